@@ -1,0 +1,8 @@
+package com.synenia.ia;
+
+/**
+ * Declares no methods, so implementing it adds no required behaviour.
+ */
+public interface RequestHandler {
+
+}

@@ -1,0 +1,7 @@
+package com.synenia.ia.adapter.ram;
+
+/**
+ * Declares no methods; the RAM-backed adapters in this package implement it.
+ */
+public interface RAMAdapter{
+}

@@ -1,0 +1,46 @@
+package com.synenia.ia.model.implicitassocs.ram;
+
+import com.synenia.configuration.gui.FilterConfiguration;
+import com.synenia.impactanalysis.ImplicitReferenceType;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+import javax.xml.registry.infomodel.RegistryObject;
+
+public final class GroupAssociation extends ImplicitReferenceType {
+
+	/**
+	 * Created eagerly. The private constructor makes get() the only way to obtain an instance.
+	 */
+	private static GroupAssociation instance = new GroupAssociation();
+
+	/**
+	 * Must equal IAConstants.IMPL_ASSOC_RAM_GROUP_ID so that lookups by id resolve to this type.
+	 */
+	private static String internalName = "ingroup";
+
+	private GroupAssociation() {
+	}
+
+	public static GroupAssociation get() {
+		return instance;
+	}
+
+	public Collection findActiveReferences(RegistryObject roRO, FilterConfiguration fc) {
+
+		Collection coll = new ArrayList();
+		return coll;
+	}
+
+	public Collection findPassiveReferences(RegistryObject roRO, FilterConfiguration fc) {
+
+		Collection coll = new ArrayList();
+		return coll;
+	}
+
+	public String getInternalName(){
+		return internalName;
+	}	
+	
+}

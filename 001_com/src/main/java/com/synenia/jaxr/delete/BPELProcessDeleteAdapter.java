@@ -1,0 +1,36 @@
+package com.synenia.jaxr.delete;
+
+import com.synenia.jaxr.JAXRAccessor;
+import com.synenia.jaxr.bpel.BPELAdministrator;
+
+import javax.xml.registry.infomodel.RegistryObject;
+
+/**
+ * A delete adapter for BPEL process objects.
+ */
+public class BPELProcessDeleteAdapter implements DeleteRegistryObjectAdapter 
+{
+   private JAXRAccessor jaxrAccessor_;
+
+   public BPELProcessDeleteAdapter(JAXRAccessor jaxrAccessor)
+   {
+      jaxrAccessor_ = jaxrAccessor;
+   }
+
+   /**
+    * The shared accessor is closed in every case, also when removal throws, so callers cannot use
+    * it after this call.
+    */
+   public void delete(RegistryObject ro) throws Exception 
+   {
+      try
+      {
+         BPELAdministrator admin = new BPELAdministrator(jaxrAccessor_);
+         admin.remove(ro);
+      }
+      finally
+      {
+         jaxrAccessor_.close();
+      }
+   }
+}
