@@ -122,7 +122,7 @@ public final class AssociationHandler {
     // Filters the source object's own associations instead of querying the registry.
     public Collection getAssociationsForSource(RegistryObject source) throws JAXRException {
         Collection result = new ArrayList();
-        for (Association association : source.getAssociations()) {
+        for (Association association : (Collection<Association>) source.getAssociations()) {
             // Matches on the association type key id, so only the configured keys count.
             if(associationTypeKeysCollection_.contains(association.getAssociationType().getKey().getId())) {
                 result.add(association);

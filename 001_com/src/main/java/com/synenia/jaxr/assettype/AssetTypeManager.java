@@ -1395,7 +1395,7 @@ public class AssetTypeManager {
 	private Collection<RegistryEntry>getProfilesWithClassification(SyneNiaTypeDescription assetType, String classifiedConcept) throws JAXRException{	    
 	    Concept concept = assetType.getConcept();
 	    ArrayList <RegistryEntry>result = new ArrayList<RegistryEntry>();
-	    for (SyneNiaAssociation association:concept.getAssociations()){
+	    for (SyneNiaAssociation association:(Collection<SyneNiaAssociation>) concept.getAssociations()){
 
     		Concept associationType = association.getAssociationType();
     		if("uddi:c2674784-e513-11dc-8884-c7dadbe99a0d"
@@ -1428,7 +1428,7 @@ public class AssetTypeManager {
             throws JAXRException {
         // The first association of the extends type is taken as the link to the parent, and the
         // parent is its target.
-        for (SyneNiaAssociation assoc : typeConcept.getAssociations()) {
+        for (SyneNiaAssociation assoc : (Collection<SyneNiaAssociation>) typeConcept.getAssociations()) {
             if ("uddi:0b8f18f2-e2a4-514f-3b8b-9551b933b4d3"
                     .equals(assoc.getAssociationType().getKey().getId())) {
                 return assoc;

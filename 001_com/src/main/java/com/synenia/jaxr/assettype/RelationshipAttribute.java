@@ -330,7 +330,7 @@ public class RelationshipAttribute extends AssociationAttribute {
 			for (Association association : nativeAssociations) {
 				nativeAssociationIds.add(association.getKey().getId());
 			}
-			for (Association assoc : asset.getAssociations()) {
+			for (Association assoc : (Collection<Association>) asset.getAssociations()) {
 				Slot slot = assoc
 						.getSlot("{http://namespaces.SyneNia.com/Schema}attributeKey");
 				if (slot != null) {

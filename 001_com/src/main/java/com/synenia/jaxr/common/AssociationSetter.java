@@ -246,7 +246,7 @@ public class AssociationSetter {
             
             if (attributeKey != null && attributeKey.equals(relAttr.getAttributeKey())) {
                 SyneNiaRegistryObject cro = (SyneNiaRegistryObject) sourceObj;
-                cro.setRelationShipValue(relAttr, targetObjs);
+                cro.setRelationShipValue(relAttr, (Collection<RegistryObject>) targetObjs);
                 return true;
             }
         }

@@ -741,7 +741,7 @@ public class ResourceHandler {
 		
 		List<XMLSchemaInfo> schemaInfos = resourceInfo.getSchemaInfos();
 		  SyneNiaSession syneNiaSession = XMLServiceUtil.getSyneNiaSession((SyneNiaConnection)connection_);
-		  Resource resource = (Resource)resourceObj;
+		  Resource resource = (Resource) syneNiaSession.getSyneNiaObjectManager().getObject(resourceObj.getKey().getId());
 		  resource.setName(resourceInfo.getResourceName());
 		  resource.setDescription(resourceInfo.getResourceDescription()) ;
   

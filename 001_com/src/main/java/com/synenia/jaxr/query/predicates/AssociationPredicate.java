@@ -111,7 +111,7 @@ public class AssociationPredicate extends AbstractPredicate implements Predicate
      */
     private void createNode(StringBuilder in, String objectType, SyneNiaBusinessQuery bq) {
 
-		in.append("collection(\"CentraSite\")/");
+		in.append("collection(\"SyneNia\")/");
 		QName qName = bq.getDoctypeQName(objectType);
   		String typePrefix = bq.getPrefixForNamespaceUri(qName.getNamespaceURI(), false);
   		

@@ -1,0 +1,117 @@
+/*
+ * Stand-in for the registry server's library (com.zallador.synenia.dynloaderext): loads a class
+ * from a jar that is stored in the server's repository (WebDAV) as a file, e.g. the ".dat" of a
+ * computed attribute's or profile's template. The class name is given, or read from a property
+ * file inside the jar.
+ */
+package com.zallador.synenia.dynloaderext;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.PasswordAuthentication;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.List;
+import java.util.Properties;
+import java.util.Set;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import org.apache.log4j.Logger;
+
+import com.zallador.synenia.dynloaderext.DynamicSslConnection;
+
+public class DynamicJarHandlerExt {
+
+	private static final Logger logger = Logger.getLogger(DynamicJarHandlerExt.class);
+
+	private DynamicJarHandlerExt() {
+	}
+
+	public static Class<?> obtainClass(String className, String url, String path, String fileName, Set<?> credentials,
+			List<String> propertyFiles, String propertyKey, ClassLoader parent, Properties sslProperties)
+			throws Exception {
+		return obtainClass(className, url, path, fileName, credentials, propertyFiles, propertyKey, parent, false,
+				sslProperties);
+	}
+
+	public static Class<?> obtainClass(String className, String url, String path, String fileName, Set<?> credentials,
+			List<String> propertyFiles, String propertyKey, ClassLoader parent, boolean reload) throws Exception {
+		return obtainClass(className, url, path, fileName, credentials, propertyFiles, propertyKey, parent, reload,
+				null);
+	}
+
+	/**
+	 * Downloads path/fileName from the server at url (scheme, host and port are used), then loads the
+	 * class from it with a loader whose parent is the given one. A null className is looked up
+	 * under propertyKey in the first of propertyFiles found in the jar.
+	 */
+	public static Class<?> obtainClass(String className, String url, String path, String fileName, Set<?> credentials,
+			List<String> propertyFiles, String propertyKey, ClassLoader parent, boolean reload,
+			Properties sslProperties) throws Exception {
+		URL base = new URL(url);
+		URL jarUrl = new URL(base.getProtocol(), base.getHost(), base.getPort(),
+				(path.startsWith("/") ? "" : "/") + path + "/" + fileName);
+		File jar = File.createTempFile("dynjar", ".jar");
+		jar.deleteOnExit();
+		HttpURLConnection conn = (HttpURLConnection) jarUrl.openConnection();
+		if (conn instanceof HttpsURLConnection && sslProperties != null)
+			new DynamicSslConnection(sslProperties).setSsl((HttpsURLConnection) conn);
+		String auth = basicAuth(credentials);
+		if (auth != null)
+			conn.setRequestProperty("Authorization", auth);
+		if (conn.getResponseCode() / 100 != 2)
+			throw new IOException("cannot load " + jarUrl + ": HTTP " + conn.getResponseCode());
+		try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(jar)) {
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) > 0)
+				out.write(buf, 0, n);
+		}
+		URLClassLoader loader = new URLClassLoader(new URL[] { jar.toURI().toURL() },
+				parent != null ? parent : DynamicJarHandlerExt.class.getClassLoader());
+		if (className == null && propertyFiles != null) {
+			for (String pf : propertyFiles) {
+				try (InputStream in = loader.getResourceAsStream(pf)) {
+					if (in != null) {
+						Properties p = new Properties();
+						p.load(in);
+						className = p.getProperty(propertyKey);
+						if (className != null)
+							break;
+					}
+				}
+			}
+		}
+		if (className == null)
+			throw new ClassNotFoundException("no class named by " + propertyKey + " in " + jarUrl);
+		logger.debug("loading " + className + " from " + jarUrl);
+		return Class.forName(className.trim(), true, loader);
+	}
+
+	/** Basic authorization header from a PasswordAuthentication or a {user, password} array. */
+	static String basicAuth(Set<?> credentials) {
+		if (credentials == null)
+			return null;
+		for (Object o : credentials) {
+			String user = null, pw = null;
+			if (o instanceof PasswordAuthentication) {
+				user = ((PasswordAuthentication) o).getUserName();
+				pw = new String(((PasswordAuthentication) o).getPassword());
+			} else if (o instanceof String[] && ((String[]) o).length >= 2) {
+				user = ((String[]) o)[0];
+				pw = ((String[]) o)[1];
+			}
+			if (user != null)
+				return "Basic " + Base64.getEncoder()
+						.encodeToString((user + ":" + (pw == null ? "" : pw)).getBytes(StandardCharsets.UTF_8));
+		}
+		return null;
+	}
+}
