@@ -412,4 +412,18 @@ public class VersionAdministrator {
 		c.add(ro);
 		return c;
 	}
+
+	/** The form that jaxr/common/VersioningAccess looks up: the new version goes into the context. */
+	public void createServiceShallowVersion(Service service, com.synenia.jaxr.common.VersioningContext context)
+			throws JAXRException {
+		context.addCreatedNewVersion(createServiceShallowVersion(service, context.getUserVersion(), context.getOrganization()));
+	}
+
+	/** The form that jaxr/common/VersioningAccess looks up: the new versions go into the context. */
+	public void createShallowVersions(Collection objects, com.synenia.jaxr.common.VersioningContext context)
+			throws JAXRException {
+		for (RegistryObject created : createShallowVersions(objects, context.getUserVersion(), context.getOrganization())) {
+			context.addCreatedNewVersion(created);
+		}
+	}
 }

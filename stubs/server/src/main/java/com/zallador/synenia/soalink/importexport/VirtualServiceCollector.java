@@ -18,7 +18,7 @@ import javax.xml.registry.infomodel.Service;
  * directly; that interface is in 001_com, which this module cannot compile against. The methods
  * are those of ICollector, so declaring the interface is all that is missing.
  */
-public class VirtualServiceCollector {
+public class VirtualServiceCollector implements com.synenia.collector.ICollector {
 
 	private final com.zallador.synenia.assetmanagement.impl.VirtualServiceCollector collector;
 
