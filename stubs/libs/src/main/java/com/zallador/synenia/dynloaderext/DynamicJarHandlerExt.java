@@ -48,16 +48,16 @@ public class DynamicJarHandlerExt {
 	}
 
 	/**
-	 * Downloads path/fileName from the server at url (scheme, host and port are used), then loads the
+	 * Downloads url + path/fileName (the repository path below the registry URL), then loads the
 	 * class from it with a loader whose parent is the given one. A null className is looked up
 	 * under propertyKey in the first of propertyFiles found in the jar.
 	 */
 	public static Class<?> obtainClass(String className, String url, String path, String fileName, Set<?> credentials,
 			List<String> propertyFiles, String propertyKey, ClassLoader parent, boolean reload,
 			Properties sslProperties) throws Exception {
-		URL base = new URL(url);
-		URL jarUrl = new URL(base.getProtocol(), base.getHost(), base.getPort(),
-				(path.startsWith("/") ? "" : "/") + path + "/" + fileName);
+		// the repository path is relative to the registry URL (as JAXRAccessor.getWebdavRoot is)
+		String base = url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
+		URL jarUrl = new URL(base + (path.startsWith("/") ? "" : "/") + path + "/" + fileName);
 		File jar = File.createTempFile("dynjar", ".jar");
 		jar.deleteOnExit();
 		HttpURLConnection conn = (HttpURLConnection) jarUrl.openConnection();

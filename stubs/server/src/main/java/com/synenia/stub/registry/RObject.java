@@ -16,7 +16,6 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -33,7 +32,6 @@ import javax.xml.registry.infomodel.InternationalString;
 import javax.xml.registry.infomodel.Key;
 import javax.xml.registry.infomodel.Organization;
 import javax.xml.registry.infomodel.RegistryEntry;
-import javax.xml.registry.infomodel.RegistryObject;
 import javax.xml.registry.infomodel.ServiceBinding;
 import javax.xml.registry.infomodel.Slot;
 import javax.xml.registry.infomodel.SpecificationLink;
@@ -66,6 +64,8 @@ public class RObject implements InvocationHandler {
 	/** Whether the object was never saved. */
 	boolean isNew;
 	final boolean isValue;
+	/** Content of an extrinsic object given by the program, written to the repository on save. */
+	javax.activation.DataHandler pendingItem;
 
 	RObject(RegistrySession session, StoredObject data, boolean isNew) {
 		this.session = session;
@@ -259,12 +259,7 @@ public class RObject implements InvocationHandler {
 	}
 
 	void removeFrom(String p, Object v) {
-		Object s = toStored(v);
-		if (s instanceof StoredObject) {
-			// value objects: same content
-			list(p).remove(s);
-		} else
-			list(p).remove(s);
+		list(p).remove(toStored(v));
 		dirty = true;
 		RObject o = of(v);
 		if (o != null && !o.isValue && ("classifications".equals(p) || "associations".equals(p)
@@ -335,9 +330,7 @@ public class RObject implements InvocationHandler {
 		if (rt == InternationalString.class || com.synenia.jaxr.infomodel.SyneNiaInternationalString.class == rt) {
 			if (!(v instanceof I18NString)) {
 				I18NString s = new I18NString(v == null ? null : v.toString());
-				if (prop != null && !isValue)
-					data.props.put(prop, s);
-				else if (prop != null)
+				if (prop != null)
 					data.props.put(prop, s);
 				return s;
 			}
@@ -381,6 +374,21 @@ public class RObject implements InvocationHandler {
 
 	Object special(Object proxy, Method m, String name, int n, Object[] args) throws Throwable {
 		switch (name) {
+		case "getRepositoryItem":
+			if (n == 0) {
+				if (pendingItem != null)
+					return pendingItem;
+				java.io.File f = session.repositoryItemFile(data.key);
+				return f != null && f.isFile() ? new javax.activation.DataHandler(new javax.activation.FileDataSource(f)) : null;
+			}
+			break;
+		case "setRepositoryItem":
+			if (n == 1) {
+				pendingItem = (javax.activation.DataHandler) args[0];
+				dirty = true;
+				return null;
+			}
+			break;
 		case "getLocalName":
 			if (n == 0 && data.props.get("localName") == null) {
 				Object v = data.props.get("name");
@@ -475,10 +483,14 @@ public class RObject implements InvocationHandler {
 			if (n == 1)
 				return isClassifiedWith(args[0]);
 			break;
+		case "getAssociations":
+			if (n == 0 && !isValue)
+				return session.associationsOf(this);
+			break;
 		case "getAssociatedObjects":
 			if (n == 0) {
 				List<Object> l = new ArrayList<Object>();
-				for (Object a : (Collection<?>) convert(data.props.get("associations"), Collection.class, null)) {
+				for (Object a : session.associationsOf(this)) {
 					RObject ao = of(a);
 					String t = ao == null ? null : ao.data.getRefKey("targetObject");
 					Object to = t == null ? null : session.resolve(t);
@@ -1010,16 +1022,4 @@ public class RObject implements InvocationHandler {
 		return InstanceLevelPrivilege.PrivilegeValue.VIEW;
 	}
 
-	Map<String, Object> props() {
-		return data.props;
-	}
-
-	@SuppressWarnings("unused")
-	private static Map<String, Object> copy(Map<String, Object> m) {
-		return new LinkedHashMap<String, Object>(m);
-	}
-
-	static User asUser(Object o) {
-		return o instanceof User ? (User) o : null;
-	}
 }

@@ -285,8 +285,24 @@ public class RegistrySession {
 		if (key == null)
 			return null;
 		Object p = cache.get(key);
-		if (p != null)
+		if (p != null) {
+			RObject h = RObject.of(p);
+			// a held object that is unchanged here takes up what another connection saved since
+			if (h != null && !h.dirty && !h.isNew && h.data.saved > 0) {
+				long stamp = store.savedStamp(key);
+				if (stamp > h.data.saved) {
+					StoredObject fresh = store.get(key);
+					h.data.props = fresh.props;
+					h.data.slots = fresh.slots;
+					h.data.saved = fresh.saved;
+				} else if (stamp < 0) {
+					// deleted by another connection
+					cache.remove(key);
+					return null;
+				}
+			}
 			return p;
+		}
 		StoredObject d = store.get(key);
 		if (d == null)
 			return null;
@@ -354,12 +370,21 @@ public class RegistrySession {
 		return null;
 	}
 
+	private final Map<String, String> typeKeys = new HashMap<String, String>();
+
+	/** The key of the object-type concept whose value or name is the type name; null if none. */
 	String objectTypeKey(String typeName) {
+		if (typeKeys.containsKey(typeName))
+			return typeKeys.get(typeName);
+		String key = null;
 		for (StoredObject c : store.view())
 			if ("Concept".equals(c.type) && OBJECT_TYPE_SCHEME_KEY.equals(c.getRefKey("classificationScheme"))
-					&& (typeName.equals(c.props.get("value")) || typeName.equals(c.getName())))
-				return c.key;
-		return null;
+					&& (typeName.equals(c.props.get("value")) || typeName.equals(c.getName()))) {
+				key = c.key;
+				break;
+			}
+		typeKeys.put(typeName, key);
+		return key;
 	}
 
 	/** The held or stored objects whose list property holds a reference to the key. */
@@ -381,6 +406,45 @@ public class RegistrySession {
 					l.add(p);
 			}
 		}
+		return l;
+	}
+
+	/** Repository path of an extrinsic object's content (where the program loads template jars from). */
+	static String repositoryItemPath(String key) {
+		return "projects/SyneNia/ExtrinsicObjects/" + key + ".dat";
+	}
+
+	/** The file that holds an extrinsic object's content, null if there is none. */
+	java.io.File repositoryItemFile(String key) {
+		com.synenia.stub.repository.RepositoryStore r = com.synenia.stub.repository.RepositoryStore.forUrl(url);
+		return r.exists(repositoryItemPath(key)) ? r.file(repositoryItemPath(key)) : null;
+	}
+
+	/**
+	 * The associations whose source is the object: those added to it and those saved on their own
+	 * with it as source.
+	 */
+	List<Object> associationsOf(RObject o) {
+		List<Object> l = new ArrayList<Object>();
+		Set<String> seen = new HashSet<String>();
+		for (String k : o.data.getRefKeys("associations")) {
+			Object a = resolveQuiet(k);
+			if (a != null && seen.add(k))
+				l.add(a);
+		}
+		for (Object p : new ArrayList<Object>(cache.values())) {
+			RObject a = RObject.of(p);
+			if (a != null && "Association".equals(a.data.type) && o.data.key.equals(a.data.getRefKey("sourceObject"))
+					&& seen.add(a.data.key))
+				l.add(p);
+		}
+		for (StoredObject s : store.view())
+			if ("Association".equals(s.type) && o.data.key.equals(s.getRefKey("sourceObject")) && seen.add(s.key)) {
+				Object a = resolveQuiet(s.key);
+				RObject ar = RObject.of(a);
+				if (ar != null && o.data.key.equals(ar.data.getRefKey("sourceObject")))
+					l.add(a);
+			}
 		return l;
 	}
 
@@ -496,10 +560,21 @@ public class RegistrySession {
 			throw new JAXRException("cannot save: " + e.getMessage(), e);
 		}
 		removedComposed.removeAll(deletes);
+		for (RObject o : toSave.values())
+			if (o.pendingItem != null) {
+				try (java.io.InputStream in = o.pendingItem.getInputStream()) {
+					com.synenia.stub.repository.RepositoryStore.forUrl(url).write(repositoryItemPath(o.data.key), in,
+							o.pendingItem.getContentType(), userId);
+				} catch (IOException e) {
+					errors.add(new JAXRException("cannot store the content of " + o.data + ": " + e.getMessage(), e));
+					continue;
+				}
+				o.pendingItem = null;
+			}
 		for (RObject o : toSave.values()) {
 			o.dirty = false;
 			o.isNew = false;
-			o.data.saved = now.getTime();
+			o.data.saved = store.savedStamp(o.data.key);
 		}
 		return saved;
 	}

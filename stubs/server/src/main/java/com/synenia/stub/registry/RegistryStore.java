@@ -101,6 +101,12 @@ public class RegistryStore {
 		return o == null ? null : o.copy();
 	}
 
+	/** When the stored object with this key was last saved (millis); -1 if there is none. */
+	public synchronized long savedStamp(String key) {
+		StoredObject o = key == null ? null : current().get(key);
+		return o == null ? -1 : o.saved;
+	}
+
 	public synchronized boolean exists(String key) {
 		return key != null && current().containsKey(key);
 	}

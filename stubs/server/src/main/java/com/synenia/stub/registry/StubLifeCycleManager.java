@@ -208,8 +208,10 @@ public class StubLifeCycleManager {
 
 	public ExtrinsicObject createExtrinsicObject(DataHandler dh) throws JAXRException {
 		ExtrinsicObject e = (ExtrinsicObject) session.newObject("ExtrinsicObject");
-		if (dh != null)
+		if (dh != null) {
 			RObject.of(e).data.props.put("mimeType", dh.getContentType());
+			RObject.of(e).pendingItem = dh;
+		}
 		return e;
 	}
 

@@ -154,7 +154,7 @@ public class StubQueryManager {
 	public Concept findConceptByPath(String path) throws JAXRException {
 		if (path == null)
 			return null;
-		String[] parts = path.replaceAll("^/+", "").split("/");
+		String[] parts = splitPath(path);
 		if (parts.length < 2)
 			return null;
 		StoredObject scheme = null;
@@ -180,6 +180,28 @@ public class StubQueryManager {
 			parent = found.key;
 		}
 		return found == null ? null : (Concept) session.resolve(found.key);
+	}
+
+	/** The segments of a concept path; a "/" inside {...} (a namespace of a type name) does not split. */
+	static String[] splitPath(String path) {
+		List<String> l = new ArrayList<String>();
+		StringBuilder seg = new StringBuilder();
+		int depth = 0;
+		for (char ch : path.toCharArray()) {
+			if (ch == '{')
+				depth++;
+			else if (ch == '}' && depth > 0)
+				depth--;
+			if (ch == '/' && depth == 0) {
+				if (seg.length() > 0)
+					l.add(seg.toString());
+				seg.setLength(0);
+			} else
+				seg.append(ch);
+		}
+		if (seg.length() > 0)
+			l.add(seg.toString());
+		return l.toArray(new String[0]);
 	}
 
 	public BulkResponse findAssociations(Collection q, String sourceId, String targetId, Collection types)
