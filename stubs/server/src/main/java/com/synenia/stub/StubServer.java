@@ -48,6 +48,9 @@ public class StubServer {
 	private final List<String> contexts = new ArrayList<String>();
 
 	private StubServer(int port) throws IOException {
+		// headers and body in one write, so that a client reading an error body at once gets all of it
+		if (System.getProperty("sun.net.httpserver.nodelay") == null)
+			System.setProperty("sun.net.httpserver.nodelay", "true");
 		server = HttpServer.create(new InetSocketAddress("localhost", port), 50);
 		executor = Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "stub-server");

@@ -25,11 +25,11 @@ public class INMConfiguration {
 
 	/** The configuration of the installation that serves the given registry URL. */
 	public static INMConfiguration getINMConfig(String queryManagerURL) {
-		String base = "http://localhost:53307";
+		String base = "http://localhost:53307/";
 		try {
 			if (queryManagerURL != null) {
 				URL u = new URL(queryManagerURL);
-				base = u.getProtocol() + "://" + u.getHost() + (u.getPort() < 0 ? "" : ":" + u.getPort());
+				base = u.getProtocol() + "://" + u.getHost() + (u.getPort() < 0 ? "" : ":" + u.getPort()) + "/";
 			}
 		} catch (Exception e) {
 			// keep the default
@@ -37,7 +37,7 @@ public class INMConfiguration {
 		return new INMConfiguration(base);
 	}
 
-	/** The internal URL of the application server (scheme, host and port). */
+	/** The internal URL of the application server (scheme, host and port, ending in a slash). */
 	public String getTomcatURL() {
 		return baseUrl;
 	}
@@ -49,6 +49,6 @@ public class INMConfiguration {
 
 	/** The UDDI endpoint of the installation. */
 	public String getUddiURL() {
-		return baseUrl + "/uddi";
+		return baseUrl + "uddi";
 	}
 }
