@@ -581,10 +581,14 @@ public class RObject implements InvocationHandler {
 		case "getEnclosingObject":
 		case "getParentObject":
 			if (n == 0) {
-				String k = data.getRefKey(is("Classification") ? "classifiedObject"
+				String ref = is("Classification") ? "classifiedObject"
 						: is("ServiceBinding") ? "service"
 								: is("SpecificationLink") ? "serviceBinding"
-										: is("ExternalIdentifier") ? "registryObject" : "parentObject");
+										: is("ExternalIdentifier") ? "registryObject" : "parentObject";
+				String k = data.getRefKey(ref);
+				// an object that is not part of another one is its own enclosing object
+				if (k == null && name.equals("getEnclosingObject") && ref.equals("parentObject"))
+					return proxy;
 				return k == null ? null : session.resolve(k);
 			}
 			break;
