@@ -19,7 +19,7 @@ import com.synenia.stub.StubData;
  * The security documents: one &lt;ino:user ino:userid="..."/&gt; per user (the stand-in's
  * login users and the registry's User objects by name) and one &lt;ino:group
  * ino:groupname="key"&gt; per Group, Role and Permission object, with displayName and one
- * ino:userref per member user.
+ * ino:userref per member user (a user it relates to or one with an association to it).
  */
 public class SecurityXml {
 
@@ -64,6 +64,12 @@ public class SecurityXml {
 					if (target instanceof User)
 						b.append("<ino:userref>").append(Ns.esc(name(target))).append("</ino:userref>");
 				}
+				// users that are members of it (a HasMember association from the user)
+				for (RegistryObject m : all)
+					if (m instanceof User)
+						for (Object o : m.getAssociations())
+							if (RegistryXml.key(ro).equals(RegistryXml.key(((Association) o).getTargetObject())))
+								b.append("<ino:userref>").append(Ns.esc(name(m))).append("</ino:userref>");
 			} catch (Exception e) {
 				// no members
 			}
