@@ -1,0 +1,111 @@
+package com.synenia.jaxr;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.xml.registry.JAXRException;
+import javax.xml.registry.infomodel.Concept;
+import javax.xml.registry.infomodel.RegistryEntry;
+import javax.xml.registry.infomodel.RegistryObject;
+
+import org.junit.rules.ExternalResource;
+
+import com.synenia.stub.StubData;
+import com.synenia.stub.StubServer;
+
+/**
+ * Test support for the object tools' tests: the stand-in server in-process on a free port with a
+ * temporary data folder, a connection as Administrator, a tool's main run with the standard
+ * options and its printed output.
+ */
+public class ObjectToolsStandIn extends ExternalResource {
+
+	private String oldData;
+	private File data;
+	private StubServer server;
+	private JAXRAccessor jaxr;
+
+	@Override
+	protected void before() throws Throwable {
+		oldData = System.getProperty(StubData.DATA_PROPERTY);
+		data = Files.createTempDirectory("object-tools-test").toFile();
+		System.setProperty(StubData.DATA_PROPERTY, data.getPath());
+		server = StubServer.start(0);
+		jaxr = new JAXRAccessor(server.getRegistryUrl(), "Administrator", "manage");
+	}
+
+	@Override
+	protected void after() {
+		jaxr.close();
+		server.stop();
+		if (oldData == null)
+			System.clearProperty(StubData.DATA_PROPERTY);
+		else
+			System.setProperty(StubData.DATA_PROPERTY, oldData);
+		delete(data);
+	}
+
+	private static void delete(File f) {
+		File[] children = f.listFiles();
+		if (children != null)
+			for (File c : children)
+				delete(c);
+		f.delete();
+	}
+
+	public JAXRAccessor jaxr() {
+		return jaxr;
+	}
+
+	public File dataDir() {
+		return data;
+	}
+
+	/** A new (unsaved) registry entry of the type with the given concept key. */
+	public RegistryEntry entry(String name, String typeKey) throws JAXRException {
+		RegistryEntry e = (RegistryEntry) jaxr.getLCMgr().createObject("RegistryEntry");
+		e.setName(jaxr.getLCMgr().createInternationalString(name));
+		e.addClassification(jaxr.getLCMgr().createClassification(concept(typeKey)));
+		return e;
+	}
+
+	public Concept concept(String key) throws JAXRException {
+		return (Concept) jaxr.getQMgr().getRegistryObject(key);
+	}
+
+	/** Adds an (unsaved) association of the type with the given concept key from source to target. */
+	public void associate(RegistryObject source, RegistryObject target, String typeKey) throws JAXRException {
+		source.addAssociation(jaxr.getLCMgr().createAssociation(target, concept(typeKey)));
+	}
+
+	public void save(RegistryObject... objects) throws JAXRException {
+		jaxr.getLCMgr().saveObjects(Arrays.asList(objects));
+	}
+
+	/**
+	 * Runs the tool's main with -p port -user Administrator -password manage; what it printed. The
+	 * test's connection is opened anew afterwards, so it reads what the tool stored.
+	 */
+	public String runMain(Class<?> tool, String... args) throws Exception {
+		List<String> all = new ArrayList<String>(Arrays.asList(args));
+		all.addAll(Arrays.asList("-p", String.valueOf(server.getPort()), "-user", "Administrator", "-password", "manage"));
+		PrintStream old = System.out;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(out, true, "UTF-8"));
+		try {
+			tool.getMethod("main", String[].class).invoke(null, (Object) all.toArray(new String[0]));
+		} finally {
+			System.setOut(old);
+			jaxr.close();
+			jaxr = new JAXRAccessor(server.getRegistryUrl(), "Administrator", "manage");
+		}
+		String s = out.toString("UTF-8");
+		old.print(s);
+		return s;
+	}
+}
