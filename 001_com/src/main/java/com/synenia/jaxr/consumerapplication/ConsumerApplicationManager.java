@@ -486,9 +486,12 @@ public class ConsumerApplicationManager {
 	 */
 	public void setHostName(RegistryEntry consumerApplication, String hostName)
 			throws JAXRException {
-		// No create branch: the hostName slot must already exist, or this throws
-		// NullPointerException. createConsumerApplication does not add it.
 		Slot hostNameSlot = consumerApplication.getSlot(HOSTNAME_SLOT);
+		// An absent slot is created with this single value, as for the partner id.
+		if (hostNameSlot == null) {
+			consumerApplication.addSlot(m_lcm.createSlot(HOSTNAME_SLOT, hostName, SLOT_TYPE_STRING));
+			return;
+		}
 		hostNameSlot.setValues(RegistryUtil.getAsCollection(hostName));
 	}
 
@@ -503,7 +506,8 @@ public class ConsumerApplicationManager {
 			throws JAXRException {
 		Slot httpUsernameSlot = consumerApplication
 				.getSlot(HTTP_USERNAME_SLOT);
-		// The httpUsername slot must exist; an absent slot ends in NullPointerException, not null.
+		if (httpUsernameSlot == null)
+			return null;
 		Collection httpUsername = httpUsernameSlot.getValues();
 		if (RegistryUtil.isNotEmpty(httpUsername)) {
 			return (String) RegistryUtil.getFromCollection(httpUsername);
@@ -522,7 +526,11 @@ public class ConsumerApplicationManager {
 			String httpUsername) throws JAXRException {
 		Slot httpUsernameSlot = consumerApplication
 				.getSlot(HTTP_USERNAME_SLOT);
-		// Requires an existing httpUsername slot; none is created here.
+		// An absent slot is created with this single value, as for the partner id.
+		if (httpUsernameSlot == null) {
+			consumerApplication.addSlot(m_lcm.createSlot(HTTP_USERNAME_SLOT, httpUsername, SLOT_TYPE_STRING));
+			return;
+		}
 		httpUsernameSlot.setValues(RegistryUtil.getAsCollection(httpUsername));
 	}
 
@@ -537,7 +545,8 @@ public class ConsumerApplicationManager {
 			throws JAXRException {
 		Slot wssUsernameSlot = consumerApplication
 				.getSlot(WSS_USERNAME_SLOT);
-		// The wsSecUsername slot must exist; an absent slot ends in NullPointerException.
+		if (wssUsernameSlot == null)
+			return null;
 		Collection wssUsername = wssUsernameSlot.getValues();
 		if (RegistryUtil.isNotEmpty(wssUsername)) {
 			return (String) RegistryUtil.getFromCollection(wssUsername);
@@ -556,7 +565,11 @@ public class ConsumerApplicationManager {
 			String wssUsername) throws JAXRException {
 		Slot wssUsernameSlot = consumerApplication
 				.getSlot(WSS_USERNAME_SLOT);
-		// Requires an existing wsSecUsername slot.
+		// An absent slot is created with this single value, as for the partner id.
+		if (wssUsernameSlot == null) {
+			consumerApplication.addSlot(m_lcm.createSlot(WSS_USERNAME_SLOT, wssUsername, SLOT_TYPE_STRING));
+			return;
+		}
 		wssUsernameSlot.setValues(RegistryUtil.getAsCollection(wssUsername));
 	}
 
@@ -569,7 +582,8 @@ public class ConsumerApplicationManager {
 	public String getXPath(RegistryEntry consumerApplication)
 			throws JAXRException {
 		Slot xpathSlot = consumerApplication.getSlot(XPATH_SLOT);
-		// The xPath slot must exist; an absent slot ends in NullPointerException.
+		if (xpathSlot == null)
+			return null;
 		Collection xpath = xpathSlot.getValues();
 		if (RegistryUtil.isNotEmpty(xpath)) {
 			return (String) RegistryUtil.getFromCollection(xpath);
@@ -587,7 +601,11 @@ public class ConsumerApplicationManager {
 	public void setXPath(RegistryEntry consumerApplication, String xpath)
 			throws JAXRException {
 		Slot xpathSlot = consumerApplication.getSlot(XPATH_SLOT);
-		// Requires an existing xPath slot.
+		// An absent slot is created with this single value, as for the partner id.
+		if (xpathSlot == null) {
+			consumerApplication.addSlot(m_lcm.createSlot(XPATH_SLOT, xpath, SLOT_TYPE_STRING));
+			return;
+		}
 		xpathSlot.setValues(RegistryUtil.getAsCollection(xpath));
 	}
 

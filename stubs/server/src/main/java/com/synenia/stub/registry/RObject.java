@@ -381,6 +381,20 @@ public class RObject implements InvocationHandler {
 
 	Object special(Object proxy, Method m, String name, int n, Object[] args) throws Throwable {
 		switch (name) {
+		case "getRepositoryItem":
+			if (n == 0) {
+				byte[] b = (byte[]) data.props.get("repositoryItem");
+				return b == null ? null : new javax.activation.DataHandler(new javax.mail.util.ByteArrayDataSource(b,
+						String.valueOf(data.props.get("mimeType"))));
+			}
+			break;
+		case "setRepositoryItem":
+			if (n == 1) {
+				StubLifeCycleManager.keepRepositoryItem(data, (javax.activation.DataHandler) args[0]);
+				dirty = true;
+				return null;
+			}
+			break;
 		case "getLocalName":
 			if (n == 0 && data.props.get("localName") == null) {
 				Object v = data.props.get("name");

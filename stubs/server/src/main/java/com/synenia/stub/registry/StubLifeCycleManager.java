@@ -208,9 +208,22 @@ public class StubLifeCycleManager {
 
 	public ExtrinsicObject createExtrinsicObject(DataHandler dh) throws JAXRException {
 		ExtrinsicObject e = (ExtrinsicObject) session.newObject("ExtrinsicObject");
-		if (dh != null)
-			RObject.of(e).data.props.put("mimeType", dh.getContentType());
+		keepRepositoryItem(RObject.of(e).data, dh);
 		return e;
+	}
+
+	/** Keeps the content (bytes) and content type of a repository item in the object. */
+	static void keepRepositoryItem(StoredObject data, DataHandler dh) throws JAXRException {
+		if (dh == null) {
+			data.props.remove("repositoryItem");
+			return;
+		}
+		data.props.put("mimeType", dh.getContentType());
+		try (java.io.InputStream in = dh.getInputStream()) {
+			data.props.put("repositoryItem", in.readAllBytes());
+		} catch (java.io.IOException ex) {
+			throw new JAXRException("cannot read the repository item", ex);
+		}
 	}
 
 	public InternationalString createInternationalString() {

@@ -154,7 +154,8 @@ public class StubQueryManager {
 	public Concept findConceptByPath(String path) throws JAXRException {
 		if (path == null)
 			return null;
-		String[] parts = path.replaceAll("^/+", "").split("/");
+		// a "/" inside a "{namespace}" of a concept value is no path separator
+		String[] parts = path.replaceAll("^/+", "").split("/(?![^{}]*\\})");
 		if (parts.length < 2)
 			return null;
 		StoredObject scheme = null;
