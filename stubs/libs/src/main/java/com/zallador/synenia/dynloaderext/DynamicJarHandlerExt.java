@@ -1,7 +1,7 @@
 /*
  * Stand-in for the registry server's library (com.zallador.synenia.dynloaderext): loads a class
  * from a jar that is stored in the server's repository (WebDAV) as a file, e.g. the ".dat" of a
- * computed attribute's or profile's template. The class name is given, or read from a property
+ * computed attribute's or profile's template (an archive whose lib folder holds the jars). The class name is given, or read from a property
  * file inside the jar.
  */
 package com.zallador.synenia.dynloaderext;
@@ -56,8 +56,10 @@ public class DynamicJarHandlerExt {
 			List<String> propertyFiles, String propertyKey, ClassLoader parent, boolean reload,
 			Properties sslProperties) throws Exception {
 		URL base = new URL(url);
+		// the path is relative to the database the url names (its first path segment, e.g. /SyneNia)
+		String db = base.getPath().replaceAll("^(/[^/]+).*$", "$1");
 		URL jarUrl = new URL(base.getProtocol(), base.getHost(), base.getPort(),
-				(path.startsWith("/") ? "" : "/") + path + "/" + fileName);
+				db + (path.startsWith("/") ? "" : "/") + path + "/" + fileName);
 		File jar = File.createTempFile("dynjar", ".jar");
 		jar.deleteOnExit();
 		HttpURLConnection conn = (HttpURLConnection) jarUrl.openConnection();
@@ -74,7 +76,21 @@ public class DynamicJarHandlerExt {
 			while ((n = in.read(buf)) > 0)
 				out.write(buf, 0, n);
 		}
-		URLClassLoader loader = new URLClassLoader(new URL[] { jar.toURI().toURL() },
+		// an archive (a computed profile's template) brings its classes as jars in its lib folder
+		List<URL> urls = new java.util.ArrayList<URL>();
+		urls.add(jar.toURI().toURL());
+		try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(jar)) {
+			for (java.util.zip.ZipEntry e : java.util.Collections.list(zip.entries()))
+				if (e.getName().matches("lib/[^/]+\\.jar")) {
+					File lib = File.createTempFile("dynjar", ".jar");
+					lib.deleteOnExit();
+					try (InputStream in = zip.getInputStream(e)) {
+						java.nio.file.Files.copy(in, lib.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+					}
+					urls.add(lib.toURI().toURL());
+				}
+		}
+		URLClassLoader loader = new URLClassLoader(urls.toArray(new URL[0]),
 				parent != null ? parent : DynamicJarHandlerExt.class.getClassLoader());
 		if (className == null && propertyFiles != null) {
 			for (String pf : propertyFiles) {

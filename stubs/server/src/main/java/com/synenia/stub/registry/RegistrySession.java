@@ -496,6 +496,9 @@ public class RegistrySession {
 			throw new JAXRException("cannot save: " + e.getMessage(), e);
 		}
 		removedComposed.removeAll(deletes);
+		for (RObject o : toSave.values())
+			if (o.data.props.get("repositoryItem") instanceof byte[])
+				writeRepositoryItem(o.data);
 		for (RObject o : toSave.values()) {
 			o.dirty = false;
 			o.isNew = false;
@@ -535,6 +538,20 @@ public class RegistrySession {
 		e.props.put("owner", new Ref(userKey));
 		e.props.put("creationDate", when);
 		return e;
+	}
+
+	/** Folder of the repository where the repository items of extrinsic objects are kept as "key.dat". */
+	static final String EXTRINSIC_OBJECTS_FOLDER = "/projects/SyneNia/ExtrinsicObjects/";
+
+	/** Keeps the repository item of an extrinsic object in the repository (as the server does). */
+	private void writeRepositoryItem(StoredObject d) throws JAXRException {
+		try {
+			com.synenia.stub.repository.RepositoryStore.forUrl(url).write(EXTRINSIC_OBJECTS_FOLDER + d.key + ".dat",
+					new java.io.ByteArrayInputStream((byte[]) d.props.get("repositoryItem")),
+					String.valueOf(d.props.get("mimeType")), userId);
+		} catch (IOException e) {
+			throw new JAXRException("cannot store the repository item of " + d.key, e);
+		}
 	}
 
 	/** Deletes the objects with the keys and their composed objects; the keys deleted. */
@@ -589,6 +606,15 @@ public class RegistrySession {
 		}
 		for (String k : given)
 			puts.add(auditEvent(k, AuditableEvent.EVENT_TYPE_DELETED, now));
+		for (String k : del) {
+			StoredObject s = store.get(k);
+			if (s != null && s.props.get("repositoryItem") != null)
+				try {
+					com.synenia.stub.repository.RepositoryStore.forUrl(url).delete(EXTRINSIC_OBJECTS_FOLDER + k + ".dat");
+				} catch (IOException e) {
+					logger.warn("cannot remove the repository item of " + k, e);
+				}
+		}
 		try {
 			store.update(puts, del);
 		} catch (IOException e) {
@@ -732,6 +758,12 @@ public class RegistrySession {
 		Object p = wrap(td, false);
 		typeDescriptions.put(nameOrKey, p);
 		return p;
+	}
+
+	/** Drops the held type descriptions of a deleted type. */
+	void forgetTypeDescription(StoredObject td) {
+		typeDescriptions.values().removeIf(p -> RObject.of(p) != null && RObject.of(p).data == td
+				|| td.key != null && RObject.of(p) != null && td.key.equals(RObject.of(p).data.key));
 	}
 
 	static String localOf(String v) {

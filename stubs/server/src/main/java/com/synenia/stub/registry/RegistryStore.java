@@ -223,6 +223,8 @@ public class RegistryStore {
 		for (StoredObject o : m.values()) {
 			link(m, o, "parent", "childConcepts");
 			link(m, o, "providingOrganization", "services");
+			if ("Association".equals(o.type))
+				link(m, o, "sourceObject", "associations");
 			if ("User".equals(o.type))
 				link(m, o, "organization", "users");
 		}

@@ -160,9 +160,19 @@ public class TypeDescriptionHandler extends RObject {
 		case "save":
 			save();
 			return null;
-		case "delete":
+		case "delete": {
+			// the type goes with its object-type concept
+			String ck = data.getRefKey("concept");
 			session.store.update(null, Collections.singletonList(data.key));
+			if (ck != null && session.store.get(ck) != null) {
+				List<JAXRException> errors = new ArrayList<JAXRException>();
+				session.delete(Collections.singletonList(ck), errors);
+				if (!errors.isEmpty())
+					throw errors.get(0);
+			}
+			session.forgetTypeDescription(data);
 			return null;
+		}
 		case "toXML":
 		case "toXmlForExport":
 			return XmlView.toXml(data);
@@ -175,6 +185,13 @@ public class TypeDescriptionHandler extends RObject {
 
 	private Object concept() throws JAXRException {
 		String k = data.getRefKey("concept");
+		if (k == null && data.props.get("name") != null && !is("VirtualTypeDescription")) {
+			// a new type has its (not yet saved) object-type concept from the start, as profiles
+			// and attributes of the new type refer to it before the type is saved
+			Object c = session.newConcept(RegistrySession.OBJECT_TYPE_SCHEME_KEY, String.valueOf(data.props.get("name")));
+			data.props.put("concept", new Ref(((Concept) c).getKey().getId()));
+			return c;
+		}
 		return k == null ? null : session.resolve(k);
 	}
 
@@ -191,9 +208,12 @@ public class TypeDescriptionHandler extends RObject {
 	/** Stores the type description under the key of its concept. */
 	void save() throws IOException, JAXRException {
 		String ck = data.getRefKey("concept");
-		if (ck == null) {
+		if (ck == null || session.store.get(ck) == null) {
 			// a new type: a new object-type concept for it; a type users define is an asset type
-			Object c = session.newConcept(RegistrySession.OBJECT_TYPE_SCHEME_KEY, String.valueOf(data.props.get("name")));
+			Object c = concept();
+			// the concept of a new type is named with the type's display name
+			if (data.props.get("displayName") instanceof I18NString)
+				of(c).data.props.put("name", data.props.get("displayName"));
 			addQuiet("typeClassifications", new Ref(OBJECT_TYPE_CONCEPT_KEY));
 			addQuiet("typeClassifications", new Ref(ASSET_TYPE_CONCEPT_KEY));
 			session.save(Collections.singletonList(c), new ArrayList<JAXRException>());
