@@ -63,6 +63,21 @@ public class PassmanStore {
 		this.repository = repository;
 	}
 
+	/**
+	 * Makes the (empty, version-controlled) store file if there is none, as an installation has it:
+	 * the clients fetch it before their first change.
+	 */
+	public void ensureStore() throws IOException {
+		synchronized (repository) {
+			if (repository.exists(PATH))
+				return;
+			if (!repository.isFolder(FOLDER))
+				repository.mkdir(FOLDER, null);
+			repository.write(PATH, new java.io.ByteArrayInputStream(new byte[0]), CONTENT_TYPE, null);
+			putUnderVersionControl();
+		}
+	}
+
 	/** The handle of a user's password. */
 	public static String handle(String userId) {
 		return HANDLE_PREFIX + userId.toLowerCase();

@@ -30,7 +30,13 @@ public class RuntimeServices {
 	public static void register(StubServer server) {
 		String url = server.getRegistryUrl();
 		server.addHandler(APPROVAL_PATH, new ApprovalServiceHandler(url));
-		server.addHandler(PassmanServiceHandler.PATH, new PassmanServiceHandler(url, new PassmanStore(server.getRepository())));
+		PassmanStore passman = new PassmanStore(server.getRepository());
+		try {
+			passman.ensureStore();
+		} catch (java.io.IOException e) {
+			org.apache.log4j.Logger.getLogger(RuntimeServices.class).error("cannot make the password store", e);
+		}
+		server.addHandler(PassmanServiceHandler.PATH, new PassmanServiceHandler(url, passman));
 		server.addHandler(PolicyActionServiceHandler.PATH, new PolicyActionServiceHandler(url));
 	}
 
