@@ -265,39 +265,34 @@ public class StubQueryManager {
 		return findObjects(q, objectTypes, null, null, classifications, null, null);
 	}
 
-	public BulkResponse findObjectsByAssociation(Collection types, String associatedObject, String direction,
-			Collection qualifiers) throws JAXRException {
-		return findObjectsByAssociation(types, associatedObject,
-				direction == null ? null : Collections.singletonList(direction), qualifiers);
+	/** (qualifiers, objectType, target key, association types) as the program calls it. */
+	public BulkResponse findObjectsByAssociation(Collection q, String objectType, String target,
+			Collection associationTypes) throws JAXRException {
+		return findObjectsByAssociation(q, objectType, target == null ? null : Collections.singletonList(target),
+				associationTypes);
 	}
 
-	/** Objects associated to the given one: direction "source"/"outgoing" gives targets, else sources. */
-	public BulkResponse findObjectsByAssociation(Collection types, String associatedObject, Collection direction,
-			Collection qualifiers) throws JAXRException {
-		Set<String> typeKeys = keysOf(types);
-		boolean out = direction == null || direction.isEmpty();
-		boolean in = out;
-		if (direction != null)
-			for (Object d : direction) {
-				String s = String.valueOf(d).toLowerCase();
-				if (s.contains("target") || s.contains("in"))
-					in = true;
-				if (s.contains("source") || s.contains("out"))
-					out = true;
-			}
+	/**
+	 * (qualifiers, objectType, target keys, association types): the objects of the type (any type
+	 * if null) that are the source of an association of one of the types (any if none) whose
+	 * target is one of the given objects.
+	 */
+	public BulkResponse findObjectsByAssociation(Collection q, String objectType, Collection targets,
+			Collection associationTypes) throws JAXRException {
+		Set<String> typeKeys = keysOf(associationTypes);
+		Set<String> targetKeys = keysOf(targets);
 		List<Object> l = new ArrayList<Object>();
 		for (Object p : candidates("Association")) {
 			StoredObject s = RObject.of(p).data;
 			if (!typeKeys.isEmpty() && !typeKeys.contains(s.getRefKey("associationType")))
 				continue;
-			Object o = null;
-			if (out && associatedObject.equals(s.getRefKey("sourceObject")))
-				o = session.resolveQuiet(s.getRefKey("targetObject"));
-			else if (in && associatedObject.equals(s.getRefKey("targetObject")))
-				o = session.resolveQuiet(s.getRefKey("sourceObject"));
-			if (o != null && !l.contains(o))
+			if (!targetKeys.contains(s.getRefKey("targetObject")))
+				continue;
+			Object o = session.resolveQuiet(s.getRefKey("sourceObject"));
+			if (o != null && !l.contains(o) && (objectType == null || isOfType(RObject.of(o), objectType)))
 				l.add(o);
 		}
+		sort(l, q);
 		return new BulkResponseImpl(l);
 	}
 
