@@ -177,10 +177,24 @@ public class StubQueryManager {
 					break;
 				}
 			if (found == null)
+				// the path may name a concept as its label reads ("Object type" for ObjectType)
+				for (StoredObject s : session.store.view())
+					if ("Concept".equals(s.type) && parent.equals(s.getRefKey("parent"))
+							&& (squeezed(parts[i]).equals(squeezed(String.valueOf(s.props.get("value"))))
+									|| squeezed(parts[i]).equals(squeezed(s.getName())))) {
+						found = s;
+						break;
+					}
+			if (found == null)
 				return null;
 			parent = found.key;
 		}
 		return found == null ? null : (Concept) session.resolve(found.key);
+	}
+
+	/** The text in lower case without blanks. */
+	private static String squeezed(String s) {
+		return s == null ? "" : s.replaceAll("\\s+", "").toLowerCase(java.util.Locale.ENGLISH);
 	}
 
 	public BulkResponse findAssociations(Collection q, String sourceId, String targetId, Collection types)

@@ -1,0 +1,99 @@
+package com.synenia.jaxr.query.predicates;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import javax.xml.registry.infomodel.RegistryObject;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+
+import com.synenia.jaxr.JAXRAccessor;
+import com.synenia.jaxr.SyneNiaConnection;
+import com.synenia.jaxr.query.predicates.PersistentQuery.QueryType;
+import com.synenia.jaxr.query.predicates.execute.QueryExecutor;
+import com.synenia.jaxr.query.predicates.execute.QueryFileExecutor;
+import com.synenia.jaxr.user.UserUtils;
+import com.synenia.testsupport.StandInServer;
+import com.synenia.util.RepositoryConnectorFactory;
+
+/**
+ * L13: a user's queries saved, refused when they exist, listed, renamed, read, run and deleted
+ * (PersistentQueries, QueryExecutor); a query file run (QueryFileExecutor).
+ */
+public class PersistentQueriesTest {
+
+	@ClassRule
+	public static final StandInServer STANDIN = new StandInServer();
+
+	private static NamePredicate name(PredicateFactory pf, String operator, String value) throws Exception {
+		NamePredicate p = (NamePredicate) pf.newPredicate("Name");
+		p.setOperator(operator);
+		p.setName(value);
+		return p;
+	}
+
+	private static List<String> names(Collection<RegistryObject> objects) throws Exception {
+		List<String> l = new ArrayList<String>();
+		for (RegistryObject o : objects)
+			l.add(o.getName().getValue());
+		Collections.sort(l);
+		return l;
+	}
+
+	@Test
+	public void saveListRenameRunDelete() throws Exception {
+		JAXRAccessor jaxr = STANDIN.connect();
+		try {
+			jaxr.getLCMgr().saveObjects(Arrays.asList(jaxr.getLCMgr().createService("Order Service"),
+					jaxr.getLCMgr().createService("Billing Service")));
+			PredicateFactory pf = new PredicateFactory(Locale.ENGLISH);
+			ObjectTypePredicate services = (ObjectTypePredicate) pf.newPredicate("ObjectType");
+			services.setObjectTypeConceptByValue("Service", jaxr.getQMgr());
+			PersistentQueries queries = new PersistentQueries(
+					RepositoryConnectorFactory.newRepositoryConnector((SyneNiaConnection) jaxr.getConnection()),
+					jaxr.getConnection(), pf, new UserUtils(jaxr.getQMgr()).getCaller());
+			PredicatePersistentQuery orders = new PredicatePersistentQuery();
+			orders.setName("orders");
+			orders.addPredicate(name(pf, "starts with", "Order"));
+			orders.addPredicate(services);
+			queries.saveQuery(orders, QueryType.PREDICATE);
+			KeywordPersistentQuery billing = new KeywordPersistentQuery();
+			billing.setName("billing");
+			billing.addKeyword("Billing");
+			queries.saveQuery(billing, QueryType.KEYWORD);
+			try {
+				queries.saveQuery(orders, QueryType.PREDICATE);
+				fail("an existing query was overwritten");
+			} catch (PersistentQueries.QueryExistsException expected) {
+				// kept
+			}
+			queries.renameQuery("orders", "my orders", QueryType.PREDICATE);
+			assertEquals(Collections.singletonList("my orders"), queries.getAllQueryNames(QueryType.PREDICATE));
+			assertEquals(2, ((PredicatePersistentQuery) queries.getQuery("my orders", QueryType.PREDICATE)).getPredicates().size());
+
+			QueryExecutor executor = new QueryExecutor(jaxr);
+			assertTrue(executor.getQueries().containsAll(Arrays.asList("my orders", "billing")));
+			assertEquals(Collections.singletonList("Order Service"), names(executor.execute("my orders")));
+			assertEquals(Collections.singletonList("Billing Service"), names(executor.execute("billing")));
+
+			queries.deleteQuery("my orders", QueryType.PREDICATE);
+			assertFalse(queries.queryExists("my orders", QueryType.PREDICATE));
+
+			File file = new File(getClass().getResource("/samples/queries/order-services.xml").toURI());
+			assertEquals(Collections.singletonList("Order Service"), names(new QueryFileExecutor(jaxr, file.getPath()).execute()));
+		} finally {
+			jaxr.close();
+		}
+	}
+}
