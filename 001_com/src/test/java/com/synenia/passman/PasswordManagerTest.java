@@ -93,10 +93,11 @@ public class PasswordManagerTest {
 			assertEquals("Administrator", user);
 			String endPoint = PolicyUtil.getTomcatURL(con.getQueryManagerURL()) + "/";
 
+			// the factory keeps one manager per registry URL and renews it only when the store's
+			// last-modified time (whole seconds) is later than the manager's making
+			Thread.sleep(1100);
 			assertTrue(ServiceClientUtil.storePassword(user, password, "jsmith", "pw-2", endPoint));
 			assertEquals("pw-2", PolicyUtil.getCSPassmanManager(con).retrievePassword("jsmith"));
-			// the factory's cached manager is renewed when the store's last-modified time (whole
-			// seconds) is later than the manager's making
 			Thread.sleep(1100);
 			assertTrue(ServiceClientUtil.removePassword(user, password, "jsmith", endPoint));
 			assertNull(PolicyUtil.getCSPassmanManager(con).retrievePassword("jsmith"));
