@@ -28,7 +28,8 @@ import com.synenia.testsupport.StandInServer;
 /**
  * L12: a report template is published from a report design, its sources for two locales are
  * added, read back and removed, it is assigned to a user and to an object type, found as
- * applicable for an object of that type, updated and removed with its sources.
+ * applicable for an object of that type, shared with the API portal and back, updated and removed
+ * with its sources.
  */
 public class ReportTemplateManagerTest {
 
@@ -81,6 +82,11 @@ public class ReportTemplateManagerTest {
 			assertTrue(rtm.getApplicableReportTemplates(service).isEmpty());
 			rtm.removeFromUser(admin, template);
 			assertFalse(rtm.isUserReportTemplate(admin, template));
+
+			rtm.shareWithApiPortal(template, true);
+			assertEquals(1, rtm.getReportsSharedWithApiPortal().size());
+			rtm.shareWithApiPortal(template, false);
+			assertFalse(rtm.isSharedWithApiPortal(template));
 
 			rtm.updateReportTemplate(template, null, "Service List", null);
 			assertEquals("Service List", rtm.getName(rtm.getExistingReportTemplate(key)));
