@@ -64,8 +64,6 @@ public class RObject implements InvocationHandler {
 	/** Whether the object was never saved. */
 	boolean isNew;
 	final boolean isValue;
-	/** Content of an extrinsic object given by the program, written to the repository on save. */
-	javax.activation.DataHandler pendingItem;
 
 	RObject(RegistrySession session, StoredObject data, boolean isNew) {
 		this.session = session;
@@ -376,15 +374,14 @@ public class RObject implements InvocationHandler {
 		switch (name) {
 		case "getRepositoryItem":
 			if (n == 0) {
-				if (pendingItem != null)
-					return pendingItem;
-				java.io.File f = session.repositoryItemFile(data.key);
-				return f != null && f.isFile() ? new javax.activation.DataHandler(new javax.activation.FileDataSource(f)) : null;
+				byte[] b = (byte[]) data.props.get("repositoryItem");
+				return b == null ? null : new javax.activation.DataHandler(new javax.mail.util.ByteArrayDataSource(b,
+						String.valueOf(data.props.get("mimeType"))));
 			}
 			break;
 		case "setRepositoryItem":
 			if (n == 1) {
-				pendingItem = (javax.activation.DataHandler) args[0];
+				StubLifeCycleManager.keepRepositoryItem(data, (javax.activation.DataHandler) args[0]);
 				dirty = true;
 				return null;
 			}

@@ -409,17 +409,6 @@ public class RegistrySession {
 		return l;
 	}
 
-	/** Repository path of an extrinsic object's content (where the program loads template jars from). */
-	static String repositoryItemPath(String key) {
-		return "projects/SyneNia/ExtrinsicObjects/" + key + ".dat";
-	}
-
-	/** The file that holds an extrinsic object's content, null if there is none. */
-	java.io.File repositoryItemFile(String key) {
-		com.synenia.stub.repository.RepositoryStore r = com.synenia.stub.repository.RepositoryStore.forUrl(url);
-		return r.exists(repositoryItemPath(key)) ? r.file(repositoryItemPath(key)) : null;
-	}
-
 	/**
 	 * The associations whose source is the object: those added to it and those saved on their own
 	 * with it as source.
@@ -571,16 +560,8 @@ public class RegistrySession {
 		}
 		removedComposed.removeAll(deletes);
 		for (RObject o : toSave.values())
-			if (o.pendingItem != null) {
-				try (java.io.InputStream in = o.pendingItem.getInputStream()) {
-					com.synenia.stub.repository.RepositoryStore.forUrl(url).write(repositoryItemPath(o.data.key), in,
-							o.pendingItem.getContentType(), userId);
-				} catch (IOException e) {
-					errors.add(new JAXRException("cannot store the content of " + o.data + ": " + e.getMessage(), e));
-					continue;
-				}
-				o.pendingItem = null;
-			}
+			if (o.data.props.get("repositoryItem") instanceof byte[])
+				writeRepositoryItem(o.data);
 		for (RObject o : toSave.values()) {
 			o.dirty = false;
 			o.isNew = false;
@@ -620,6 +601,20 @@ public class RegistrySession {
 		e.props.put("owner", new Ref(userKey));
 		e.props.put("creationDate", when);
 		return e;
+	}
+
+	/** Folder of the repository where the repository items of extrinsic objects are kept as "key.dat". */
+	static final String EXTRINSIC_OBJECTS_FOLDER = "/projects/SyneNia/ExtrinsicObjects/";
+
+	/** Keeps the repository item of an extrinsic object in the repository (as the server does). */
+	private void writeRepositoryItem(StoredObject d) throws JAXRException {
+		try {
+			com.synenia.stub.repository.RepositoryStore.forUrl(url).write(EXTRINSIC_OBJECTS_FOLDER + d.key + ".dat",
+					new java.io.ByteArrayInputStream((byte[]) d.props.get("repositoryItem")),
+					String.valueOf(d.props.get("mimeType")), userId);
+		} catch (IOException e) {
+			throw new JAXRException("cannot store the repository item of " + d.key, e);
+		}
 	}
 
 	/** Deletes the objects with the keys and their composed objects; the keys deleted. */
@@ -674,6 +669,15 @@ public class RegistrySession {
 		}
 		for (String k : given)
 			puts.add(auditEvent(k, AuditableEvent.EVENT_TYPE_DELETED, now));
+		for (String k : del) {
+			StoredObject s = store.get(k);
+			if (s != null && s.props.get("repositoryItem") != null)
+				try {
+					com.synenia.stub.repository.RepositoryStore.forUrl(url).delete(EXTRINSIC_OBJECTS_FOLDER + k + ".dat");
+				} catch (IOException e) {
+					logger.warn("cannot remove the repository item of " + k, e);
+				}
+		}
 		try {
 			store.update(puts, del);
 		} catch (IOException e) {
@@ -817,6 +821,12 @@ public class RegistrySession {
 		Object p = wrap(td, false);
 		typeDescriptions.put(nameOrKey, p);
 		return p;
+	}
+
+	/** Drops the held type descriptions of a deleted type. */
+	void forgetTypeDescription(StoredObject td) {
+		typeDescriptions.values().removeIf(p -> RObject.of(p) != null && RObject.of(p).data == td
+				|| td.key != null && RObject.of(p) != null && td.key.equals(RObject.of(p).data.key));
 	}
 
 	static String localOf(String v) {

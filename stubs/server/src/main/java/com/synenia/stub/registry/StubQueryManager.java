@@ -176,6 +176,15 @@ public class StubQueryManager {
 					break;
 				}
 			if (found == null)
+				// the path may name a concept as its label reads ("Object type" for ObjectType)
+				for (StoredObject s : session.store.view())
+					if ("Concept".equals(s.type) && parent.equals(s.getRefKey("parent"))
+							&& (squeezed(parts[i]).equals(squeezed(String.valueOf(s.props.get("value"))))
+									|| squeezed(parts[i]).equals(squeezed(s.getName())))) {
+						found = s;
+						break;
+					}
+			if (found == null)
 				return null;
 			parent = found.key;
 		}
@@ -202,6 +211,11 @@ public class StubQueryManager {
 		if (seg.length() > 0)
 			l.add(seg.toString());
 		return l.toArray(new String[0]);
+	}
+
+	/** The text in lower case without blanks. */
+	private static String squeezed(String s) {
+		return s == null ? "" : s.replaceAll("\\s+", "").toLowerCase(java.util.Locale.ENGLISH);
 	}
 
 	public BulkResponse findAssociations(Collection q, String sourceId, String targetId, Collection types)
