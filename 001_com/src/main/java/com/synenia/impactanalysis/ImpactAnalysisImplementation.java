@@ -209,7 +209,7 @@ public class ImpactAnalysisImplementation implements ImpactAnalysisInterface {
 	 */
 	public Collection findObjectsUsingLink(ExternalLink link)
 			throws JAXRException, XQException, XMLStreamException {
-		Collection collection = findObjectsUsingLink(link.getKey().getId());
+		Collection collection = findObjectsUsingLink(link.getExternalURI());
 		// With no keys, the same empty list is returned and the bulk lookup is skipped.
 		if (collection.isEmpty()) {
 			return collection;

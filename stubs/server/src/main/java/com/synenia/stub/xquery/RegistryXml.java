@@ -161,6 +161,8 @@ public class RegistryXml {
 		associations(b, ro);
 		externalLinks(b, ro);
 		slots(b, ro);
+		if (!Ns.CS.equals(q.getNamespaceURI()))
+			typeSlots(b, ro, q.getNamespaceURI());
 		typeParts(b, ro);
 		b.append("</").append(tag).append('>');
 		return b.toString();
@@ -333,6 +335,28 @@ public class RegistryXml {
 			b.append("</cs:externalLinks>");
 		} catch (Exception e) {
 			logger.debug("external links of " + key(ro) + ": " + e);
+		}
+	}
+
+	/**
+	 * An asset type's own attributes: slots in the type's namespace are also direct children of the
+	 * document (t:local), as queries such as $ro/dt:registryObject read them.
+	 */
+	private static void typeSlots(StringBuilder b, RegistryObject ro, String typeNs) {
+		try {
+			for (Object o : ro.getSlots()) {
+				Slot s = (Slot) o;
+				String n = s.getName();
+				if (n == null || !n.startsWith("{" + typeNs + "}"))
+					continue;
+				n = n.substring(typeNs.length() + 2);
+				if (!Ns.isNCName(n) || s.getValues() == null)
+					continue;
+				for (Object v : s.getValues())
+					b.append("<t:").append(n).append('>').append(Ns.esc(String.valueOf(v))).append("</t:").append(n).append('>');
+			}
+		} catch (Exception e) {
+			logger.debug("type slots of " + key(ro) + ": " + e);
 		}
 	}
 

@@ -360,6 +360,14 @@ public class StubBusinessQuery implements SyneNiaBusinessQuery {
 			else
 				q.append("declare namespace ").append(p).append(" = ").append(literal(uri)).append(";\n");
 		}
+		// dt: the namespace of the (one) document type searched, for its own attributes ($ro/dt:name)
+		if (!bound.contains("dt") && objectTypes.size() == 1 && !objectTypes.contains("*")) {
+			String dtNs = RegistryXml.doctype(objectTypes.get(0)).getNamespaceURI();
+			if (!Ns.CS.equals(dtNs)) {
+				q.append("declare namespace dt = ").append(literal(dtNs)).append(";\n");
+				bound.add("dt");
+			}
+		}
 		q.append(withoutBoundDeclarations(prologExtension, bound)).append('\n');
 		q.append(bodyPrefix).append('\n');
 		q.append("for $ro in ").append(src).append('\n');
