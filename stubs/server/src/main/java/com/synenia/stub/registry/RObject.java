@@ -1007,7 +1007,48 @@ public class RObject implements InvocationHandler {
 			if (p != null)
 				return p;
 		}
-		return InstanceLevelPrivilege.PrivilegeValue.VIEW;
+		InstanceLevelPrivilege.PrivilegeValue a = aclPrivilege(userKey);
+		return a != null ? a : InstanceLevelPrivilege.PrivilegeValue.VIEW;
+	}
+
+	/** Key of the group every user belongs to. */
+	private static final String EVERYONE_GROUP_KEY = "uddi:5d08d00a-84d2-11dd-83b4-a493553d01e6";
+
+	/**
+	 * The privilege the object's ACL grants the user: the grant ACEs of all, authenticated, the user
+	 * (/ino:user/<user id> or its key) and the everyone group; all gives FULL, write or write-content
+	 * UPDATE. Null when no ACE grants more than reading.
+	 */
+	private InstanceLevelPrivilege.PrivilegeValue aclPrivilege(String userKey) {
+		Object acl = data.props.get("syneNiaACL");
+		if (!(acl instanceof AclImpl))
+			return null;
+		StoredObject u = session.store.get(userKey);
+		String userId = u == null ? null : session.userId(u);
+		InstanceLevelPrivilege.PrivilegeValue best = null;
+		for (Object o : (AclImpl) acl) {
+			if (!(o instanceof com.synenia.jaxr.security.SyneNiaACE))
+				continue;
+			com.synenia.jaxr.security.SyneNiaACE ace = (com.synenia.jaxr.security.SyneNiaACE) o;
+			com.synenia.jaxr.security.SyneNiaPrincipal p = ace.getPrincipal();
+			if (!ace.isGrant() || p == null)
+				continue;
+			String href = p.getHref();
+			boolean mine = p.isAll() || p.isAuthenticated()
+					|| (href != null && (href.endsWith("/" + userKey) || href.endsWith("/" + EVERYONE_GROUP_KEY)
+							|| (userId != null && href.equalsIgnoreCase("/ino:user/" + userId))));
+			if (!mine)
+				continue;
+			for (Object v : ace.getPrivileges()) {
+				javax.xml.namespace.QName q = ((com.synenia.jaxr.security.SyneNiaPrivilege) v).getValue();
+				if (com.synenia.jaxr.security.SyneNiaPrivilege.ALL.equals(q))
+					return InstanceLevelPrivilege.PrivilegeValue.FULL;
+				if (com.synenia.jaxr.security.SyneNiaPrivilege.WRITE.equals(q)
+						|| com.synenia.jaxr.security.SyneNiaPrivilege.WRITE_CONTENT.equals(q))
+					best = InstanceLevelPrivilege.PrivilegeValue.UPDATE;
+			}
+		}
+		return best;
 	}
 
 	Map<String, Object> props() {
