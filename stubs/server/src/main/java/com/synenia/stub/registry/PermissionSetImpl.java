@@ -31,6 +31,9 @@ public class PermissionSetImpl implements InstanceLevelPermissionSet, Serializab
 		if (o instanceof InstanceLevelPermissionSet) {
 			for (Iterator<InstanceLevelPermissionEntry> it = ((InstanceLevelPermissionSet) o).iterator(); it.hasNext();)
 				s.entries.add(it.next());
+			// the changes made since reading stay with the set, for getUpdates after setInstanceLevelPermissionSet
+			if (o instanceof PermissionSetImpl && ((PermissionSetImpl) o).updates != null)
+				s.log().addAll(((PermissionSetImpl) o).updates);
 		}
 		return s;
 	}
