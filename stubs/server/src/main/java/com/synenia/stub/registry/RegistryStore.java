@@ -179,6 +179,7 @@ public class RegistryStore {
 	 * international strings. A concept's parent gets it among its childConcepts, an organization
 	 * its users and services.
 	 */
+	@SuppressWarnings("unchecked")
 	static LinkedHashMap<String, StoredObject> seed() {
 		LinkedHashMap<String, StoredObject> m = new LinkedHashMap<String, StoredObject>();
 		Timestamp now = new Timestamp(System.currentTimeMillis());
@@ -202,7 +203,7 @@ public class RegistryStore {
 							classify(m, o, ck.trim().replaceFirst("^@", ""), now);
 						continue;
 					}
-					if (n.equals("name") || n.equals("description"))
+					if ((n.equals("name") || n.equals("description")) && !o.type.endsWith("Description"))
 						o.props.put(n, new I18NString(java.util.Locale.ENGLISH, v));
 					else if (v.startsWith("@"))
 						o.props.put(n, new Ref(v.substring(1)));
@@ -210,6 +211,19 @@ public class RegistryStore {
 						o.props.put(n, Boolean.valueOf(v));
 					else
 						o.props.put(n, v);
+				}
+				// an attribute of a predefined type: a value in its type description's slotDescriptions
+				if ("SlotDescription".equals(o.type) && m.get(o.getRefKey("typeDescription")) != null) {
+					StoredObject td = m.get(o.getRefKey("typeDescription"));
+					o.props.remove("typeDescription");
+					o.key = null;
+					Object l = td.props.get("slotDescriptions");
+					if (!(l instanceof ArrayList)) {
+						l = new ArrayList<Object>();
+						td.props.put("slotDescriptions", l);
+					}
+					((ArrayList<Object>) l).add(o);
+					continue;
 				}
 				o.props.put("predefined", Boolean.TRUE);
 				o.props.put("creationDate", now);
