@@ -1023,7 +1023,7 @@ public class RObject implements InvocationHandler {
 		Object acl = data.props.get("syneNiaACL");
 		if (!(acl instanceof AclImpl))
 			return null;
-		StoredObject u = session.store.get(userKey);
+		StoredObject u = session.store.peek(userKey);
 		String userId = u == null ? null : session.userId(u);
 		InstanceLevelPrivilege.PrivilegeValue best = null;
 		for (Object o : (AclImpl) acl) {

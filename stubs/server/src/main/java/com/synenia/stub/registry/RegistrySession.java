@@ -122,7 +122,7 @@ public class RegistrySession {
 	}
 
 	String defaultOrganizationKey() {
-		StoredObject u = store.get(userKey);
+		StoredObject u = store.peek(userKey);
 		String o = u == null ? null : u.getRefKey("organization");
 		return o != null ? o : DEFAULT_ORG_KEY;
 	}
@@ -354,11 +354,19 @@ public class RegistrySession {
 		return null;
 	}
 
+	/** Object-type concept keys found by type name (kept while the concept exists). */
+	private final Map<String, String> objectTypeKeys = new HashMap<String, String>();
+
 	String objectTypeKey(String typeName) {
+		String known = objectTypeKeys.get(typeName);
+		if (known != null && store.exists(known))
+			return known;
 		for (StoredObject c : store.view())
 			if ("Concept".equals(c.type) && OBJECT_TYPE_SCHEME_KEY.equals(c.getRefKey("classificationScheme"))
-					&& (typeName.equals(c.props.get("value")) || typeName.equals(c.getName())))
+					&& (typeName.equals(c.props.get("value")) || typeName.equals(c.getName()))) {
+				objectTypeKeys.put(typeName, c.key);
 				return c.key;
+			}
 		return null;
 	}
 

@@ -95,6 +95,11 @@ public class RegistryStore {
 		return Collections.unmodifiableCollection(new ArrayList<StoredObject>(current().values()));
 	}
 
+	/** The stored object with this key, read only and not copied (for reads of this package). */
+	synchronized StoredObject peek(String key) {
+		return key == null ? null : current().get(key);
+	}
+
 	/** A copy of the stored object with this key, null if there is none. */
 	public synchronized StoredObject get(String key) {
 		StoredObject o = key == null ? null : current().get(key);
