@@ -65,7 +65,7 @@ public class PasswordManagerTest {
 
 	@Test
 	public void storeRetrieveRemove() throws Exception {
-		JAXRAccessor jaxr = STANDIN.connect();
+		JAXRAccessor jaxr = STANDIN.admin();
 		try {
 			SyneNiaPasswordManager pm = SyneNiaPasswordManagerFactory.getPasswordManager(
 					new ByteArrayInputStream(CONFIG.getBytes(StandardCharsets.UTF_8)),
@@ -85,7 +85,7 @@ public class PasswordManagerTest {
 
 	@Test
 	public void serverServicesAndPolicyHelpers() throws Exception {
-		JAXRAccessor jaxr = STANDIN.connect();
+		JAXRAccessor jaxr = STANDIN.admin();
 		try {
 			SyneNiaConnection con = (SyneNiaConnection) jaxr.getConnection();
 			String user = PolicyUtil.getLoggedInUserName(con);

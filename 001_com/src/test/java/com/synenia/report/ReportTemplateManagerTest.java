@@ -42,7 +42,7 @@ public class ReportTemplateManagerTest {
 
 	@Test
 	public void publishAssignAndRemove() throws Exception {
-		JAXRAccessor jaxr = STANDIN.connect();
+		JAXRAccessor jaxr = STANDIN.admin();
 		try {
 			ReportTemplateManager rtm = new ReportTemplateManager(jaxr.getConnection());
 			Map<String, String> info = rtm.getInfo(design());
@@ -54,7 +54,7 @@ public class ReportTemplateManagerTest {
 
 			// read back in a new connection
 			jaxr.close();
-			jaxr = STANDIN.connect();
+			jaxr = STANDIN.admin();
 			rtm = new ReportTemplateManager(jaxr.getConnection());
 			assertTrue(rtm.isExistingReportTemplate(key));
 			template = rtm.getExistingReportTemplate(key);

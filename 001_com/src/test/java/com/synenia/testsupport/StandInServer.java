@@ -2,6 +2,7 @@ package com.synenia.testsupport;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Properties;
 
 import org.junit.rules.ExternalResource;
 
@@ -10,9 +11,8 @@ import com.synenia.stub.StubData;
 import com.synenia.stub.StubServer;
 
 /**
- * Class rule for tests of library jobs: the registry/repository stand-in server in-process on a
- * free port with a temporary data folder (set before the first connection), stopped and removed
- * after the class.
+ * The registry/repository stand-in for a test class (use as a @ClassRule): a temporary data folder,
+ * the server on a free port, a second user "jdoe" (password "pw"); all removed afterwards.
  */
 public class StandInServer extends ExternalResource {
 
@@ -26,6 +26,9 @@ public class StandInServer extends ExternalResource {
 		data = Files.createTempDirectory("standin-test").toFile();
 		System.setProperty(StubData.DATA_PROPERTY, data.getPath());
 		server = StubServer.start(0);
+		Properties users = StubData.users(url());
+		users.setProperty("jdoe", "pw");
+		StubData.saveUsers(url(), users);
 	}
 
 	@Override
@@ -51,20 +54,25 @@ public class StandInServer extends ExternalResource {
 		f.delete();
 	}
 
-	public StubServer server() {
-		return server;
-	}
-
 	public String url() {
 		return server.getRegistryUrl();
+	}
+
+	public StubServer server() {
+		return server;
 	}
 
 	public File dataDir() {
 		return data;
 	}
 
-	/** A connection as the administrator, made by JAXRAccessor as a caller makes it. */
-	public JAXRAccessor connect() throws Exception {
+	/** A connection of the administrator. */
+	public JAXRAccessor admin() throws Exception {
 		return new JAXRAccessor(url(), "Administrator", "manage");
+	}
+
+	/** A connection of the user jdoe, who has no rights beyond his own objects. */
+	public JAXRAccessor jdoe() throws Exception {
+		return new JAXRAccessor(url(), "jdoe", "pw");
 	}
 }

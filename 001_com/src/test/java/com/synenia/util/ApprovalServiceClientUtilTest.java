@@ -36,7 +36,7 @@ public class ApprovalServiceClientUtilTest {
 	public void listApproveRejectRevert() throws Exception {
 		String url = STANDIN.url();
 		String[] keys = new String[3];
-		JAXRAccessor jaxr = STANDIN.connect();
+		JAXRAccessor jaxr = STANDIN.admin();
 		try {
 			for (int i = 0; i < keys.length; i++) {
 				Service s = jaxr.getLCMgr().createService("Approved Service " + i);

@@ -55,7 +55,7 @@ public class EmailSenderTest {
 
 	@Test
 	public void mailArrives() throws Exception {
-		JAXRAccessor jaxr = STANDIN.connect();
+		JAXRAccessor jaxr = STANDIN.admin();
 		try {
 			EmailSender sender = EmailSender.getEmailUtilInstance(jaxr.getConnection());
 			sender.sendEmail("jdoe@localhost", "Approval needed", "Please approve Ä-Service.");

@@ -44,7 +44,7 @@ public class AssetTypeManagerTest {
 
 	@Test
 	public void assetTypeProfilesAndPermissions() throws Exception {
-		JAXRAccessor jaxr = STANDIN.connect();
+		JAXRAccessor jaxr = STANDIN.admin();
 		RepositoryConnector rc = RepositoryConnectorFactory.newRepositoryConnector(jaxr.getWebdavRoot(),
 				new Credentials("Administrator", "manage"));
 		try {
@@ -70,7 +70,7 @@ public class AssetTypeManagerTest {
 			jaxr.close();
 		}
 
-		jaxr = STANDIN.connect();
+		jaxr = STANDIN.admin();
 		try {
 			AssetTypeManager atm = new AssetTypeManager(jaxr.getConnection());
 			ProfileManager pm = new ProfileManager(jaxr.getConnection());
@@ -106,7 +106,7 @@ public class AssetTypeManagerTest {
 			ppm.setProfilePermissions(asset, "uddi:accounting-group", read);
 			lcm.saveObjects(Collections.singletonList(asset));
 			String owner = ((SyneNiaRegistryObject) asset).getOwner().getKey().getId();
-			JAXRAccessor again = STANDIN.connect();
+			JAXRAccessor again = STANDIN.admin();
 			try {
 				asset = (RegistryEntry) again.getQMgr().getRegistryObject(asset.getKey().getId());
 			} finally {

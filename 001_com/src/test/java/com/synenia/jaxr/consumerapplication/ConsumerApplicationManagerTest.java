@@ -38,7 +38,7 @@ public class ConsumerApplicationManagerTest {
 
 	@Test
 	public void createReadAndDelete() throws Exception {
-		JAXRAccessor jaxr = STANDIN.connect();
+		JAXRAccessor jaxr = STANDIN.admin();
 		try {
 			ConsumerApplicationManager m = new ConsumerApplicationManager(jaxr.getConnection().getRegistryService());
 			SyneNiaLifeCycleManager lcm = (SyneNiaLifeCycleManager) jaxr.getLCMgr();
@@ -60,7 +60,7 @@ public class ConsumerApplicationManagerTest {
 			jaxr.close();
 		}
 
-		jaxr = STANDIN.connect();
+		jaxr = STANDIN.admin();
 		try {
 			ConsumerApplicationManager m = new ConsumerApplicationManager(jaxr.getConnection().getRegistryService());
 			Collection<RegistryEntry> apps = m.getConsumerApplications();
@@ -89,7 +89,7 @@ public class ConsumerApplicationManagerTest {
 
 	@Test
 	public void aNonCertificateIsRefused() throws Exception {
-		JAXRAccessor jaxr = STANDIN.connect();
+		JAXRAccessor jaxr = STANDIN.admin();
 		try {
 			ConsumerApplicationManager m = new ConsumerApplicationManager(jaxr.getConnection().getRegistryService());
 			RegistryEntry app = m.createConsumerApplication("Refused Client");

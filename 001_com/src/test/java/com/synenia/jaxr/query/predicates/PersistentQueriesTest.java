@@ -53,7 +53,7 @@ public class PersistentQueriesTest {
 
 	@Test
 	public void saveListRenameRunDelete() throws Exception {
-		JAXRAccessor jaxr = STANDIN.connect();
+		JAXRAccessor jaxr = STANDIN.admin();
 		try {
 			jaxr.getLCMgr().saveObjects(Arrays.asList(jaxr.getLCMgr().createService("Order Service"),
 					jaxr.getLCMgr().createService("Billing Service")));

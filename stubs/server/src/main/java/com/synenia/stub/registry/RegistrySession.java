@@ -122,7 +122,7 @@ public class RegistrySession {
 	}
 
 	String defaultOrganizationKey() {
-		StoredObject u = store.get(userKey);
+		StoredObject u = store.peek(userKey);
 		String o = u == null ? null : u.getRefKey("organization");
 		return o != null ? o : DEFAULT_ORG_KEY;
 	}
@@ -370,21 +370,20 @@ public class RegistrySession {
 		return null;
 	}
 
-	private final Map<String, String> typeKeys = new HashMap<String, String>();
+	/** Object-type concept keys found by type name (kept while the concept exists). */
+	private final Map<String, String> objectTypeKeys = new HashMap<String, String>();
 
-	/** The key of the object-type concept whose value or name is the type name; null if none. */
 	String objectTypeKey(String typeName) {
-		if (typeKeys.containsKey(typeName))
-			return typeKeys.get(typeName);
-		String key = null;
+		String known = objectTypeKeys.get(typeName);
+		if (known != null && store.exists(known))
+			return known;
 		for (StoredObject c : store.view())
 			if ("Concept".equals(c.type) && OBJECT_TYPE_SCHEME_KEY.equals(c.getRefKey("classificationScheme"))
 					&& (typeName.equals(c.props.get("value")) || typeName.equals(c.getName()))) {
-				key = c.key;
-				break;
+				objectTypeKeys.put(typeName, c.key);
+				return c.key;
 			}
-		typeKeys.put(typeName, key);
-		return key;
+		return null;
 	}
 
 	/** The held or stored objects whose list property holds a reference to the key. */
@@ -559,6 +558,8 @@ public class RegistrySession {
 			throw new JAXRException("cannot save: " + e.getMessage(), e);
 		}
 		removedComposed.removeAll(deletes);
+		for (String k : deletes)
+			cache.remove(k);
 		for (RObject o : toSave.values())
 			if (o.data.props.get("repositoryItem") instanceof byte[])
 				writeRepositoryItem(o.data);

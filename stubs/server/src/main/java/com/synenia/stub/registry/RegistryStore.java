@@ -95,6 +95,11 @@ public class RegistryStore {
 		return Collections.unmodifiableCollection(new ArrayList<StoredObject>(current().values()));
 	}
 
+	/** The stored object with this key, read only and not copied (for reads of this package). */
+	synchronized StoredObject peek(String key) {
+		return key == null ? null : current().get(key);
+	}
+
 	/** A copy of the stored object with this key, null if there is none. */
 	public synchronized StoredObject get(String key) {
 		StoredObject o = key == null ? null : current().get(key);
@@ -185,6 +190,7 @@ public class RegistryStore {
 	 * international strings. A concept's parent gets it among its childConcepts, an organization
 	 * its users and services.
 	 */
+	@SuppressWarnings("unchecked")
 	static LinkedHashMap<String, StoredObject> seed() {
 		LinkedHashMap<String, StoredObject> m = new LinkedHashMap<String, StoredObject>();
 		Timestamp now = new Timestamp(System.currentTimeMillis());
@@ -208,7 +214,7 @@ public class RegistryStore {
 							classify(m, o, ck.trim().replaceFirst("^@", ""), now);
 						continue;
 					}
-					if (n.equals("name") || n.equals("description"))
+					if ((n.equals("name") || n.equals("description")) && !o.type.endsWith("Description"))
 						o.props.put(n, new I18NString(java.util.Locale.ENGLISH, v));
 					else if (v.startsWith("@"))
 						o.props.put(n, new Ref(v.substring(1)));
@@ -216,6 +222,19 @@ public class RegistryStore {
 						o.props.put(n, Boolean.valueOf(v));
 					else
 						o.props.put(n, v);
+				}
+				// an attribute of a predefined type: a value in its type description's slotDescriptions
+				if ("SlotDescription".equals(o.type) && m.get(o.getRefKey("typeDescription")) != null) {
+					StoredObject td = m.get(o.getRefKey("typeDescription"));
+					o.props.remove("typeDescription");
+					o.key = null;
+					Object l = td.props.get("slotDescriptions");
+					if (!(l instanceof ArrayList)) {
+						l = new ArrayList<Object>();
+						td.props.put("slotDescriptions", l);
+					}
+					((ArrayList<Object>) l).add(o);
+					continue;
 				}
 				o.props.put("predefined", Boolean.TRUE);
 				o.props.put("creationDate", now);

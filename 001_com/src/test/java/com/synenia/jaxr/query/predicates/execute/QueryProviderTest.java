@@ -35,7 +35,7 @@ public class QueryProviderTest {
 
 	@BeforeClass
 	public static void services() throws Exception {
-		JAXRAccessor jaxr = STANDIN.connect();
+		JAXRAccessor jaxr = STANDIN.admin();
 		try {
 			Service order = jaxr.getLCMgr().createService("Order Service");
 			Service billing = jaxr.getLCMgr().createService("Billing Service");
@@ -62,7 +62,7 @@ public class QueryProviderTest {
 
 	@Test
 	public void searchWithPredicatesAndKeyword() throws Exception {
-		JAXRAccessor jaxr = STANDIN.connect();
+		JAXRAccessor jaxr = STANDIN.admin();
 		try {
 			PredicateFactory pf = new PredicateFactory(Locale.ENGLISH);
 			ObjectTypePredicate services = (ObjectTypePredicate) pf.newPredicate("ObjectType");
@@ -90,7 +90,7 @@ public class QueryProviderTest {
 		} catch (InvalidPredicateException expected) {
 			// refused
 		}
-		JAXRAccessor jaxr = STANDIN.connect();
+		JAXRAccessor jaxr = STANDIN.admin();
 		try {
 			QueryProvider query = new QueryProvider(jaxr);
 			query.addPredicate(name(pf, "starts with", ""));
