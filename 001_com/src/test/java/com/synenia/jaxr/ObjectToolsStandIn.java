@@ -1,9 +1,7 @@
 package com.synenia.jaxr;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.PrintStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -13,57 +11,30 @@ import javax.xml.registry.infomodel.Concept;
 import javax.xml.registry.infomodel.RegistryEntry;
 import javax.xml.registry.infomodel.RegistryObject;
 
-import org.junit.rules.ExternalResource;
-
-import com.synenia.stub.StubData;
-import com.synenia.stub.StubServer;
+import com.synenia.testsupport.StandInServer;
 
 /**
- * Test support for the object tools' tests: the stand-in server in-process on a free port with a
- * temporary data folder, a connection as Administrator, a tool's main run with the standard
- * options and its printed output.
+ * Test support for the object tools' tests: the stand-in server with a connection as
+ * Administrator, a tool's main run with the standard options and its printed output.
  */
-public class ObjectToolsStandIn extends ExternalResource {
+public class ObjectToolsStandIn extends StandInServer {
 
-	private String oldData;
-	private File data;
-	private StubServer server;
 	private JAXRAccessor jaxr;
 
 	@Override
 	protected void before() throws Throwable {
-		oldData = System.getProperty(StubData.DATA_PROPERTY);
-		data = Files.createTempDirectory("object-tools-test").toFile();
-		System.setProperty(StubData.DATA_PROPERTY, data.getPath());
-		server = StubServer.start(0);
-		jaxr = new JAXRAccessor(server.getRegistryUrl(), "Administrator", "manage");
+		super.before();
+		jaxr = admin();
 	}
 
 	@Override
 	protected void after() {
 		jaxr.close();
-		server.stop();
-		if (oldData == null)
-			System.clearProperty(StubData.DATA_PROPERTY);
-		else
-			System.setProperty(StubData.DATA_PROPERTY, oldData);
-		delete(data);
-	}
-
-	private static void delete(File f) {
-		File[] children = f.listFiles();
-		if (children != null)
-			for (File c : children)
-				delete(c);
-		f.delete();
+		super.after();
 	}
 
 	public JAXRAccessor jaxr() {
 		return jaxr;
-	}
-
-	public File dataDir() {
-		return data;
 	}
 
 	/** A new (unsaved) registry entry of the type with the given concept key. */
@@ -93,7 +64,7 @@ public class ObjectToolsStandIn extends ExternalResource {
 	 */
 	public String runMain(Class<?> tool, String... args) throws Exception {
 		List<String> all = new ArrayList<String>(Arrays.asList(args));
-		all.addAll(Arrays.asList("-p", String.valueOf(server.getPort()), "-user", "Administrator", "-password", "manage"));
+		all.addAll(Arrays.asList("-p", String.valueOf(server().getPort()), "-user", "Administrator", "-password", "manage"));
 		PrintStream old = System.out;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(out, true, "UTF-8"));
@@ -102,7 +73,7 @@ public class ObjectToolsStandIn extends ExternalResource {
 		} finally {
 			System.setOut(old);
 			jaxr.close();
-			jaxr = new JAXRAccessor(server.getRegistryUrl(), "Administrator", "manage");
+			jaxr = admin();
 		}
 		String s = out.toString("UTF-8");
 		old.print(s);
