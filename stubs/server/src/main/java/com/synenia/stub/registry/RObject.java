@@ -713,6 +713,12 @@ public class RObject implements InvocationHandler {
 			break;
 		case "toXMLforExport":
 			return XmlView.toXml(data);
+		case "setExternalURI":
+			if (n == 1 && is("ExternalLink")) {
+				set("externalURI", relativeURI((String) args[0]));
+				return null;
+			}
+			break;
 		case "isRelative":
 			if (is("ExternalLink")) {
 				String u = (String) data.props.get("externalURI");
@@ -726,6 +732,10 @@ public class RObject implements InvocationHandler {
 		case "getRawExternalURI":
 			return data.props.get("externalURI");
 		case "getExternalURI":
+			if (n == 0 && is("ExternalLink")) {
+				String u = (String) data.props.get("externalURI");
+				return u != null && u.startsWith("/") ? session.getUrl() + "/ino:dav/ino:dav" + u : u;
+			}
 			if (n == 1 && is("ExternalLink")) {
 				String u = (String) data.props.get("externalURI");
 				if (u != null && !u.matches("^[a-zA-Z][a-zA-Z0-9+.-]*:.*") && args[0] != null)
@@ -891,6 +901,20 @@ public class RObject implements InvocationHandler {
 				descendants(of(c), l, seen);
 			}
 		}
+	}
+
+	/**
+	 * A URI in this registry's repository is kept relative to the WebDAV root ("/projects/..."), as
+	 * the server keeps it; getExternalURI() gives it back absolute.
+	 */
+	String relativeURI(String uri) {
+		String url = session.getUrl();
+		String[] roots = { url + "/ino:dav/ino:dav/", url.substring(0, url.lastIndexOf('/')) + "/ino:dav/ino:dav/" };
+		for (String root : roots) {
+			if (uri != null && uri.startsWith(root))
+				return uri.substring(root.length() - 1);
+		}
+		return uri;
 	}
 
 	boolean isClassifiedWith(Object what) throws JAXRException {
