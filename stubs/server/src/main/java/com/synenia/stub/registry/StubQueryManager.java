@@ -430,7 +430,8 @@ public class StubQueryManager {
 
 	private boolean hasClassifications(RObject o, Set<String> concepts, List<String[]> values) throws JAXRException {
 		for (String c : concepts)
-			if (!o.isClassifiedWith(c))
+			// an object is classified by its object type concept as well (ObjectType taxonomy)
+			if (!o.isClassifiedWith(c) && !c.equals(session.objectTypeKeyOf(o, RegistrySession.OBJECT_TYPE_SCHEME_KEY)))
 				return false;
 		for (String[] v : values) {
 			boolean found = false;
