@@ -713,12 +713,6 @@ public class RObject implements InvocationHandler {
 			break;
 		case "toXMLforExport":
 			return XmlView.toXml(data);
-		case "setExternalURI":
-			if (n == 1 && is("ExternalLink")) {
-				set("externalURI", relativeURI((String) args[0]));
-				return null;
-			}
-			break;
 		case "isRelative":
 			if (is("ExternalLink")) {
 				String u = (String) data.props.get("externalURI");
@@ -731,10 +725,19 @@ public class RObject implements InvocationHandler {
 			break;
 		case "getRawExternalURI":
 			return data.props.get("externalURI");
+		case "setExternalURI":
+			if (n == 1 && is("ExternalLink")) {
+				set("externalURI", session.repositoryRelative((String) args[0]));
+				return null;
+			}
+			break;
 		case "getExternalURI":
+			// the server keeps links into its own repository relative and hands them out absolute
 			if (n == 0 && is("ExternalLink")) {
 				String u = (String) data.props.get("externalURI");
-				return u != null && u.startsWith("/") ? session.getUrl() + "/ino:dav/ino:dav" + u : u;
+				if (u != null && !u.matches("^[a-zA-Z][a-zA-Z0-9+.-]*:.*"))
+					return session.webdavRoot() + (u.startsWith("/") ? "" : "/") + u;
+				return u;
 			}
 			if (n == 1 && is("ExternalLink")) {
 				String u = (String) data.props.get("externalURI");
@@ -901,20 +904,6 @@ public class RObject implements InvocationHandler {
 				descendants(of(c), l, seen);
 			}
 		}
-	}
-
-	/**
-	 * A URI in this registry's repository is kept relative to the WebDAV root ("/projects/..."), as
-	 * the server keeps it; getExternalURI() gives it back absolute.
-	 */
-	String relativeURI(String uri) {
-		String url = session.getUrl();
-		String[] roots = { url + "/ino:dav/ino:dav/", url.substring(0, url.lastIndexOf('/')) + "/ino:dav/ino:dav/" };
-		for (String root : roots) {
-			if (uri != null && uri.startsWith(root))
-				return uri.substring(root.length() - 1);
-		}
-		return uri;
 	}
 
 	boolean isClassifiedWith(Object what) throws JAXRException {
