@@ -259,9 +259,9 @@ public class StubQueryManager {
 				objectType, findQualifiers);
 	}
 
-	/** (qualifiers, objectType-as-collection?, classifications): objects with the classifications. */
-	public BulkResponse findObjects(Collection q, Collection objectTypes, Collection classifications) throws JAXRException {
-		return findObjects(q, objectTypes, null, null, classifications, null, null);
+	/** (qualifiers, name patterns, classifications) as the program calls it: objects of any type by name. */
+	public BulkResponse findObjects(Collection q, Collection names, Collection classifications) throws JAXRException {
+		return find(null, null, q, names, classifications, null);
 	}
 
 	/**
