@@ -119,8 +119,22 @@ public class StubQueryManager {
 
 	public BulkResponse findServiceBindings(Key serviceKey, Collection q, Collection classifications, Collection specs)
 			throws JAXRException {
-		return find("ServiceBinding", serviceKey == null ? null : new String[] { "service", serviceKey.getId() }, q, null,
-				classifications, null);
+		BulkResponse found = find("ServiceBinding", serviceKey == null ? null : new String[] { "service", serviceKey.getId() },
+				q, null, classifications, null);
+		// with specifications: the bindings with a specification link to one of them
+		Set<String> specKeys = keysOf(specs);
+		if (specKeys.isEmpty())
+			return found;
+		List<Object> l = new ArrayList<Object>();
+		for (Object b : found.getCollection())
+			for (String lk : RObject.of(b).data.getRefKeys("specificationLinks")) {
+				RObject link = RObject.of(session.resolveQuiet(lk));
+				if (link != null && specKeys.contains(link.data.getRefKey("specificationObject"))) {
+					l.add(b);
+					break;
+				}
+			}
+		return new BulkResponseImpl(l);
 	}
 
 	public BulkResponse findClassificationSchemes(Collection q, Collection names, Collection classifications,
