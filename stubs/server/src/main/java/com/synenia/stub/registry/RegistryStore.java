@@ -252,6 +252,8 @@ public class RegistryStore {
 				link(m, o, "sourceObject", "associations");
 			if ("User".equals(o.type))
 				link(m, o, "organization", "users");
+			if ("Association".equals(o.type))
+				link(m, o, "sourceObject", "associations");
 		}
 		return m;
 	}

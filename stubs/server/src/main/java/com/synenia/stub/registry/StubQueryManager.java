@@ -119,8 +119,22 @@ public class StubQueryManager {
 
 	public BulkResponse findServiceBindings(Key serviceKey, Collection q, Collection classifications, Collection specs)
 			throws JAXRException {
-		return find("ServiceBinding", serviceKey == null ? null : new String[] { "service", serviceKey.getId() }, q, null,
-				classifications, null);
+		BulkResponse found = find("ServiceBinding", serviceKey == null ? null : new String[] { "service", serviceKey.getId() },
+				q, null, classifications, null);
+		// with specifications: the bindings with a specification link to one of them
+		Set<String> specKeys = keysOf(specs);
+		if (specKeys.isEmpty())
+			return found;
+		List<Object> l = new ArrayList<Object>();
+		for (Object b : found.getCollection())
+			for (String lk : RObject.of(b).data.getRefKeys("specificationLinks")) {
+				RObject link = RObject.of(session.resolveQuiet(lk));
+				if (link != null && specKeys.contains(link.data.getRefKey("specificationObject"))) {
+					l.add(b);
+					break;
+				}
+			}
+		return new BulkResponseImpl(l);
 	}
 
 	public BulkResponse findClassificationSchemes(Collection q, Collection names, Collection classifications,
@@ -252,19 +266,31 @@ public class StubQueryManager {
 
 	// ---------------------------------------------------------------- SyneNia finds
 
-	/** (qualifiers, objectType, namePatterns, -, classifications, -, -) as the program calls it. */
+	/** (qualifiers, objectType, namePatterns, -, classifications, -, externalLinks) as the program calls it. */
 	public BulkResponse findObjects(Collection q, String objectType, Collection names, Collection unused1,
-			Collection classifications, Collection unused2, Collection unused3) throws JAXRException {
-		return find(null, null, q, names, classifications, objectType);
+			Collection classifications, Collection unused2, Collection externalLinks) throws JAXRException {
+		return withExternalLinks(find(null, null, q, names, classifications, objectType), externalLinks);
 	}
 
-	/** (qualifiers, objectTypes, namePatterns, -, classifications, -, -). */
+	/** The objects of the response that hold all the external links (JAXR: logical AND); all if none given. */
+	private BulkResponse withExternalLinks(BulkResponse br, Collection externalLinks) throws JAXRException {
+		Set<String> linkKeys = keysOf(externalLinks);
+		if (linkKeys.isEmpty())
+			return br;
+		List<Object> l = new ArrayList<Object>();
+		for (Object p : br.getCollection())
+			if (RObject.of(p).data.getRefKeys("externalLinks").containsAll(linkKeys))
+				l.add(p);
+		return new BulkResponseImpl(l);
+	}
+
+	/** (qualifiers, objectTypes, namePatterns, -, classifications, -, externalLinks). */
 	public BulkResponse findObjects(Collection q, Collection objectTypes, Collection names, Collection unused1,
-			Collection classifications, Collection unused2, Collection unused3) throws JAXRException {
+			Collection classifications, Collection unused2, Collection externalLinks) throws JAXRException {
 		List<Object> l = new ArrayList<Object>();
 		for (Object t : objectTypes == null ? Collections.singletonList(null) : objectTypes)
 			l.addAll(find(null, null, q, names, classifications, t == null ? null : String.valueOf(t)).getCollection());
-		return new BulkResponseImpl(new ArrayList<Object>(new LinkedHashSet<Object>(l)));
+		return withExternalLinks(new BulkResponseImpl(new ArrayList<Object>(new LinkedHashSet<Object>(l))), externalLinks);
 	}
 
 	/** (qualifiers, objectType, prolog, predicate): objects of the type for which the XQuery predicate over $ro holds. */
@@ -295,9 +321,9 @@ public class StubQueryManager {
 				objectType, findQualifiers);
 	}
 
-	/** (qualifiers, objectType-as-collection?, classifications): objects with the classifications. */
-	public BulkResponse findObjects(Collection q, Collection objectTypes, Collection classifications) throws JAXRException {
-		return findObjects(q, objectTypes, null, null, classifications, null, null);
+	/** (qualifiers, name patterns, classifications) as the program calls it: objects of any type by name. */
+	public BulkResponse findObjects(Collection q, Collection names, Collection classifications) throws JAXRException {
+		return find(null, null, q, names, classifications, null);
 	}
 
 	/**
@@ -449,7 +475,7 @@ public class StubQueryManager {
 				continue;
 			if (names != null && !names.isEmpty() && !matchesAny(s.getName(), names, cs))
 				continue;
-			if (objectType != null && !isOfType(o, objectType))
+			if (objectType != null && !"*".equals(objectType) && !isOfType(o, objectType))
 				continue;
 			if (!hasClassifications(o, clfConcepts, clfValues))
 				continue;
