@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
-import java.nio.file.Files;
 import java.util.Collection;
 import java.util.Collections;
 
@@ -16,14 +15,13 @@ import javax.xml.registry.infomodel.Concept;
 import javax.xml.registry.infomodel.ExternalLink;
 import javax.xml.registry.infomodel.RegistryEntry;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import com.synenia.jaxr.JAXRAccessor;
 import com.synenia.jaxr.SyneNiaQueryManager;
-import com.synenia.stub.StubData;
-import com.synenia.stub.StubServer;
+import com.synenia.jaxr.infomodel.SyneNiaExternalLink;
+import com.synenia.testsupport.StandInServer;
 import com.synenia.util.RepositoryConnector;
 import com.synenia.util.RepositoryConnectorFactory;
 import com.zallador.cst.util.security.Credentials;
@@ -39,36 +37,8 @@ public class ReportManagerTest {
 	private static final String NAME = "repo-report.xml";
 	private static final String PATH = "/projects/SyneNia/Reports/" + NAME;
 
-	private static String oldData;
-	private static File data;
-	private static StubServer server;
-
-	@BeforeClass
-	public static void setUp() throws Exception {
-		oldData = System.getProperty(StubData.DATA_PROPERTY);
-		data = Files.createTempDirectory("report-test").toFile();
-		System.setProperty(StubData.DATA_PROPERTY, data.getPath());
-		server = StubServer.start(0);
-	}
-
-	@AfterClass
-	public static void tearDown() throws Exception {
-		if (server != null)
-			server.stop();
-		if (oldData == null)
-			System.clearProperty(StubData.DATA_PROPERTY);
-		else
-			System.setProperty(StubData.DATA_PROPERTY, oldData);
-		deleteTree(data);
-	}
-
-	private static void deleteTree(File f) {
-		File[] ch = f.listFiles();
-		if (ch != null)
-			for (File c : ch)
-				deleteTree(c);
-		f.delete();
-	}
+	@ClassRule
+	public static final StandInServer STANDIN = new StandInServer();
 
 	private static String run(String... args) throws Exception {
 		PrintStream old = System.out;
@@ -91,9 +61,9 @@ public class ReportManagerTest {
 
 	@Test
 	public void storeExistsRemove() throws Exception {
-		String url = server.getRegistryUrl();
+		String url = STANDIN.url();
 		String file = new File(getClass().getResource("/samples/" + NAME).toURI()).getPath();
-		RepositoryConnector rc = RepositoryConnectorFactory.newRepositoryConnector(server.getWebdavRoot(),
+		RepositoryConnector rc = RepositoryConnectorFactory.newRepositoryConnector(STANDIN.server().getWebdavRoot(),
 				new Credentials("Administrator", "manage"));
 
 		run("store", NAME, file, url, "Administrator", "manage");
@@ -104,7 +74,7 @@ public class ReportManagerTest {
 		RegistryEntry report = (RegistryEntry) found.iterator().next();
 		assertEquals(REPORT_TYPE, report.getObjectType().getKey().getId());
 		ExternalLink link = (ExternalLink) report.getExternalLinks().iterator().next();
-		assertEquals(PATH, link.getExternalURI());
+		assertEquals(PATH, ((SyneNiaExternalLink) link).getRawExternalURI());
 		String linkKey = link.getKey().getId();
 		jaxr.close();
 

@@ -6,15 +6,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.PrintStream;
-import java.nio.file.Files;
 import java.util.Collections;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
-import com.synenia.stub.StubData;
-import com.synenia.stub.StubServer;
+import com.synenia.testsupport.StandInServer;
 import com.zallador.cst.util.security.Credentials;
 
 /**
@@ -31,36 +28,8 @@ public class DumpTest {
 			+ "20  1 7F  A " + String.join("", Collections.nCopies(12 + 1, "   ")) + " .\u007f.\n"
 			+ "Byte count: 36\n";
 
-	private static String oldData;
-	private static File data;
-	private static StubServer server;
-
-	@BeforeClass
-	public static void setUp() throws Exception {
-		oldData = System.getProperty(StubData.DATA_PROPERTY);
-		data = Files.createTempDirectory("dump-test").toFile();
-		System.setProperty(StubData.DATA_PROPERTY, data.getPath());
-		server = StubServer.start(0);
-	}
-
-	@AfterClass
-	public static void tearDown() throws Exception {
-		if (server != null)
-			server.stop();
-		if (oldData == null)
-			System.clearProperty(StubData.DATA_PROPERTY);
-		else
-			System.setProperty(StubData.DATA_PROPERTY, oldData);
-		deleteTree(data);
-	}
-
-	private static void deleteTree(File f) {
-		File[] ch = f.listFiles();
-		if (ch != null)
-			for (File c : ch)
-				deleteTree(c);
-		f.delete();
-	}
+	@ClassRule
+	public static final StandInServer STANDIN = new StandInServer();
 
 	private static String run(String... args) throws Exception {
 		PrintStream old = System.out;
@@ -79,12 +48,12 @@ public class DumpTest {
 		File file = new File(getClass().getResource("/samples/repo-dump.txt").toURI());
 		assertEquals(EXPECTED, run("-file", file.getPath()));
 
-		RepositoryConnector rc = RepositoryConnectorFactory.newRepositoryConnector(server.getWebdavRoot(),
+		RepositoryConnector rc = RepositoryConnectorFactory.newRepositoryConnector(STANDIN.server().getWebdavRoot(),
 				new Credentials("Administrator", "manage"));
 		try (FileInputStream in = new FileInputStream(file)) {
 			rc.createResource(in, "text/plain", "/projects/dump/repo-dump.txt", true);
 		}
-		String port = String.valueOf(new java.net.URL(server.getRegistryUrl()).getPort());
+		String port = String.valueOf(new java.net.URL(STANDIN.url()).getPort());
 		assertEquals(EXPECTED, run("-p", port, "-user", "Administrator", "-password", "manage",
 				"-webdav", "/projects/dump/repo-dump.txt"));
 	}

@@ -18,12 +18,12 @@ import javax.xml.registry.infomodel.RegistryObject;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import com.synenia.jaxr.JAXRAccessor;
 import com.synenia.jaxr.SyneNiaLifeCycleManager;
-import com.synenia.stub.StubData;
-import com.synenia.stub.StubServer;
+import com.synenia.testsupport.StandInServer;
 import com.zallador.cst.util.security.Credentials;
 
 /**
@@ -37,45 +37,26 @@ public class EmailTemplateManagerTest {
 	/** Object type PolicyParameter (Constants.OBJECT_TYPE_KEY_PolicyParameter). */
 	private static final String POLICY_PARAMETER_TYPE = "uddi:2a75b387-6f7b-11dd-9440-b42f99d4f7fb";
 
-	private static String oldData;
-	private static File data;
-	private static StubServer server;
+	@ClassRule
+	public static final StandInServer STANDIN = new StandInServer();
+
 	private static RepositoryConnector rc;
 
 	@BeforeClass
 	public static void setUp() throws Exception {
-		oldData = System.getProperty(StubData.DATA_PROPERTY);
-		data = Files.createTempDirectory("email-template-test").toFile();
-		System.setProperty(StubData.DATA_PROPERTY, data.getPath());
-		server = StubServer.start(0);
-		rc = RepositoryConnectorFactory.newRepositoryConnector(server.getWebdavRoot(),
+		rc = RepositoryConnectorFactory.newRepositoryConnector(STANDIN.server().getWebdavRoot(),
 				new Credentials("Administrator", "manage"));
 	}
 
 	@AfterClass
 	public static void tearDown() throws Exception {
-		if (server != null)
-			server.stop();
-		if (oldData == null)
-			System.clearProperty(StubData.DATA_PROPERTY);
-		else
-			System.setProperty(StubData.DATA_PROPERTY, oldData);
 		System.clearProperty(FORCE);
-		deleteTree(data);
-	}
-
-	private static void deleteTree(File f) {
-		File[] ch = f.listFiles();
-		if (ch != null)
-			for (File c : ch)
-				deleteTree(c);
-		f.delete();
 	}
 
 	/** Runs main with the answer on standard input and the connection options; returns what it printed. */
 	private static String run(String answer, String... args) throws Exception {
 		String[] all = new String[args.length + 6];
-		System.arraycopy(new String[] { "-dburl", server.getRegistryUrl(), "-dbuser", "Administrator", "-dbpassword",
+		System.arraycopy(new String[] { "-dburl", STANDIN.url(), "-dbuser", "Administrator", "-dbpassword",
 				"manage" }, 0, all, 0, 6);
 		System.arraycopy(args, 0, all, 6, args.length);
 		PrintStream oldOut = System.out;
@@ -106,7 +87,7 @@ public class EmailTemplateManagerTest {
 		String out = run("", "-list");
 		assertTrue(out, out.contains("Name    : repo-template.html") && out.contains("Content : text/html"));
 
-		File to = Files.createTempDirectory(data.toPath(), "download").toFile();
+		File to = Files.createTempDirectory(STANDIN.dataDir().toPath(), "download").toFile();
 		run("", "-download", "repo-template.html", "-tolocation", to.getPath());
 		assertArrayEquals(Files.readAllBytes(template.toPath()),
 				Files.readAllBytes(new File(to, "repo-template.html").toPath()));
@@ -121,7 +102,7 @@ public class EmailTemplateManagerTest {
 	@Test
 	public void builtInAndPolicyTemplatesAreKept() throws Exception {
 		// a policy parameter that names the template, as a policy action's parameter value
-		JAXRAccessor jaxr = new JAXRAccessor(server.getRegistryUrl(), "Administrator", "manage");
+		JAXRAccessor jaxr = new JAXRAccessor(STANDIN.url(), "Administrator", "manage");
 		BusinessLifeCycleManager lcm = jaxr.getLCMgr();
 		Concept type = (Concept) jaxr.getQMgr().getRegistryObject(POLICY_PARAMETER_TYPE);
 		RegistryObject parameter = ((SyneNiaLifeCycleManager) lcm).createObject(type);
@@ -130,7 +111,7 @@ public class EmailTemplateManagerTest {
 		lcm.saveObjects(Collections.singletonList(parameter));
 		jaxr.close();
 
-		File template = new File(data, "repo-policy.html");
+		File template = new File(STANDIN.dataDir(), "repo-policy.html");
 		Files.copy(new File(getClass().getResource("/samples/repo-template.html").toURI()).toPath(), template.toPath());
 		upload(template);
 		rc.createResource(new ByteArrayInputStream(new byte[] { 'x' }), "text/html",

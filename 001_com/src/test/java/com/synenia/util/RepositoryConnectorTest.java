@@ -13,7 +13,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -30,12 +29,10 @@ import javax.wvcm.WvcmException;
 
 import org.apache.wvcm.PrincipalImpl;
 import org.apache.wvcm.PrivilegeImpl;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
-import com.synenia.stub.StubData;
-import com.synenia.stub.StubServer;
+import com.synenia.testsupport.StandInServer;
 import com.zallador.cst.util.security.Credentials;
 
 /**
@@ -50,36 +47,8 @@ public class RepositoryConnectorTest {
 	private static final String NAME = "test report ä.xml";
 	private static final String CONTENT = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><report name=\"Ärger &amp; Co\"/>";
 
-	private static String oldData;
-	private static File data;
-	private static StubServer server;
-
-	@BeforeClass
-	public static void setUp() throws Exception {
-		oldData = System.getProperty(StubData.DATA_PROPERTY);
-		data = Files.createTempDirectory("repository-test").toFile();
-		System.setProperty(StubData.DATA_PROPERTY, data.getPath());
-		server = StubServer.start(0);
-	}
-
-	@AfterClass
-	public static void tearDown() throws Exception {
-		if (server != null)
-			server.stop();
-		if (oldData == null)
-			System.clearProperty(StubData.DATA_PROPERTY);
-		else
-			System.setProperty(StubData.DATA_PROPERTY, oldData);
-		deleteTree(data);
-	}
-
-	private static void deleteTree(File f) {
-		File[] ch = f.listFiles();
-		if (ch != null)
-			for (File c : ch)
-				deleteTree(c);
-		f.delete();
-	}
+	@ClassRule
+	public static final StandInServer STANDIN = new StandInServer();
 
 	/** GET with basic authentication: the status, and the body when it is 200. */
 	private static Object[] get(String url, String user, String password) throws Exception {
@@ -103,7 +72,7 @@ public class RepositoryConnectorTest {
 
 	@Test
 	public void storeReadBackAndRemove() throws Exception {
-		RepositoryConnector rc = RepositoryConnectorFactory.newRepositoryConnector(server.getWebdavRoot(),
+		RepositoryConnector rc = RepositoryConnectorFactory.newRepositoryConnector(STANDIN.server().getWebdavRoot(),
 				new Credentials("Administrator", "manage"));
 		String path = FOLDER + NAME;
 		assertFalse(rc.resourceExists(path));
@@ -127,7 +96,7 @@ public class RepositoryConnectorTest {
 		assertEquals(Collections.singletonList(NAME), names);
 
 		// read back over HTTP, the URL encoded as a browser would send it
-		String url = server.getWebdavRoot() + FOLDER + "test%20report%20%C3%A4.xml";
+		String url = STANDIN.server().getWebdavRoot() + FOLDER + "test%20report%20%C3%A4.xml";
 		Object[] answer = get(url, "Administrator", "manage");
 		assertEquals(Integer.valueOf(200), answer[0]);
 		assertEquals(CONTENT, answer[1]);
@@ -156,7 +125,7 @@ public class RepositoryConnectorTest {
 
 	@Test
 	public void wrongPasswordIsRefused() throws Exception {
-		RepositoryConnector rc = RepositoryConnectorFactory.newRepositoryConnector(server.getWebdavRoot(),
+		RepositoryConnector rc = RepositoryConnectorFactory.newRepositoryConnector(STANDIN.server().getWebdavRoot(),
 				new Credentials("Administrator", "wrong"));
 		try {
 			rc.createResource(new ByteArrayInputStream(new byte[] { 1 }), "text/plain", "/refused.txt", true);
@@ -164,8 +133,8 @@ public class RepositoryConnectorTest {
 		} catch (WvcmException e) {
 			assertEquals(WvcmException.ReasonCode.UNAUTHORIZED, e.getReasonCode());
 		}
-		assertEquals(Integer.valueOf(401), get(server.getWebdavRoot() + "/", "Administrator", "wrong")[0]);
-		assertFalse(new File(new File(data, "repository"), "refused.txt").exists());
+		assertEquals(Integer.valueOf(401), get(STANDIN.server().getWebdavRoot() + "/", "Administrator", "wrong")[0]);
+		assertFalse(new File(new File(STANDIN.dataDir(), "repository"), "refused.txt").exists());
 	}
 
 	private static byte[] readAll(InputStream in) throws Exception {

@@ -4,17 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.PrintStream;
-import java.nio.file.Files;
 import java.util.Arrays;
 
 import javax.xml.registry.BusinessLifeCycleManager;
 import javax.xml.registry.infomodel.Organization;
 import javax.xml.registry.infomodel.Service;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import com.synenia.jaxr.JAXRAccessor;
@@ -28,8 +25,7 @@ import com.synenia.jaxr.query.predicates.PredicateFactory;
 import com.synenia.jaxr.query.predicates.PredicatePersistentQuery;
 import com.synenia.jaxr.query.predicates.XQueryPersistentQuery;
 import com.synenia.jaxr.user.UserUtils;
-import com.synenia.stub.StubData;
-import com.synenia.stub.StubServer;
+import com.synenia.testsupport.StandInServer;
 import com.synenia.util.RepositoryConnectorFactory;
 
 /**
@@ -42,39 +38,11 @@ public class QueryExecutorTest {
 	/** Object type Service (Constants.OBJECT_TYPE_KEY_Service). */
 	private static final String SERVICE_TYPE = "uddi:cd906138-59f5-4d7f-4f5f-6115adfa8d9c";
 
-	private static String oldData;
-	private static File data;
-	private static StubServer server;
-
-	@BeforeClass
-	public static void setUp() throws Exception {
-		oldData = System.getProperty(StubData.DATA_PROPERTY);
-		data = Files.createTempDirectory("query-executor-test").toFile();
-		System.setProperty(StubData.DATA_PROPERTY, data.getPath());
-		server = StubServer.start(0);
-	}
-
-	@AfterClass
-	public static void tearDown() throws Exception {
-		if (server != null)
-			server.stop();
-		if (oldData == null)
-			System.clearProperty(StubData.DATA_PROPERTY);
-		else
-			System.setProperty(StubData.DATA_PROPERTY, oldData);
-		deleteTree(data);
-	}
-
-	private static void deleteTree(File f) {
-		File[] ch = f.listFiles();
-		if (ch != null)
-			for (File c : ch)
-				deleteTree(c);
-		f.delete();
-	}
+	@ClassRule
+	public static final StandInServer STANDIN = new StandInServer();
 
 	private static String run(String... options) throws Exception {
-		String port = String.valueOf(new java.net.URL(server.getRegistryUrl()).getPort());
+		String port = String.valueOf(new java.net.URL(STANDIN.url()).getPort());
 		String[] args = new String[options.length + 6];
 		System.arraycopy(new String[] { "-p", port, "-user", "Administrator", "-password", "manage" }, 0, args, 0, 6);
 		System.arraycopy(options, 0, args, 6, options.length);
@@ -91,7 +59,7 @@ public class QueryExecutorTest {
 
 	@Test
 	public void listAndRunSavedQueries() throws Exception {
-		JAXRAccessor jaxr = new JAXRAccessor(server.getRegistryUrl(), "Administrator", "manage");
+		JAXRAccessor jaxr = new JAXRAccessor(STANDIN.url(), "Administrator", "manage");
 		BusinessLifeCycleManager lcm = jaxr.getLCMgr();
 		Organization org = lcm.createOrganization("Acme");
 		Service billing = lcm.createService("Billing Service");
