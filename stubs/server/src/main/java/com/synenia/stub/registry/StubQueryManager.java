@@ -216,19 +216,31 @@ public class StubQueryManager {
 
 	// ---------------------------------------------------------------- SyneNia finds
 
-	/** (qualifiers, objectType, namePatterns, -, classifications, -, -) as the program calls it. */
+	/** (qualifiers, objectType, namePatterns, -, classifications, -, externalLinks) as the program calls it. */
 	public BulkResponse findObjects(Collection q, String objectType, Collection names, Collection unused1,
-			Collection classifications, Collection unused2, Collection unused3) throws JAXRException {
-		return find(null, null, q, names, classifications, objectType);
+			Collection classifications, Collection unused2, Collection externalLinks) throws JAXRException {
+		return withExternalLinks(find(null, null, q, names, classifications, objectType), externalLinks);
 	}
 
-	/** (qualifiers, objectTypes, namePatterns, -, classifications, -, -). */
+	/** The objects of the response that hold all the external links (JAXR: logical AND); all if none given. */
+	private BulkResponse withExternalLinks(BulkResponse br, Collection externalLinks) throws JAXRException {
+		Set<String> linkKeys = keysOf(externalLinks);
+		if (linkKeys.isEmpty())
+			return br;
+		List<Object> l = new ArrayList<Object>();
+		for (Object p : br.getCollection())
+			if (RObject.of(p).data.getRefKeys("externalLinks").containsAll(linkKeys))
+				l.add(p);
+		return new BulkResponseImpl(l);
+	}
+
+	/** (qualifiers, objectTypes, namePatterns, -, classifications, -, externalLinks). */
 	public BulkResponse findObjects(Collection q, Collection objectTypes, Collection names, Collection unused1,
-			Collection classifications, Collection unused2, Collection unused3) throws JAXRException {
+			Collection classifications, Collection unused2, Collection externalLinks) throws JAXRException {
 		List<Object> l = new ArrayList<Object>();
 		for (Object t : objectTypes == null ? Collections.singletonList(null) : objectTypes)
 			l.addAll(find(null, null, q, names, classifications, t == null ? null : String.valueOf(t)).getCollection());
-		return new BulkResponseImpl(new ArrayList<Object>(new LinkedHashSet<Object>(l)));
+		return withExternalLinks(new BulkResponseImpl(new ArrayList<Object>(new LinkedHashSet<Object>(l))), externalLinks);
 	}
 
 	/** (qualifiers, objectType, prolog, predicate): objects of the type for which the XQuery predicate over $ro holds. */
