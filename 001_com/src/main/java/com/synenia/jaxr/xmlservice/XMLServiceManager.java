@@ -807,6 +807,7 @@ public class XMLServiceManager extends CLLSessionHandler
 			schemaInfo.setSchemaUrl(xsdPath);
 			schemaInfo.setSchemaAccessUsername(xsdUser);
 			schemaInfo.setSchemaAccessPassword(xsdPassword);
+			schemaInfo.setSchemaOverwrite(overwriteXSD);
 			
 			List<XMLSchemaInfo> schemaInfos = new ArrayList<XMLSchemaInfo>();
 			schemaInfos.add(schemaInfo);
