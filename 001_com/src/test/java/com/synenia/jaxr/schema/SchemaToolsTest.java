@@ -1,0 +1,148 @@
+package com.synenia.jaxr.schema;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.TreeMap;
+
+import javax.xml.registry.infomodel.ExternalLink;
+import javax.xml.registry.infomodel.RegistryEntry;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.synenia.jaxr.JAXRAccessor;
+import com.synenia.jaxr.common.JAXRBasics;
+import com.synenia.jaxr.common.WebDAVFolderBasics;
+import com.synenia.jaxr.webservice.WebServiceWebDAVFileObject;
+import com.synenia.stub.StubData;
+import com.synenia.stub.StubServer;
+
+/**
+ * SchemaImporter -s and SchemaAdministrator -remove / -removeall run from their mains against the
+ * stand-in server (in-process, free port, temporary data folder), with an XSD that imports another.
+ */
+public class SchemaToolsTest {
+
+	private String oldData;
+	private File data;
+	private StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		oldData = System.getProperty(StubData.DATA_PROPERTY);
+		data = Files.createTempDirectory("schema-tools-test").toFile();
+		System.setProperty(StubData.DATA_PROPERTY, data.getPath());
+		server = StubServer.start(0);
+	}
+
+	@After
+	public void tearDown() {
+		if (server != null)
+			server.stop();
+		if (oldData == null)
+			System.clearProperty(StubData.DATA_PROPERTY);
+		else
+			System.setProperty(StubData.DATA_PROPERTY, oldData);
+		deleteTree(data);
+	}
+
+	private static void deleteTree(File f) {
+		File[] ch = f.listFiles();
+		if (ch != null)
+			for (File c : ch)
+				deleteTree(c);
+		f.delete();
+	}
+
+	private String[] args(String... options) {
+		String[] common = { "-p", String.valueOf(server.getPort()), "-user", "Administrator", "-password", "manage" };
+		String[] all = Arrays.copyOf(common, common.length + options.length);
+		System.arraycopy(options, 0, all, common.length, options.length);
+		return all;
+	}
+
+	static String sample(String name) throws Exception {
+		return new File(SchemaToolsTest.class.getResource("/samples/" + name).toURI()).getPath();
+	}
+
+	/** Registered schemas: name to the WebDAV URI of the schema file. */
+	private Map<String, String> schemas() throws Exception {
+		JAXRAccessor jaxr = new JAXRAccessor(server.getRegistryUrl(), "Administrator", "manage");
+		try {
+			SchemaAdministrator admin = new SchemaAdministrator(jaxr);
+			Map<String, String> m = new TreeMap<String, String>();
+			for (RegistryEntry schema : admin.getSchemaObjects(null)) {
+				ExternalLink elink = admin.getSchemaExternalLink(schema);
+				m.put(JAXRBasics.getJAXRObjectName(schema), elink == null ? null : elink.getExternalURI());
+			}
+			return m;
+		} finally {
+			jaxr.close();
+		}
+	}
+
+	private boolean stored(String uri) {
+		return server.getRepository().exists(WebDAVFolderBasics.getRelativeWebDAVName(uri));
+	}
+
+	@Test
+	public void importThenRemove() throws Exception {
+		SchemaImporter.main(args("-s", sample("schema-order.xsd"), "-v", "1.1"));
+
+		Map<String, String> schemas = schemas();
+		assertEquals("[schema-order.xsd, schema-types.xsd]", schemas.keySet().toString());
+		assertTrue(stored(schemas.get("schema-order.xsd")));
+		assertTrue(stored(schemas.get("schema-types.xsd")));
+		JAXRAccessor jaxr = new JAXRAccessor(server.getRegistryUrl(), "Administrator", "manage");
+		try {
+			RegistryEntry order = new SchemaAdministrator(jaxr).getSchemaByName("schema-order.xsd");
+			assertEquals("1.1", order.getUserVersion());
+			// the importing schema uses the imported one
+			assertEquals(1, WebServiceWebDAVFileObject.getUsesAssociations(order).size());
+		} finally {
+			jaxr.close();
+		}
+
+		// -remove takes the schema and its file, the imported schema stays
+		SchemaAdministrator.main(args("-remove", schemas.get("schema-order.xsd")));
+		assertEquals("[schema-types.xsd]", schemas().keySet().toString());
+		assertFalse(stored(schemas.get("schema-order.xsd")));
+		assertTrue(stored(schemas.get("schema-types.xsd")));
+	}
+
+	@Test
+	public void removeAllTakesImports() throws Exception {
+		SchemaImporter.main(args("-s", sample("schema-order.xsd")));
+		Map<String, String> schemas = schemas();
+
+		SchemaAdministrator.main(args("-removeall", schemas.get("schema-order.xsd")));
+		assertTrue(schemas().isEmpty());
+		assertFalse(stored(schemas.get("schema-order.xsd")));
+		assertFalse(stored(schemas.get("schema-types.xsd")));
+	}
+
+	@Test
+	public void errors() throws Exception {
+		try {
+			SchemaImporter.main(args("-v", "1"));
+			fail("no -s");
+		} catch (IllegalArgumentException e) {
+			assertTrue(e.getMessage().startsWith("usage:"));
+		}
+		try {
+			SchemaImporter.main(args("-s", sample("schema-types.xsd"), "-o", "uddi:no-such-organization"));
+			fail("unknown organization key");
+		} catch (IllegalArgumentException e) {
+			assertTrue(e.getMessage().startsWith("usage:"));
+		}
+		assertTrue(schemas().isEmpty());
+	}
+}
