@@ -168,7 +168,11 @@ public class VersionAdministrator {
 			copy.addSlot(lcm.createSlot(s.getName(), new ArrayList<Object>(s.getValues()), s.getSlotType()));
 		}
 		for (Object o : old.getExternalLinks()) {
-			copy.addExternalLink(copyExternalLink((ExternalLink) o));
+			ExternalLink el = copyExternalLink((ExternalLink) o);
+			if (asVersion) {
+				versionRepositoryFile(el, old, copy);
+			}
+			copy.addExternalLink(el);
 		}
 		for (Object o : old.getAssociations()) {
 			Association a = (Association) o;
@@ -257,6 +261,35 @@ public class VersionAdministrator {
 			b.addSpecificationLink(nsl);
 		}
 		return b;
+	}
+
+	/**
+	 * A file in this server's repository kept in a folder named after the old object's key (e.g. a
+	 * schema's /projects/WSDL/uddi_<key>/a.xsd) is copied to the folder named after the new version's
+	 * key, and the new version's link points there, so each version has its own file.
+	 */
+	private void versionRepositoryFile(ExternalLink el, RegistryObject old, RegistryObject copy) throws JAXRException {
+		String uri = el.getExternalURI();
+		String root = jaxr.getWebdavRoot();
+		String oldFolder = "/" + old.getKey().getId().replace(':', '_') + "/";
+		if (uri == null || !uri.startsWith(root + "/") || !uri.contains(oldFolder)) {
+			return;
+		}
+		String path = uri.substring(root.length());
+		String newPath = path.replace(oldFolder, "/" + copy.getKey().getId().replace(':', '_') + "/");
+		com.synenia.stub.repository.RepositoryStore store = com.synenia.stub.repository.RepositoryStore.forUrl(jaxr.getDbURL());
+		try {
+			if (store.exists(path)) {
+				String folder = com.synenia.stub.repository.RepositoryStore.parent(newPath);
+				if (!store.exists(folder)) {
+					store.mkdir(folder, jaxr.getUser());
+				}
+				store.copy(path, newPath, false, jaxr.getUser());
+			}
+		} catch (java.io.IOException e) {
+			throw new JAXRException("cannot copy " + path + " for the new version", e);
+		}
+		el.setExternalURI(root + newPath);
 	}
 
 	private ExternalLink copyExternalLink(ExternalLink old) throws JAXRException {
