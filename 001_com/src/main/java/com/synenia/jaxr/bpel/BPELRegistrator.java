@@ -921,7 +921,7 @@ public class BPELRegistrator {
 		        Collection<RegistryObject> targetObjects = bpelRoleObj.getAssociatedObjects();
 		        for (RegistryObject regObj : targetObjects) {
 					if (logDebug) logger.debug("next role target object: " + JAXRBasics.getJAXRObjectName(regObj));
-					if ( /* is port type */ JAXRBasics.isClassified(regObj, portTypeCategory, null)) {
+					if ( /* is port type */ JAXRBasics.isClassified(regObj, WebServiceRegistrator.WSDL_CLASS_CLNAME, portTypeCategory)) {
 					    Service jaxrService = WebServiceRegistrator.getServiceOfPortType(jaxr.getQMgr(), regObj);
 				        if (jaxrService != null) {
 				        	// The direction depends on the role. For myRole the service uses the

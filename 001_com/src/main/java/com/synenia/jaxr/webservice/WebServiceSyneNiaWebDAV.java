@@ -617,8 +617,8 @@ public final class WebServiceSyneNiaWebDAV implements IWebServiceWebDAVLocator {
     try {
       // The connector's copy gets paths prefixed with webDAVBase, unlike its other calls, which
       // take relative paths.
-      String absoluteSourcePath = webDAVBase + sourcePath;
-      String absoluteTargetPath = webDAVBase + targetPath;
+      String absoluteSourcePath = webDAVBase + "/" + sourcePath;
+      String absoluteTargetPath = webDAVBase + "/" + targetPath;
       getConnector().copyResource(absoluteSourcePath, absoluteTargetPath, true);
     } 
     catch (Exception ce) {

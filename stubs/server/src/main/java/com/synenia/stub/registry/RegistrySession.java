@@ -500,6 +500,16 @@ public class RegistrySession {
 			}
 			collect(o, toSave, true);
 		}
+		// a changed package that took in a saved object goes with it (membership is kept on the package)
+		for (Object c : new ArrayList<Object>(cache.values())) {
+			RObject pk = RObject.of(c);
+			if (pk != null && pk.dirty && !pk.isValue && "RegistryPackage".equals(pk.data.type) && !toSave.containsKey(pk.data.key))
+				for (String k : pk.data.getRefKeys("registryObjects"))
+					if (toSave.containsKey(k)) {
+						collect(pk, toSave, true);
+						break;
+					}
+		}
 		List<StoredObject> puts = new ArrayList<StoredObject>();
 		List<Object> saved = new ArrayList<Object>();
 		Timestamp now = new Timestamp(System.currentTimeMillis());
