@@ -440,7 +440,7 @@ public class StubQueryManager {
 				continue;
 			if (names != null && !names.isEmpty() && !matchesAny(s.getName(), names, cs))
 				continue;
-			if (objectType != null && !isOfType(o, objectType))
+			if (objectType != null && !"*".equals(objectType) && !isOfType(o, objectType))
 				continue;
 			if (!hasClassifications(o, clfConcepts, clfValues))
 				continue;
