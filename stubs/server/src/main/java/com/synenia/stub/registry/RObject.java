@@ -737,7 +737,20 @@ public class RObject implements InvocationHandler {
 			break;
 		case "getRawExternalURI":
 			return data.props.get("externalURI");
+		case "setExternalURI":
+			if (n == 1 && is("ExternalLink")) {
+				set("externalURI", session.repositoryRelative((String) args[0]));
+				return null;
+			}
+			break;
 		case "getExternalURI":
+			// the server keeps links into its own repository relative and hands them out absolute
+			if (n == 0 && is("ExternalLink")) {
+				String u = (String) data.props.get("externalURI");
+				if (u != null && !u.matches("^[a-zA-Z][a-zA-Z0-9+.-]*:.*"))
+					return session.webdavRoot() + (u.startsWith("/") ? "" : "/") + u;
+				return u;
+			}
 			if (n == 1 && is("ExternalLink")) {
 				String u = (String) data.props.get("externalURI");
 				if (u != null && !u.matches("^[a-zA-Z][a-zA-Z0-9+.-]*:.*") && args[0] != null)

@@ -113,6 +113,31 @@ public class RegistrySession {
 		return url;
 	}
 
+	/** The WebDAV root of this registry's repository: registry URL + /ino:dav/ino:dav. */
+	public String webdavRoot() {
+		return url + "/ino:dav/ino:dav";
+	}
+
+	/**
+	 * A URI into this server's WebDAV repository as the path below the WebDAV root (the server keeps
+	 * links into its repository relative, e.g. /projects/WSDL/a.xsd); any other URI unchanged.
+	 */
+	String repositoryRelative(String uri) {
+		String marker = "/ino:dav/ino:dav/";
+		int i = uri == null ? -1 : uri.indexOf(marker);
+		if (i <= 0)
+			return uri;
+		try {
+			java.net.URI u = new java.net.URI(uri.substring(0, i).replace(" ", "%20"));
+			java.net.URI own = new java.net.URI(url);
+			if (u.getHost() == null || u.getPort() != own.getPort())
+				return uri;
+		} catch (java.net.URISyntaxException e) {
+			return uri;
+		}
+		return uri.substring(i + marker.length() - 1);
+	}
+
 	String userKey() {
 		return userKey;
 	}

@@ -231,6 +231,8 @@ public class RegistryStore {
 			link(m, o, "providingOrganization", "services");
 			if ("User".equals(o.type))
 				link(m, o, "organization", "users");
+			if ("Association".equals(o.type))
+				link(m, o, "sourceObject", "associations");
 		}
 		return m;
 	}

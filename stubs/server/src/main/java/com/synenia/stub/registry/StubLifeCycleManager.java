@@ -200,7 +200,7 @@ public class StubLifeCycleManager {
 
 	public ExternalLink createExternalLink(String uri, InternationalString description) throws JAXRException {
 		ExternalLink l = (ExternalLink) session.newObject("ExternalLink");
-		RObject.of(l).data.props.put("externalURI", uri);
+		RObject.of(l).data.props.put("externalURI", session.repositoryRelative(uri));
 		if (description != null)
 			l.setDescription(description);
 		return l;

@@ -286,39 +286,34 @@ public class StubQueryManager {
 		return findObjects(q, objectTypes, null, null, classifications, null, null);
 	}
 
-	public BulkResponse findObjectsByAssociation(Collection types, String associatedObject, String direction,
-			Collection qualifiers) throws JAXRException {
-		return findObjectsByAssociation(types, associatedObject,
-				direction == null ? null : Collections.singletonList(direction), qualifiers);
+	/**
+	 * (qualifiers, objectType, target key, association types) as the program calls it: the objects of the type
+	 * that are the source of an association of one of the types (all types if none) to the target.
+	 */
+	public BulkResponse findObjectsByAssociation(Collection q, String objectType, String target,
+			Collection assocTypes) throws JAXRException {
+		return findObjectsByAssociation(q, objectType,
+				target == null ? Collections.emptyList() : Collections.singletonList(target), assocTypes);
 	}
 
-	/** Objects associated to the given one: direction "source"/"outgoing" gives targets, else sources. */
-	public BulkResponse findObjectsByAssociation(Collection types, String associatedObject, Collection direction,
-			Collection qualifiers) throws JAXRException {
-		Set<String> typeKeys = keysOf(types);
-		boolean out = direction == null || direction.isEmpty();
-		boolean in = out;
-		if (direction != null)
-			for (Object d : direction) {
-				String s = String.valueOf(d).toLowerCase();
-				if (s.contains("target") || s.contains("in"))
-					in = true;
-				if (s.contains("source") || s.contains("out"))
-					out = true;
-			}
+	/** (qualifiers, objectType, target keys, association types): as above, to any of the targets. */
+	public BulkResponse findObjectsByAssociation(Collection q, String objectType, Collection targets,
+			Collection assocTypes) throws JAXRException {
+		Set<String> typeKeys = keysOf(assocTypes);
+		Set<String> targetKeys = keysOf(targets);
 		List<Object> l = new ArrayList<Object>();
 		for (Object p : candidates("Association")) {
 			StoredObject s = RObject.of(p).data;
 			if (!typeKeys.isEmpty() && !typeKeys.contains(s.getRefKey("associationType")))
 				continue;
-			Object o = null;
-			if (out && associatedObject.equals(s.getRefKey("sourceObject")))
-				o = session.resolveQuiet(s.getRefKey("targetObject"));
-			else if (in && associatedObject.equals(s.getRefKey("targetObject")))
-				o = session.resolveQuiet(s.getRefKey("sourceObject"));
-			if (o != null && !l.contains(o))
-				l.add(o);
+			if (!targetKeys.contains(s.getRefKey("targetObject")))
+				continue;
+			Object o = session.resolveQuiet(s.getRefKey("sourceObject"));
+			if (o == null || l.contains(o) || (objectType != null && !isOfType(RObject.of(o), objectType)))
+				continue;
+			l.add(o);
 		}
+		sort(l, q);
 		return new BulkResponseImpl(l);
 	}
 
@@ -452,7 +447,8 @@ public class StubQueryManager {
 
 	private boolean hasClassifications(RObject o, Set<String> concepts, List<String[]> values) throws JAXRException {
 		for (String c : concepts)
-			if (!o.isClassifiedWith(c))
+			// an object is classified by its object type concept as well (ObjectType taxonomy)
+			if (!o.isClassifiedWith(c) && !c.equals(session.objectTypeKeyOf(o, RegistrySession.OBJECT_TYPE_SCHEME_KEY)))
 				return false;
 		for (String[] v : values) {
 			boolean found = false;

@@ -372,7 +372,9 @@ public class RegistryXml {
 	private static void typeParts(StringBuilder b, RegistryObject ro) {
 		try {
 			if (ro instanceof ExternalLink) {
-				el(b, "cs:externalURI", ((ExternalLink) ro).getExternalURI());
+				// as the server stores it: links into its own repository relative to the WebDAV root
+				el(b, "cs:externalURI", ro instanceof com.synenia.jaxr.infomodel.SyneNiaExternalLink
+						? ((com.synenia.jaxr.infomodel.SyneNiaExternalLink) ro).getRawExternalURI() : ((ExternalLink) ro).getExternalURI());
 			} else if (ro instanceof Concept) {
 				Concept c = (Concept) ro;
 				el(b, "cs:value", c.getValue());
