@@ -319,6 +319,9 @@ public class WSDL20Generator {
 		} else {
 			this.serviceHandler_.prepareIfScratchService(service, "", "");
 		}
+		// OData services get no WSDL 2.0 link (ServiceHandler.isWSDLElink), so there is nothing to store.
+		if (ServiceHandler.getWSDL20ExternalLink(service) == null)
+			return;
 
 		// ---------------------- Generate WSDL20 ----------------------
 
