@@ -312,9 +312,14 @@ public class StubBusinessQuery implements SyneNiaBusinessQuery {
 			return "collection('SyneNia')/*[cs:key]";
 		StringBuilder b = new StringBuilder();
 		for (String t : objectTypes) {
-			QName q = RegistryXml.doctype(t);
 			if (b.length() > 0)
 				b.append(", ");
+			// an XQuery expression instead of a type, e.g. a function of the prolog extension: local:f()
+			if (t.endsWith(")")) {
+				b.append(t);
+				continue;
+			}
+			QName q = RegistryXml.doctype(t);
 			b.append("collection('SyneNia')/").append(getPrefixForNamespaceUri(q.getNamespaceURI(), false)).append(':')
 					.append(q.getLocalPart());
 		}
