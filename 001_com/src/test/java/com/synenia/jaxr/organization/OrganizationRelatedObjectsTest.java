@@ -1,0 +1,89 @@
+package com.synenia.jaxr.organization;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+
+import javax.xml.registry.BusinessLifeCycleManager;
+import javax.xml.registry.infomodel.Organization;
+import javax.xml.registry.infomodel.RegistryObject;
+import javax.xml.registry.infomodel.Service;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.synenia.jaxr.JAXRAccessor;
+import com.synenia.jaxr.LibJobStandIn;
+import com.synenia.jaxr.infomodel.Constants;
+import com.synenia.jaxr.infomodel.SyneNiaRegistryObject;
+
+/**
+ * L17: OrganizationAssets finds an organization's assets; OrganizationRelatedObjects its users, roles and
+ * administrators; OrganizationSecurityObjects a user's entry of the security store.
+ */
+public class OrganizationRelatedObjectsTest {
+
+	private static LibJobStandIn standIn;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		standIn = new LibJobStandIn();
+	}
+
+	@AfterClass
+	public static void stop() {
+		standIn.stop();
+	}
+
+	private static List<String> names(Collection<? extends RegistryObject> objects) throws Exception {
+		List<String> l = new ArrayList<String>();
+		for (RegistryObject ro : objects)
+			l.add(ro.getName().getValue());
+		Collections.sort(l);
+		return l;
+	}
+
+	@Test
+	public void assetsRelatedAndSecurityObjects() throws Exception {
+		JAXRAccessor jaxr = standIn.connect();
+		try {
+			BusinessLifeCycleManager lcm = jaxr.getLCMgr();
+			Organization org = lcm.createOrganization("Lib15 Traders");
+			Service quotes = lcm.createService("Quotes");
+			Service orders = lcm.createService("Orders");
+			org.addServices(Arrays.asList(quotes, orders));
+			lcm.saveObjects(Collections.singleton(org));
+			// assets of the organization: objects it submits
+			for (Service s : Arrays.asList(quotes, orders))
+				((SyneNiaRegistryObject) s).setSubmittingOrganization(org);
+			lcm.saveObjects(Arrays.asList(quotes, orders));
+
+			OrganizationAssets assets = new OrganizationAssets(jaxr.getQMgr(), org);
+			assertEquals(Arrays.asList("Orders", "Quotes"), names(assets.findAssets(null)));
+			assertEquals(Arrays.asList("Orders", "Quotes"), names(assets.findAssets(Arrays.asList("Service"))));
+			assertTrue(assets.findAssets(Arrays.asList("Service"), new java.sql.Timestamp(System.currentTimeMillis() + 60000)).isEmpty());
+
+			Organization defaultOrg = (Organization) jaxr.getQMgr().getRegistryObject(Constants.DEFAULT_ORGANIZATION_KEY);
+			OrganizationRelatedObjects related = new OrganizationRelatedObjects(jaxr.getQMgr(), defaultOrg);
+			assertEquals(Arrays.asList("Administrator"), names(related.findUsers()));
+			assertEquals(Arrays.asList("Default_Organization_Organization_Administrator"), names(related.findRoles(true)));
+			assertEquals(Arrays.asList("Administrator"), names(related.findOrgAdminUsers()));
+			assertTrue(new OrganizationRelatedObjects(jaxr.getQMgr(), org).findUsers().isEmpty());
+
+			OrganizationSecurityObjects security = new OrganizationSecurityObjects(jaxr.getConnection());
+			String user = security.getSecurityUserResult("Administrator");
+			assertTrue(user, user.contains("ino:userid=\"Administrator\""));
+			assertNull(security.getSecurityUserResult("nobody\" or \"1\"=\"1"));
+			assertNull(security.getSecurityGroupResult("no group"));
+		} finally {
+			jaxr.close();
+		}
+	}
+}
