@@ -51,6 +51,12 @@ public class ExternalLinkFreezer {
 
     public Service freezeService(final Service sourceObject) throws Exception {
         objectsToSave = new ArrayList();
+        // each link of the service is frozen under a folder of the service's key; the service refers to the copies
+        for (final Object link : new ArrayList(sourceObject.getExternalLinks())) {
+            sourceObject.removeExternalLink((ExternalLink) link);
+            sourceObject.addExternalLink(freezeExternalLink((ExternalLink) link, sourceObject.getKey().getId()));
+        }
+        objectsToSave.add(sourceObject);
         final BulkResponse br = accessor.getLCMgr().saveObjects(objectsToSave);
         JAXRBasics.analyseBulkResponse(br);
         return sourceObject;

@@ -36,7 +36,7 @@ import com.synenia.jaxr.SyneNiaQueryManager;
 
 /**
  * L15: a zip of a WSDL and an XSD registered by WebServiceZipRegistrator; the service found by
- * WebServiceFinder, its WSDL link frozen by ExternalLinkFreezer, the schema dated by XMLSchemaUpdater,
+ * WebServiceFinder, its WSDL link and the service frozen by ExternalLinkFreezer, the schema dated by XMLSchemaUpdater,
  * the WSDL stored without ports by WebServiceWSDLUpdate and an emptied port description restored by
  * WebServiceMigration.
  */
@@ -102,6 +102,13 @@ public class WebServiceZipRegistratorTest {
 					frozen.getExternalURI().contains("/projects/WSDL/" + wsdlLink.getKey().getId() + "/"));
 			assertEquals(wsdl, read(jaxr, frozen.getExternalURI()));
 			assertNotNull(jaxr.getQMgr().getRegistryObject(frozen.getKey().getId()));
+			// freeze the service: it refers to a copy of its WSDL under a folder of its key
+			new ExternalLinkFreezer(jaxr, jaxr.getWebdavRoot(), null).freezeService(service);
+			service = (Service) jaxr.getQMgr().getRegistryObject(service.getKey().getId());
+			assertEquals(1, service.getExternalLinks().size());
+			String serviceCopy = ((ExternalLink) service.getExternalLinks().iterator().next()).getExternalURI();
+			assertTrue(serviceCopy, serviceCopy.contains("/projects/WSDL/" + service.getKey().getId() + "/"));
+			assertEquals(wsdl, read(jaxr, serviceCopy));
 
 			// the schema of the zip gets its importing date
 			Collection<?> schemas = ((SyneNiaQueryManager) jaxr.getQMgr()).findObjects(null,
