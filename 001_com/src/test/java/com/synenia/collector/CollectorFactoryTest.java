@@ -19,12 +19,10 @@ import javax.xml.registry.infomodel.RegistryEntry;
 import javax.xml.registry.infomodel.RegistryObject;
 import javax.xml.registry.infomodel.Service;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import com.synenia.jaxr.JAXRAccessor;
-import com.synenia.jaxr.LibJobStandIn;
 import com.synenia.jaxr.SyneNiaLifeCycleManager;
 import com.synenia.jaxr.common.FileAccess;
 import com.synenia.jaxr.importers.Importer;
@@ -39,6 +37,7 @@ import com.synenia.jaxr.xmlservice.XMLSchemaInfo;
 import com.synenia.jaxr.xmlservice.XMLServiceInfo;
 import com.synenia.jaxr.xmlservice.XMLServiceManager;
 import com.synenia.jaxr.xmlservice.VirtualType;
+import com.synenia.testsupport.StandInServer;
 
 /**
  * L14: CollectorFactory collects the objects of a schema imported by ImporterFactory, of a virtual
@@ -48,17 +47,8 @@ public class CollectorFactoryTest {
 
 	private static final String XSD = new File("src/test/resources/samples/lib15-quote.xsd").toURI().toString();
 
-	private static LibJobStandIn standIn;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		standIn = new LibJobStandIn();
-	}
-
-	@AfterClass
-	public static void stop() {
-		standIn.stop();
-	}
+	@ClassRule
+	public static final StandInServer standIn = new StandInServer();
 
 	private static List<String> names(Collection<RegistryObject> objects) throws Exception {
 		List<String> l = new ArrayList<String>();
@@ -69,7 +59,7 @@ public class CollectorFactoryTest {
 
 	@Test
 	public void collectSchemaVirtualServiceAndPolicy() throws Exception {
-		JAXRAccessor jaxr = standIn.connect();
+		JAXRAccessor jaxr = standIn.admin();
 		try {
 			Importer importer = ImporterFactory.newInstance(jaxr, new FileAccess(XSD), ImporterType.XSD);
 			importer.register();

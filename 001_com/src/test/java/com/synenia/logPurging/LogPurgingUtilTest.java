@@ -12,13 +12,12 @@ import javax.xml.registry.BusinessLifeCycleManager;
 import javax.xml.registry.infomodel.Concept;
 import javax.xml.registry.infomodel.RegistryObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import com.synenia.jaxr.JAXRAccessor;
-import com.synenia.jaxr.LibJobStandIn;
 import com.synenia.jaxr.SyneNiaQueryManager;
+import com.synenia.testsupport.StandInServer;
 
 /**
  * L18: LogPurgingUtil reads the settings classified on the log units and the event types the event log
@@ -26,17 +25,8 @@ import com.synenia.jaxr.SyneNiaQueryManager;
  */
 public class LogPurgingUtilTest {
 
-	private static LibJobStandIn standIn;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		standIn = new LibJobStandIn();
-	}
-
-	@AfterClass
-	public static void stop() {
-		standIn.stop();
-	}
+	@ClassRule
+	public static final StandInServer standIn = new StandInServer();
 
 	private static void classify(JAXRAccessor jaxr, String unitKey, String... conceptKeys) throws Exception {
 		BusinessLifeCycleManager lcm = jaxr.getLCMgr();
@@ -48,7 +38,7 @@ public class LogPurgingUtilTest {
 
 	@Test
 	public void settingsAndBlockedEventTypes() throws Exception {
-		JAXRAccessor jaxr = standIn.connect();
+		JAXRAccessor jaxr = standIn.admin();
 		try {
 			LogPurgingUtil util = new LogPurgingUtil((SyneNiaQueryManager) jaxr.getQMgr());
 			String audit = util.getLogUnitId(LogPurgingConstants.NAME_AUDIT_LOG_UNIT);

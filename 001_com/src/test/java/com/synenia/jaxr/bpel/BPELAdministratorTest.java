@@ -8,12 +8,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import com.synenia.jaxr.JAXRAccessor;
-import com.synenia.jaxr.LibJobStandIn;
+import com.synenia.testsupport.StandInServer;
 
 /**
  * L15: BPELAdministrator checks, displays and removes a process that BPELRegistrator registered.
@@ -22,21 +21,12 @@ public class BPELAdministratorTest {
 
 	private static final String BPEL = new File("src/test/resources/samples/lib15-quote.bpel").toURI().toString();
 
-	private static LibJobStandIn standIn;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		standIn = new LibJobStandIn();
-	}
-
-	@AfterClass
-	public static void stop() {
-		standIn.stop();
-	}
+	@ClassRule
+	public static final StandInServer standIn = new StandInServer();
 
 	@Test
 	public void checkDisplayRemove() throws Exception {
-		JAXRAccessor jaxr = standIn.connect();
+		JAXRAccessor jaxr = standIn.admin();
 		try {
 			BPELRegistrator registrator = new BPELRegistrator(BPEL, jaxr);
 			registrator.register();

@@ -16,12 +16,10 @@ import javax.xml.registry.infomodel.Organization;
 import javax.xml.registry.infomodel.RegistryObject;
 import javax.xml.registry.infomodel.Service;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import com.synenia.jaxr.JAXRAccessor;
-import com.synenia.jaxr.LibJobStandIn;
 import com.synenia.jaxr.SyneNiaConnection;
 import com.synenia.jaxr.common.FileAccess;
 import com.synenia.jaxr.importers.Importer;
@@ -29,6 +27,7 @@ import com.synenia.jaxr.importers.ImporterFactory;
 import com.synenia.jaxr.importers.ImporterObjects;
 import com.synenia.jaxr.importers.ImporterType;
 import com.synenia.jaxr.webservice.WebServiceRegistrator;
+import com.synenia.testsupport.StandInServer;
 
 /**
  * L14: ImporterFactory's importers register a WSDL, an XSD and a BPEL file; DeleteRegistryObjectsHandler
@@ -38,17 +37,8 @@ public class DeleteRegistryObjectsHandlerTest {
 
 	private static final String SAMPLES = "src/test/resources/samples/";
 
-	private static LibJobStandIn standIn;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		standIn = new LibJobStandIn();
-	}
-
-	@AfterClass
-	public static void stop() {
-		standIn.stop();
-	}
+	@ClassRule
+	public static final StandInServer standIn = new StandInServer();
 
 	/** Registers the file through the importer the factory gives for the type, as a caller does. */
 	static Collection<RegistryObject> importFile(JAXRAccessor jaxr, String file, ImporterType type) throws Exception {
@@ -70,7 +60,7 @@ public class DeleteRegistryObjectsHandlerTest {
 
 	@Test
 	public void importAndDeleteEachKind() throws Exception {
-		JAXRAccessor jaxr = standIn.connect();
+		JAXRAccessor jaxr = standIn.admin();
 		try {
 			Collection<RegistryObject> wsdl = importFile(jaxr, "lib15-quote.wsdl", ImporterType.WSDL);
 			Collection<RegistryObject> xsd = importFile(jaxr, "lib15-quote.xsd", ImporterType.XSD);

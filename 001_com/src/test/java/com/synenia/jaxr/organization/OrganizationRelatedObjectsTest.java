@@ -15,14 +15,13 @@ import javax.xml.registry.infomodel.Organization;
 import javax.xml.registry.infomodel.RegistryObject;
 import javax.xml.registry.infomodel.Service;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import com.synenia.jaxr.JAXRAccessor;
-import com.synenia.jaxr.LibJobStandIn;
 import com.synenia.jaxr.infomodel.Constants;
 import com.synenia.jaxr.infomodel.SyneNiaRegistryObject;
+import com.synenia.testsupport.StandInServer;
 
 /**
  * L17: OrganizationAssets finds an organization's assets; OrganizationRelatedObjects its users, roles and
@@ -30,17 +29,8 @@ import com.synenia.jaxr.infomodel.SyneNiaRegistryObject;
  */
 public class OrganizationRelatedObjectsTest {
 
-	private static LibJobStandIn standIn;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		standIn = new LibJobStandIn();
-	}
-
-	@AfterClass
-	public static void stop() {
-		standIn.stop();
-	}
+	@ClassRule
+	public static final StandInServer standIn = new StandInServer();
 
 	private static List<String> names(Collection<? extends RegistryObject> objects) throws Exception {
 		List<String> l = new ArrayList<String>();
@@ -52,7 +42,7 @@ public class OrganizationRelatedObjectsTest {
 
 	@Test
 	public void assetsRelatedAndSecurityObjects() throws Exception {
-		JAXRAccessor jaxr = standIn.connect();
+		JAXRAccessor jaxr = standIn.admin();
 		try {
 			BusinessLifeCycleManager lcm = jaxr.getLCMgr();
 			Organization org = lcm.createOrganization("Lib15 Traders");

@@ -10,35 +10,25 @@ import javax.xml.registry.BusinessLifeCycleManager;
 import javax.xml.registry.infomodel.ClassificationScheme;
 import javax.xml.registry.infomodel.Concept;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import com.synenia.jaxr.JAXRAccessor;
-import com.synenia.jaxr.LibJobStandIn;
 import com.synenia.jaxr.SyneNiaLifeCycleManager;
 import com.synenia.jaxr.SyneNiaQueryManager;
+import com.synenia.testsupport.StandInServer;
 
 /**
  * L17: TaxonomyUtil lists the taxonomies classified to be shown in taxonomy browsing.
  */
 public class TaxonomyUtilTest {
 
-	private static LibJobStandIn standIn;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		standIn = new LibJobStandIn();
-	}
-
-	@AfterClass
-	public static void stop() {
-		standIn.stop();
-	}
+	@ClassRule
+	public static final StandInServer standIn = new StandInServer();
 
 	@Test
 	public void browsableTaxonomies() throws Exception {
-		JAXRAccessor jaxr = standIn.connect();
+		JAXRAccessor jaxr = standIn.admin();
 		try {
 			SyneNiaLifeCycleManager lcm = (SyneNiaLifeCycleManager) jaxr.getLCMgr();
 			SyneNiaQueryManager qm = (SyneNiaQueryManager) jaxr.getQMgr();

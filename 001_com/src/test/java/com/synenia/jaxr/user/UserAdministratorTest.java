@@ -6,18 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardOpenOption;
-
 import javax.xml.registry.infomodel.User;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import com.synenia.jaxr.JAXRAccessor;
-import com.synenia.jaxr.LibJobStandIn;
+import com.synenia.testsupport.StandInServer;
 
 /**
  * L17: UserAdministrator creates a User object for a user of the security store, deactivates and deletes
@@ -25,25 +20,14 @@ import com.synenia.jaxr.LibJobStandIn;
  */
 public class UserAdministratorTest {
 
-	private static LibJobStandIn standIn;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		standIn = new LibJobStandIn();
-	}
-
-	@AfterClass
-	public static void stop() {
-		standIn.stop();
-	}
+	@ClassRule
+	public static final StandInServer standIn = new StandInServer();
 
 	@Test
 	public void createDeactivateDelete() throws Exception {
-		JAXRAccessor jaxr = standIn.connect();
+		JAXRAccessor jaxr = standIn.admin();
 		try {
-			// a login user of the stand-in that has no User object yet
-			Files.write(new File(standIn.data(), "users.properties").toPath(), "jdoe=secret\n".getBytes("UTF-8"),
-					StandardOpenOption.APPEND);
+			// jdoe: a login user of the stand-in (security store) that has no User object yet
 			UserAdministrator admin = new UserAdministrator(jaxr);
 			assertNull(admin.create("nobody", null));
 			User created = admin.create("jdoe", null);

@@ -9,12 +9,11 @@ import java.util.Collection;
 import javax.xml.registry.infomodel.ExternalLink;
 import javax.xml.registry.infomodel.Service;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import com.synenia.jaxr.JAXRAccessor;
-import com.synenia.jaxr.LibJobStandIn;
+import com.synenia.testsupport.StandInServer;
 
 /**
  * L15: an abstract WSDL (no service element) registered again with the key of its abstract service is
@@ -24,17 +23,8 @@ public class WebServiceAbstractServiceAttachTest {
 
 	private static final String WSDL = new File("src/test/resources/samples/lib15-quote-abstract.wsdl").toURI().toString();
 
-	private static LibJobStandIn standIn;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		standIn = new LibJobStandIn();
-	}
-
-	@AfterClass
-	public static void stop() {
-		standIn.stop();
-	}
+	@ClassRule
+	public static final StandInServer standIn = new StandInServer();
 
 	private static Service register(JAXRAccessor jaxr, String attachId) throws Exception {
 		WebServiceRegistrator r = new WebServiceRegistrator(WSDL, jaxr, new WsdlImportFileTable(jaxr));
@@ -48,7 +38,7 @@ public class WebServiceAbstractServiceAttachTest {
 
 	@Test
 	public void attachAbstractWsdlToItsService() throws Exception {
-		JAXRAccessor jaxr = standIn.connect();
+		JAXRAccessor jaxr = standIn.admin();
 		try {
 			Service abstractService = register(jaxr, null);
 			assertEquals("QuoteServices", abstractService.getName().getValue());

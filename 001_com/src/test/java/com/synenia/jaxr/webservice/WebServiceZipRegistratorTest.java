@@ -25,14 +25,13 @@ import javax.xml.registry.infomodel.Service;
 import javax.xml.registry.infomodel.ServiceBinding;
 import javax.xml.registry.infomodel.SpecificationLink;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import com.synenia.jaxr.JAXRAccessor;
-import com.synenia.jaxr.LibJobStandIn;
 import com.synenia.jaxr.SyneNiaConnection;
 import com.synenia.jaxr.SyneNiaQueryManager;
+import com.synenia.testsupport.StandInServer;
 
 /**
  * L15: a zip of a WSDL and an XSD registered by WebServiceZipRegistrator; the service found by
@@ -45,17 +44,8 @@ public class WebServiceZipRegistratorTest {
 	private static final String SAMPLES = "src/test/resources/samples/";
 	private static final String NS = "http://example.com/lib15/quote";
 
-	private static LibJobStandIn standIn;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		standIn = new LibJobStandIn();
-	}
-
-	@AfterClass
-	public static void stop() {
-		standIn.stop();
-	}
+	@ClassRule
+	public static final StandInServer standIn = new StandInServer();
 
 	private static String read(JAXRAccessor jaxr, String uri) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(uri).openConnection();
@@ -70,7 +60,7 @@ public class WebServiceZipRegistratorTest {
 
 	@Test
 	public void zipRegisterFindFreezeUpdateMigrate() throws Exception {
-		File zip = new File(standIn.data(), "quote.zip");
+		File zip = new File(standIn.dataDir(), "quote.zip");
 		try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(zip))) {
 			for (String f : new String[] { "lib15-quote.wsdl", "lib15-quote.xsd" }) {
 				z.putNextEntry(new ZipEntry("wsdl/" + f));
@@ -78,7 +68,7 @@ public class WebServiceZipRegistratorTest {
 				z.closeEntry();
 			}
 		}
-		JAXRAccessor jaxr = standIn.connect();
+		JAXRAccessor jaxr = standIn.admin();
 		try {
 			WebServiceZipRegistrator zr = new WebServiceZipRegistrator(zip.getPath(), "Default Organization", jaxr);
 			zr.register();

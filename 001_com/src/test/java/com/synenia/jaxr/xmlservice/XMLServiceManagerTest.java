@@ -23,14 +23,13 @@ import javax.xml.registry.infomodel.Organization;
 import javax.xml.registry.infomodel.RegistryEntry;
 import javax.xml.registry.infomodel.Service;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import com.synenia.jaxr.JAXRAccessor;
-import com.synenia.jaxr.LibJobStandIn;
 import com.synenia.jaxr.SyneNiaConnection;
 import com.synenia.jaxr.infomodel.Constants;
+import com.synenia.testsupport.StandInServer;
 
 /**
  * L16: XMLServiceManager imports an XML, a REST and an OData service, adds, modifies and deletes
@@ -41,17 +40,8 @@ public class XMLServiceManagerTest {
 
 	private static final String XSD = new File("src/test/resources/samples/lib15-quote.xsd").toURI().toString();
 
-	private static LibJobStandIn standIn;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		standIn = new LibJobStandIn();
-	}
-
-	@AfterClass
-	public static void stop() {
-		standIn.stop();
-	}
+	@ClassRule
+	public static final StandInServer standIn = new StandInServer();
 
 	static XMLResourceInfo resource(String name) {
 		XMLResourceInfo resource = new XMLResourceInfo();
@@ -99,7 +89,7 @@ public class XMLServiceManagerTest {
 
 	@Test
 	public void xmlRestAndODataServices() throws Exception {
-		JAXRAccessor jaxr = standIn.connect();
+		JAXRAccessor jaxr = standIn.admin();
 		try {
 			Connection con = jaxr.getConnection();
 			Organization org = (Organization) jaxr.getQMgr().getRegistryObject(Constants.DEFAULT_ORGANIZATION_KEY);
