@@ -11,6 +11,8 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.xml.registry.BusinessLifeCycleManager;
+import javax.xml.registry.infomodel.ClassificationScheme;
+import javax.xml.registry.infomodel.Concept;
 import javax.xml.registry.infomodel.Organization;
 import javax.xml.registry.infomodel.RegistryObject;
 import javax.xml.registry.infomodel.Service;
@@ -19,15 +21,19 @@ import org.junit.ClassRule;
 import org.junit.Test;
 
 import com.synenia.jaxr.JAXRAccessor;
+import com.synenia.jaxr.SyneNiaLifeCycleManager;
 import com.synenia.jaxr.infomodel.Constants;
 import com.synenia.jaxr.infomodel.SyneNiaRegistryObject;
 import com.synenia.testsupport.StandInServer;
 
 /**
- * L17: OrganizationAssets finds an organization's assets; OrganizationRelatedObjects its users, roles and
- * administrators; OrganizationSecurityObjects a user's entry of the security store.
+ * L17: OrganizationAssets finds an organization's assets; OrganizationRelatedObjects its users, roles,
+ * administrators, groups, permissions and lifecycle models; OrganizationSecurityObjects a user's entry of the security store.
  */
 public class OrganizationRelatedObjectsTest {
+
+	private static final String LIFECYCLE_MODEL = "uddi:62410da4-ef68-11dc-a886-d365d156c97a";
+	private static final String RELATED_TO = "uddi:c3558cb9-574b-352b-77ca-de4390edd2e8";
 
 	@ClassRule
 	public static final StandInServer standIn = new StandInServer();
@@ -66,6 +72,24 @@ public class OrganizationRelatedObjectsTest {
 			assertEquals(Arrays.asList("Default_Organization_Organization_Administrator"), names(related.findRoles(true)));
 			assertEquals(Arrays.asList("Administrator"), names(related.findOrgAdminUsers()));
 			assertTrue(new OrganizationRelatedObjects(jaxr.getQMgr(), org).findUsers().isEmpty());
+
+			// a group, a permission and a lifecycle model of the new organization (RelatedTo it)
+			SyneNiaLifeCycleManager clcm = (SyneNiaLifeCycleManager) lcm;
+			RegistryObject group = clcm.createObject((Concept) jaxr.getQMgr().getRegistryObject(Constants.OBJECT_TYPE_KEY_Group));
+			group.setName(lcm.createInternationalString("Traders"));
+			RegistryObject permission = clcm.createObject((Concept) jaxr.getQMgr().getRegistryObject(Constants.OBJECT_TYPE_KEY_Permission));
+			permission.setName(lcm.createInternationalString("Trade"));
+			ClassificationScheme lcModel = lcm.createClassificationScheme("Trading Lifecycle", "states");
+			lcModel.addClassification(lcm.createClassification((Concept) jaxr.getQMgr().getRegistryObject(LIFECYCLE_MODEL)));
+			Concept relatedTo = (Concept) jaxr.getQMgr().getRegistryObject(RELATED_TO);
+			for (RegistryObject ro : Arrays.asList(group, permission, lcModel))
+				ro.addAssociation(lcm.createAssociation(org, relatedTo));
+			lcm.saveObjects(Arrays.asList(group, permission, lcModel));
+			OrganizationRelatedObjects traders = new OrganizationRelatedObjects(jaxr.getQMgr(), org);
+			assertEquals(Arrays.asList("Traders"), names(traders.findGroups()));
+			assertEquals(Arrays.asList("Trade"), names(traders.findPermissions(false)));
+			assertEquals(Arrays.asList("Trading Lifecycle"), names(traders.findLCM()));
+			assertTrue(traders.findRoles(true).isEmpty());
 
 			OrganizationSecurityObjects security = new OrganizationSecurityObjects(jaxr.getConnection());
 			String user = security.getSecurityUserResult("Administrator");
