@@ -36,7 +36,7 @@ import com.synenia.testsupport.StandInServer;
  * resources, sets the endpoint, virtualizes and saves; WSDL20Generator's document is the stored one;
  * RestServiceHandler, DeployServiceHandler and EdmxDocumentHandler do their parts.
  */
-public class XMLServiceManagerTest {
+public class XMLServiceManagerApiTest {
 
 	private static final String XSD = new File("src/test/resources/samples/lib15-quote.xsd").toURI().toString();
 
