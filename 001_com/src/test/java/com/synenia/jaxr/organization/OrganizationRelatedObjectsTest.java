@@ -96,6 +96,8 @@ public class OrganizationRelatedObjectsTest {
 			assertTrue(user, user.contains("ino:userid=\"Administrator\""));
 			assertNull(security.getSecurityUserResult("nobody\" or \"1\"=\"1"));
 			assertNull(security.getSecurityGroupResult("no group"));
+			String traderGroup = security.getSecurityGroupResult(group.getKey().getId());
+			assertTrue(traderGroup, traderGroup.contains("<displayName>Traders</displayName>"));
 		} finally {
 			jaxr.close();
 		}
