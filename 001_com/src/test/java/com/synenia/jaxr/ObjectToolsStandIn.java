@@ -1,7 +1,5 @@
 package com.synenia.jaxr;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -65,18 +63,14 @@ public class ObjectToolsStandIn extends StandInServer {
 	public String runMain(Class<?> tool, String... args) throws Exception {
 		List<String> all = new ArrayList<String>(Arrays.asList(args));
 		all.addAll(Arrays.asList("-p", String.valueOf(server().getPort()), "-user", "Administrator", "-password", "manage"));
-		PrintStream old = System.out;
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(out, true, "UTF-8"));
+		String s;
 		try {
-			tool.getMethod("main", String[].class).invoke(null, (Object) all.toArray(new String[0]));
+			s = mainOutput(tool, all.toArray(new String[0]));
 		} finally {
-			System.setOut(old);
 			jaxr.close();
 			jaxr = admin();
 		}
-		String s = out.toString("UTF-8");
-		old.print(s);
+		System.out.print(s);
 		return s;
 	}
 }

@@ -1,6 +1,9 @@
 package com.synenia.testsupport;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
+import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 import java.util.Properties;
 
@@ -12,7 +15,8 @@ import com.synenia.stub.StubServer;
 
 /**
  * The registry/repository stand-in for a test class (use as a @ClassRule): a temporary data folder,
- * the server on a free port, a second user "jdoe" (password "pw"); all removed afterwards.
+ * the server on a free port, a second user "jdoe" (password "pw"); all removed afterwards. Use it
+ * as a @Rule for a new stand-in for each test.
  */
 public class StandInServer extends ExternalResource {
 
@@ -74,5 +78,27 @@ public class StandInServer extends ExternalResource {
 	/** A connection of the user jdoe, who has no rights beyond his own objects. */
 	public JAXRAccessor jdoe() throws Exception {
 		return new JAXRAccessor(url(), "jdoe", "pw");
+	}
+
+	/**
+	 * Runs the tool's main with exactly the given arguments and gives back what it printed. What
+	 * main throws comes out as it is thrown.
+	 */
+	public static String mainOutput(Class<?> tool, String... args) throws Exception {
+		PrintStream old = System.out;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(out, true, "UTF-8"));
+		try {
+			tool.getMethod("main", String[].class).invoke(null, (Object) args);
+		} catch (InvocationTargetException e) {
+			if (e.getCause() instanceof Exception)
+				throw (Exception) e.getCause();
+			if (e.getCause() instanceof Error)
+				throw (Error) e.getCause();
+			throw e;
+		} finally {
+			System.setOut(old);
+		}
+		return out.toString("UTF-8");
 	}
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -19,6 +17,7 @@ import javax.xml.registry.infomodel.Service;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import com.synenia.jaxr.JAXRAccessor;
@@ -27,8 +26,8 @@ import com.synenia.jaxr.query.predicates.NamePredicate;
 import com.synenia.jaxr.query.predicates.execute.QueryProvider;
 import com.synenia.jaxr.webservice.WebServiceWebDAVXquery;
 import com.synenia.permission.PermissionChecker;
-import com.synenia.stub.StubData;
 import com.synenia.stub.repository.RepositoryStore;
+import com.synenia.testsupport.StandInServer;
 
 /**
  * The registry stand-in's XQuery, through the program's callers: one query of each collection
@@ -38,20 +37,16 @@ import com.synenia.stub.repository.RepositoryStore;
  */
 public class XQueryStandInTest {
 
-	private static final String URL = "http://localhost:53307/SyneNia/SyneNia";
+	@ClassRule
+	public static final StandInServer STANDIN = new StandInServer();
 
-	private static String oldData;
-	private static File data;
 	private static JAXRAccessor jaxr;
 	private static Service alpha;
 	private static Service beta;
 
 	@BeforeClass
 	public static void setUp() throws Exception {
-		oldData = System.getProperty(StubData.DATA_PROPERTY);
-		data = Files.createTempDirectory("xquery-test").toFile();
-		System.setProperty(StubData.DATA_PROPERTY, data.getPath());
-		jaxr = new JAXRAccessor(URL, "Administrator", "manage");
+		jaxr = STANDIN.admin();
 		BusinessLifeCycleManager lcm = jaxr.getLCMgr();
 		alpha = lcm.createService("XQ Alpha service");
 		beta = lcm.createService("XQ Beta service");
@@ -65,19 +60,6 @@ public class XQueryStandInTest {
 	public static void tearDown() throws Exception {
 		if (jaxr != null)
 			jaxr.getConnection().close();
-		if (oldData == null)
-			System.clearProperty(StubData.DATA_PROPERTY);
-		else
-			System.setProperty(StubData.DATA_PROPERTY, oldData);
-		deleteTree(data);
-	}
-
-	private static void deleteTree(File f) {
-		File[] ch = f.listFiles();
-		if (ch != null)
-			for (File c : ch)
-				deleteTree(c);
-		f.delete();
 	}
 
 	/** collection('SyneNia') with the permission module: the administrator has full access. */
@@ -91,7 +73,7 @@ public class XQueryStandInTest {
 	/** collection("ino:dav"): member count of a folder, and the update that deletes an empty one. */
 	@Test
 	public void davCollectionCountsAndDeletes() throws Exception {
-		RepositoryStore store = RepositoryStore.forUrl(URL);
+		RepositoryStore store = RepositoryStore.forUrl(STANDIN.url());
 		store.mkdir("projects", "Administrator");
 		store.mkdir("projects/xqtest", "Administrator");
 		store.mkdir("projects/xqtest/empty", "Administrator");

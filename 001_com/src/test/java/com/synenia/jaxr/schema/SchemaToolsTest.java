@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.TreeMap;
@@ -14,16 +13,14 @@ import java.util.TreeMap;
 import javax.xml.registry.infomodel.ExternalLink;
 import javax.xml.registry.infomodel.RegistryEntry;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 import com.synenia.jaxr.JAXRAccessor;
 import com.synenia.jaxr.common.JAXRBasics;
 import com.synenia.jaxr.common.WebDAVFolderBasics;
 import com.synenia.jaxr.webservice.WebServiceWebDAVFileObject;
-import com.synenia.stub.StubData;
-import com.synenia.stub.StubServer;
+import com.synenia.testsupport.StandInServer;
 
 /**
  * SchemaImporter -s and SchemaAdministrator -remove / -removeall run from their mains against the
@@ -31,39 +28,12 @@ import com.synenia.stub.StubServer;
  */
 public class SchemaToolsTest {
 
-	private String oldData;
-	private File data;
-	private StubServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		oldData = System.getProperty(StubData.DATA_PROPERTY);
-		data = Files.createTempDirectory("schema-tools-test").toFile();
-		System.setProperty(StubData.DATA_PROPERTY, data.getPath());
-		server = StubServer.start(0);
-	}
-
-	@After
-	public void tearDown() {
-		if (server != null)
-			server.stop();
-		if (oldData == null)
-			System.clearProperty(StubData.DATA_PROPERTY);
-		else
-			System.setProperty(StubData.DATA_PROPERTY, oldData);
-		deleteTree(data);
-	}
-
-	private static void deleteTree(File f) {
-		File[] ch = f.listFiles();
-		if (ch != null)
-			for (File c : ch)
-				deleteTree(c);
-		f.delete();
-	}
+	@Rule
+	public final StandInServer standIn = new StandInServer();
 
 	private String[] args(String... options) {
-		String[] common = { "-p", String.valueOf(server.getPort()), "-user", "Administrator", "-password", "manage" };
+		String[] common = { "-p", String.valueOf(standIn.server().getPort()), "-user", "Administrator", "-password",
+				"manage" };
 		String[] all = Arrays.copyOf(common, common.length + options.length);
 		System.arraycopy(options, 0, all, common.length, options.length);
 		return all;
@@ -75,7 +45,7 @@ public class SchemaToolsTest {
 
 	/** Registered schemas: name to the WebDAV URI of the schema file. */
 	private Map<String, String> schemas() throws Exception {
-		JAXRAccessor jaxr = new JAXRAccessor(server.getRegistryUrl(), "Administrator", "manage");
+		JAXRAccessor jaxr = standIn.admin();
 		try {
 			SchemaAdministrator admin = new SchemaAdministrator(jaxr);
 			Map<String, String> m = new TreeMap<String, String>();
@@ -90,7 +60,7 @@ public class SchemaToolsTest {
 	}
 
 	private boolean stored(String uri) {
-		return server.getRepository().exists(WebDAVFolderBasics.getRelativeWebDAVName(uri));
+		return standIn.server().getRepository().exists(WebDAVFolderBasics.getRelativeWebDAVName(uri));
 	}
 
 	@Test
@@ -101,7 +71,7 @@ public class SchemaToolsTest {
 		assertEquals("[schema-order.xsd, schema-types.xsd]", schemas.keySet().toString());
 		assertTrue(stored(schemas.get("schema-order.xsd")));
 		assertTrue(stored(schemas.get("schema-types.xsd")));
-		JAXRAccessor jaxr = new JAXRAccessor(server.getRegistryUrl(), "Administrator", "manage");
+		JAXRAccessor jaxr = standIn.admin();
 		try {
 			RegistryEntry order = new SchemaAdministrator(jaxr).getSchemaByName("schema-order.xsd");
 			assertEquals("1.1", order.getUserVersion());

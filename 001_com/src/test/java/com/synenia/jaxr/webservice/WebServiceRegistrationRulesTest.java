@@ -25,7 +25,7 @@ public class WebServiceRegistrationRulesTest extends WebServiceToolCase {
 	public void registeringAgainUpdatesThePresentServices() throws Exception {
 		register(SAMPLES + "orders.wsdl");
 		String first;
-		JAXRAccessor jaxr = connect();
+		JAXRAccessor jaxr = standIn.admin();
 		try {
 			first = service(jaxr, "OrderService").getKey().getId();
 		} finally {
@@ -33,7 +33,7 @@ public class WebServiceRegistrationRulesTest extends WebServiceToolCase {
 		}
 		register(SAMPLES + "orders.wsdl");
 
-		jaxr = connect();
+		jaxr = standIn.admin();
 		try {
 			assertEquals(first, service(jaxr, "OrderService").getKey().getId());
 			assertEquals(1, service(jaxr, "OrderBackupService").getServiceBindings().size());
@@ -48,7 +48,7 @@ public class WebServiceRegistrationRulesTest extends WebServiceToolCase {
 		register(SAMPLES + "orders.wsdl");
 		String stored = read(repositoryFile("orders.wsdl"));
 		// the same WSDL, but the second service's port names a binding that does not exist
-		File dir = new File(data, "broken");
+		File dir = new File(standIn.dataDir(), "broken");
 		dir.mkdirs();
 		String wsdl = read(new File(SAMPLES + "orders.wsdl"));
 		int last = wsdl.lastIndexOf("binding=\"tns:OrderSoapBinding\"");
@@ -63,7 +63,7 @@ public class WebServiceRegistrationRulesTest extends WebServiceToolCase {
 			assertTrue(e.getMessage(), e.getMessage().contains("OrderBackupPortSoap"));
 		}
 		assertEquals(stored, read(repositoryFile("orders.wsdl")));
-		JAXRAccessor jaxr = connect();
+		JAXRAccessor jaxr = standIn.admin();
 		try {
 			assertEquals(1, service(jaxr, "OrderBackupService").getServiceBindings().size());
 		} finally {

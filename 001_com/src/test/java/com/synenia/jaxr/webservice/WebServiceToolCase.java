@@ -3,9 +3,7 @@ package com.synenia.jaxr.webservice;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -17,12 +15,10 @@ import java.util.List;
 import javax.xml.registry.JAXRException;
 import javax.xml.registry.infomodel.Service;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 
 import com.synenia.jaxr.JAXRAccessor;
-import com.synenia.stub.StubData;
-import com.synenia.stub.StubServer;
+import com.synenia.testsupport.StandInServer;
 
 /**
  * Runs the WSDL tools as their users start them, against the stand-in server: in-process on a free
@@ -32,61 +28,25 @@ abstract class WebServiceToolCase {
 
 	protected static final String SAMPLES = "src/test/resources/samples/";
 
-	private String oldData;
-	protected File data;
-	protected StubServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		oldData = System.getProperty(StubData.DATA_PROPERTY);
-		data = Files.createTempDirectory("wsdl-tools-test").toFile();
-		System.setProperty(StubData.DATA_PROPERTY, data.getPath());
-		server = StubServer.start(0);
-	}
-
-	@After
-	public void tearDown() {
-		if (server != null)
-			server.stop();
-		if (oldData == null)
-			System.clearProperty(StubData.DATA_PROPERTY);
-		else
-			System.setProperty(StubData.DATA_PROPERTY, oldData);
-		deleteTree(data);
-	}
+	@Rule
+	public final StandInServer standIn = new StandInServer();
 
 	// ---------------------------------------------------------------- helpers
 
-	protected interface ToolRun {
-		void run() throws Exception;
-	}
-
 	protected String[] args(String... more) {
-		List<String> l = new ArrayList<String>(Arrays.asList("-p", String.valueOf(server.getPort()), "-user",
-				"Administrator", "-password", "manage"));
+		List<String> l = new ArrayList<String>(Arrays.asList("-p", String.valueOf(standIn.server().getPort()),
+				"-user", "Administrator", "-password", "manage"));
 		l.addAll(Arrays.asList(more));
 		return l.toArray(new String[0]);
 	}
 
 	protected void register(String wsdl) throws Exception {
-		run(() -> WebServiceRegistrator.main(args("-w", wsdl)));
+		run(WebServiceRegistrator.class, "-w", wsdl);
 	}
 
-	/** Runs a tool and gives back what it printed. */
-	protected static String run(ToolRun tool) throws Exception {
-		PrintStream old = System.out;
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(out, true, "UTF-8"));
-		try {
-			tool.run();
-		} finally {
-			System.setOut(old);
-		}
-		return out.toString("UTF-8");
-	}
-
-	protected JAXRAccessor connect() throws JAXRException {
-		return new JAXRAccessor(server.getRegistryUrl(), "Administrator", "manage");
+	/** Runs a tool with the connection options and gives back what it printed. */
+	protected String run(Class<?> tool, String... more) throws Exception {
+		return StandInServer.mainOutput(tool, args(more));
 	}
 
 	protected static Service service(JAXRAccessor jaxr, String name) throws JAXRException {
@@ -99,14 +59,14 @@ abstract class WebServiceToolCase {
 	/** Names of the files stored under /projects/WSDL, sorted. */
 	protected List<String> repositoryFiles() {
 		List<String> names = new ArrayList<String>();
-		for (File f : files(new File(data, "repository/projects/WSDL")))
+		for (File f : files(new File(standIn.dataDir(), "repository/projects/WSDL")))
 			names.add(f.getName());
 		Collections.sort(names);
 		return names;
 	}
 
 	protected File repositoryFile(String name) {
-		for (File f : files(new File(data, "repository/projects/WSDL")))
+		for (File f : files(new File(standIn.dataDir(), "repository/projects/WSDL")))
 			if (f.getName().equals(name))
 				return f;
 		throw new AssertionError(name + " not stored");
@@ -128,13 +88,5 @@ abstract class WebServiceToolCase {
 	protected static String read(File f) throws Exception {
 		assertNotNull(f);
 		return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
-	}
-
-	private static void deleteTree(File f) {
-		File[] ch = f.listFiles();
-		if (ch != null)
-			for (File c : ch)
-				deleteTree(c);
-		f.delete();
 	}
 }

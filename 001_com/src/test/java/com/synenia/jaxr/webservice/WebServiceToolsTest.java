@@ -36,7 +36,7 @@ public class WebServiceToolsTest extends WebServiceToolCase {
 		register(SAMPLES + "orders.wsdl");
 
 		assertEquals(Arrays.asList("orders.wsdl", "orders.xsd"), repositoryFiles());
-		JAXRAccessor jaxr = connect();
+		JAXRAccessor jaxr = standIn.admin();
 		try {
 			for (String name : new String[] { "OrderService", "OrderBackupService" }) {
 				Service service = service(jaxr, name);
@@ -59,14 +59,14 @@ public class WebServiceToolsTest extends WebServiceToolCase {
 	public void printoutShowsServicesAndTheirFiles() throws Exception {
 		register(SAMPLES + "orders.wsdl");
 
-		String services = run(() -> WebServicePrintout.main(args("-name", "OrderService")));
+		String services = run(WebServicePrintout.class, "-name", "OrderService");
 		assertTrue(services, services.contains("Service Binding: OrderPortSoap, URI: http://localhost:8080/orders"));
 		assertTrue(services, services.contains("Specification Object (Interface): OrderPort"));
 		assertTrue(services, services.contains("[Uses] --> XMLSchema [orders.xsd"));
-		String extlinks = run(() -> WebServicePrintout.main(args("extlink")));
+		String extlinks = run(WebServicePrintout.class, "extlink");
 		assertTrue(extlinks, extlinks.contains("WSDL External Link: wsdl file: orders.wsdl"));
 		assertTrue(extlinks, extlinks.contains("XSD External Link: schema file: orders.xsd"));
-		String related = run(() -> WebServicePrintout.main(args("-related", "OrderBackupService")));
+		String related = run(WebServicePrintout.class, "-related", "OrderBackupService");
 		assertTrue(related, related.contains("Schema:  orders.xsd"));
 	}
 
@@ -74,10 +74,10 @@ public class WebServiceToolsTest extends WebServiceToolCase {
 	public void verifierChecksStoredWsdlAndReportsBrokenImport() throws Exception {
 		register(SAMPLES + "orders.wsdl");
 
-		String checked = run(() -> WebServiceVerifier.main(args("-verify", "OrderBackupService")));
+		String checked = run(WebServiceVerifier.class, "-verify", "OrderBackupService");
 		assertTrue(checked, checked.contains("/orders.wsdl  -->  ../"));
 		assertTrue(checked, checked.contains("Service successfully checked"));
-		assertTrue(run(() -> WebServiceVerifier.main(args("-verify", "NoSuchService"))).contains("service not found"));
+		assertTrue(run(WebServiceVerifier.class, "-verify", "NoSuchService").contains("service not found"));
 
 		Files.write(repositoryFile("orders.xsd").toPath(), "<xs:schema".getBytes(StandardCharsets.UTF_8));
 		try {
@@ -92,26 +92,26 @@ public class WebServiceToolsTest extends WebServiceToolCase {
 	public void administratorRemovesServicesAndFiles() throws Exception {
 		register(SAMPLES + "orders.wsdl");
 
-		String out = run(() -> WebServiceAdministrator.main(args("-removesrv", "OrderBackupService")));
+		String out = run(WebServiceAdministrator.class, "-removesrv", "OrderBackupService");
 		assertTrue(out, out.contains("Successful completion"));
-		JAXRAccessor jaxr = connect();
+		JAXRAccessor jaxr = standIn.admin();
 		try {
 			assertNull(service(jaxr, "OrderBackupService"));
 			// the WSDL stays while OrderService uses it
 			assertEquals(Arrays.asList("orders.wsdl", "orders.xsd"), repositoryFiles());
 			String key = service(jaxr, "OrderService").getKey().getId();
-			run(() -> WebServiceAdministrator.main(args("-removesrv", key, "-force")));
+			run(WebServiceAdministrator.class, "-removesrv", key, "-force");
 		} finally {
 			jaxr.close();
 		}
-		jaxr = connect();
+		jaxr = standIn.admin();
 		try {
 			assertNull(service(jaxr, "OrderService"));
 		} finally {
 			jaxr.close();
 		}
-		assertTrue(run(() -> WebServicePrintout.main(args("interface"))).contains("Number of Interfaces: 0"));
-		assertTrue(run(() -> WebServicePrintout.main(args("schema"))).contains("Number of Schemas: 0"));
+		assertTrue(run(WebServicePrintout.class, "interface").contains("Number of Interfaces: 0"));
+		assertTrue(run(WebServicePrintout.class, "schema").contains("Number of Schemas: 0"));
 		assertEquals(Collections.emptyList(), repositoryFiles());
 	}
 
@@ -123,6 +123,6 @@ public class WebServiceToolsTest extends WebServiceToolCase {
 		} catch (IllegalArgumentException e) {
 			assertTrue(e.getMessage(), e.getMessage().contains("-w <wsdlFile>"));
 		}
-		assertFalse(new File(data, "repository/projects/WSDL").exists());
+		assertFalse(new File(standIn.dataDir(), "repository/projects/WSDL").exists());
 	}
 }

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -22,8 +20,7 @@ import javax.xml.registry.infomodel.RegistryObject;
 import javax.xml.registry.infomodel.Service;
 import javax.xml.registry.infomodel.ServiceBinding;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 import com.synenia.jaxr.JAXRAccessor;
@@ -31,8 +28,7 @@ import com.synenia.jaxr.common.JAXRBasics;
 import com.synenia.jaxr.common.WebDAVFolderBasics;
 import com.synenia.jaxr.schema.SchemaAdministrator;
 import com.synenia.jaxr.schema.SchemaImporter;
-import com.synenia.stub.StubData;
-import com.synenia.stub.StubServer;
+import com.synenia.testsupport.StandInServer;
 
 /**
  * XMLServiceManager run from its main against the stand-in server (in-process, free port,
@@ -40,36 +36,8 @@ import com.synenia.stub.StubServer;
  */
 public class XMLServiceManagerTest {
 
-	private String oldData;
-	private File data;
-	private StubServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		oldData = System.getProperty(StubData.DATA_PROPERTY);
-		data = Files.createTempDirectory("xmlservice-test").toFile();
-		System.setProperty(StubData.DATA_PROPERTY, data.getPath());
-		server = StubServer.start(0);
-	}
-
-	@After
-	public void tearDown() {
-		if (server != null)
-			server.stop();
-		if (oldData == null)
-			System.clearProperty(StubData.DATA_PROPERTY);
-		else
-			System.setProperty(StubData.DATA_PROPERTY, oldData);
-		deleteTree(data);
-	}
-
-	private static void deleteTree(File f) {
-		File[] ch = f.listFiles();
-		if (ch != null)
-			for (File c : ch)
-				deleteTree(c);
-		f.delete();
-	}
+	@Rule
+	public final StandInServer standIn = new StandInServer();
 
 	private static String sample(String name) throws Exception {
 		return new File(XMLServiceManagerTest.class.getResource("/samples/" + name).toURI()).getPath();
@@ -79,16 +47,8 @@ public class XMLServiceManagerTest {
 	private String run(String... options) throws Exception {
 		List<String> args = new ArrayList<String>(Arrays.asList(options));
 		args.addAll(Arrays.asList("-dbuser", "Administrator", "-dbpassword", "manage", "-dbhost", "localhost",
-				"-dbport", String.valueOf(server.getPort())));
-		PrintStream out = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true, "UTF-8"));
-		try {
-			XMLServiceManager.main(args.toArray(new String[0]));
-		} finally {
-			System.setOut(out);
-		}
-		return buf.toString("UTF-8");
+				"-dbport", String.valueOf(standIn.server().getPort())));
+		return StandInServer.mainOutput(XMLServiceManager.class, args.toArray(new String[0]));
 	}
 
 	@Test
@@ -98,7 +58,7 @@ public class XMLServiceManagerTest {
 		Matcher m = Pattern.compile("XMLService created. Key=(\\S+)").matcher(out);
 		assertTrue(out, m.find());
 
-		JAXRAccessor jaxr = new JAXRAccessor(server.getRegistryUrl(), "Administrator", "manage");
+		JAXRAccessor jaxr = standIn.admin();
 		try {
 			Service service = (Service) jaxr.getQMgr().getRegistryObject(m.group(1), "Service");
 			assertEquals("OrderService", service.getName().getValue());
@@ -118,7 +78,7 @@ public class XMLServiceManagerTest {
 			// the WSDL 2.0 document is stored in the repository
 			ExternalLink wsdl20 = ServiceHandler.getWSDL20ExternalLink(service);
 			assertNotNull(wsdl20);
-			File file = server.getRepository().file(WebDAVFolderBasics.getRelativeWebDAVName(wsdl20.getExternalURI()));
+			File file = standIn.server().getRepository().file(WebDAVFolderBasics.getRelativeWebDAVName(wsdl20.getExternalURI()));
 			String doc = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 			assertTrue(doc, doc.contains("address='http://localhost:8080/order'"));
 			assertTrue(doc, doc.contains("whttp:method='GET'") && doc.contains("whttp:method='POST'"));
@@ -131,12 +91,12 @@ public class XMLServiceManagerTest {
 	/** -noover: a schema registered before is reused as it is, not overwritten. */
 	@Test
 	public void noOverwriteKeepsRegisteredSchema() throws Exception {
-		SchemaImporter.main(new String[] { "-p", String.valueOf(server.getPort()), "-user", "Administrator",
+		SchemaImporter.main(new String[] { "-p", String.valueOf(standIn.server().getPort()), "-user", "Administrator",
 				"-password", "manage", "-s", sample("schema-order.xsd"), "-v", "1.0" });
 		run("-s", sample("schema-order.xsd"), "-n", "OrderService", "-e", "http://localhost:8080/order", "-m", "GET",
 				"-ver", "2.0", "-noover");
 
-		JAXRAccessor jaxr = new JAXRAccessor(server.getRegistryUrl(), "Administrator", "manage");
+		JAXRAccessor jaxr = standIn.admin();
 		try {
 			RegistryEntry schema = new SchemaAdministrator(jaxr).getSchemaByName("schema-order.xsd");
 			assertEquals("1.0", schema.getUserVersion());

@@ -6,37 +6,10 @@ import com.synenia.resourceaccess.resources.SyneNiaUser;
  * The <code>UserType</code> class is the implicit type of the users of the resource access
  * management in the impact analysis filter. Its id is the class name of SyneNiaUser, which is
  * also the id of the IAType the RAMUserAdapter gives its objects, so filter and graph agree.
- * Objects of this type are displayed and followed unless the filter says otherwise.
  */
-public class UserType implements ImplicitType {
+public class UserType extends RAMImplicitType {
 
-	private static final String ID = SyneNiaUser.class.getName();
-	private static final String DISPLAY_VALUE = "User";
-
-	private boolean follow = true;
-	private boolean display = true;
-
-	public String getId() {
-		return ID;
-	}
-
-	public String getDisplayValue() {
-		return DISPLAY_VALUE;
-	}
-
-	public boolean isFollow() {
-		return follow;
-	}
-
-	public boolean isDisplay() {
-		return display;
-	}
-
-	public void setFollow(boolean follow) {
-		this.follow = follow;
-	}
-
-	public void setDisplay(boolean display) {
-		this.display = display;
+	public UserType() {
+		super(SyneNiaUser.class.getName(), "User");
 	}
 }
