@@ -13,8 +13,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
@@ -28,52 +26,27 @@ import javax.xml.registry.infomodel.Organization;
 import javax.xml.registry.infomodel.Service;
 import javax.xml.registry.infomodel.ServiceBinding;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 import com.synenia.jaxr.infomodel.SyneNiaRegistryObject;
+import com.synenia.testsupport.StandInServer;
 
 public class RegistryConnectionTest {
 
-	private static final String URL = "http://localhost:53307/SyneNia/SyneNia";
 	/** Key of the Service object type (Constants.OBJECT_TYPE_KEY_Service). */
 	private static final String SERVICE_TYPE_KEY = "uddi:cd906138-59f5-4d7f-4f5f-6115adfa8d9c";
 	/** Key of the ObjectType taxonomy (Constants.CLASSIFICATION_SCHEME_OBJECT_TYPE). */
 	private static final String OBJECT_TYPE_SCHEME_KEY = "uddi:474e1904-69ad-9a6b-11c2-fc8e41c64350";
 
-	private File dataDir;
-	private String oldData;
-
-	@Before
-	public void setUp() throws Exception {
-		dataDir = Files.createTempDirectory("synenia-stub-test").toFile();
-		oldData = System.getProperty("synenia.stub.data");
-		System.setProperty("synenia.stub.data", dataDir.getPath());
-	}
-
-	@After
-	public void tearDown() {
-		if (oldData == null)
-			System.clearProperty("synenia.stub.data");
-		else
-			System.setProperty("synenia.stub.data", oldData);
-		delete(dataDir);
-	}
-
-	private static void delete(File f) {
-		File[] children = f.listFiles();
-		if (children != null)
-			for (File c : children)
-				delete(c);
-		f.delete();
-	}
+	@Rule
+	public final StandInServer standIn = new StandInServer();
 
 	@Test
 	public void saveReadFindDelete() throws Exception {
 		String orgKey;
 		String serviceKey;
-		JAXRAccessor jaxr = new JAXRAccessor(URL, "Administrator", "manage");
+		JAXRAccessor jaxr = new JAXRAccessor(standIn.url(), "Administrator", "manage");
 		try {
 			assertTrue(jaxr.getConnection() instanceof SyneNiaConnection);
 			assertFalse(((SyneNiaConnection) jaxr.getConnection()).isEnterpriseEdition());
@@ -98,7 +71,7 @@ public class RegistryConnectionTest {
 			jaxr.close();
 		}
 
-		jaxr = new JAXRAccessor(URL, "Administrator", "manage");
+		jaxr = new JAXRAccessor(standIn.url(), "Administrator", "manage");
 		try {
 			BusinessQueryManager qm = jaxr.getQMgr();
 			Service service = (Service) qm.getRegistryObject(serviceKey);
@@ -127,7 +100,7 @@ public class RegistryConnectionTest {
 			jaxr.close();
 		}
 
-		jaxr = new JAXRAccessor(URL, "Administrator", "manage");
+		jaxr = new JAXRAccessor(standIn.url(), "Administrator", "manage");
 		try {
 			assertNull(jaxr.getQMgr().getRegistryObject(serviceKey));
 			assertNull(jaxr.getQMgr().getRegistryObject(orgKey));
@@ -141,7 +114,7 @@ public class RegistryConnectionTest {
 	@Test
 	public void wrongPasswordIsRefused() {
 		try {
-			new JAXRAccessor(URL, "Administrator", "not-the-password");
+			new JAXRAccessor(standIn.url(), "Administrator", "not-the-password");
 			fail("a wrong password was accepted");
 		} catch (JAXRException e) {
 			// refused
