@@ -40,12 +40,6 @@ public class SyneNiaGroup extends SyneNiaResource {
 	 * @return the roles given to the group
 	 */
 	public Collection<SyneNiaRole> getRoles() throws JAXRException, SagGeneralSecurityException {
-		ram.checkOpen();
-		Collection<SyneNiaRole> roles = new ArrayList<SyneNiaRole>();
-		for (RegistryObject ro : ram.findSourceObjects(registryObject, ResourceAccessManager.TYPE_ROLE,
-				ResourceAccessManager.ASSOC_RELATED_TO)) {
-			roles.add(new SyneNiaRole(ram, ro));
-		}
-		return roles;
+		return rolesRelatedTo();
 	}
 }

@@ -1,6 +1,7 @@
 package com.synenia.resourceaccess.resources;
 
 import com.synenia.resourceaccess.managers.ResourceAccessManager;
+import com.zallador.security.jaas.principals.SagGeneralSecurityException;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -86,6 +87,32 @@ public abstract class SyneNiaResource {
 			assocs.addAll(registryObject.getAssociations());
 		}
 		return assocs;
+	}
+
+	/**
+	 * @return the roles with a RelatedTo association to the registry object
+	 */
+	protected Collection<SyneNiaRole> rolesRelatedTo() throws JAXRException, SagGeneralSecurityException {
+		ram.checkOpen();
+		Collection<SyneNiaRole> roles = new ArrayList<SyneNiaRole>();
+		for (RegistryObject ro : ram.findSourceObjects(registryObject, ResourceAccessManager.TYPE_ROLE,
+				ResourceAccessManager.ASSOC_RELATED_TO)) {
+			roles.add(new SyneNiaRole(ram, ro));
+		}
+		return roles;
+	}
+
+	/**
+	 * @return the permissions with a RelatedTo association to the registry object
+	 */
+	protected Collection<SyneNiaPermission> permissionsRelatedTo() throws JAXRException, SagGeneralSecurityException {
+		ram.checkOpen();
+		Collection<SyneNiaPermission> perms = new ArrayList<SyneNiaPermission>();
+		for (RegistryObject ro : ram.findSourceObjects(registryObject, ResourceAccessManager.TYPE_PERMISSION,
+				ResourceAccessManager.ASSOC_RELATED_TO)) {
+			perms.add(new SyneNiaPermission(ram, ro));
+		}
+		return perms;
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package com.synenia.resourceaccess.resources;
 import com.synenia.resourceaccess.managers.ResourceAccessManager;
 import com.zallador.security.jaas.principals.SagGeneralSecurityException;
 
-import java.util.ArrayList;
 import java.util.Collection;
 
 import javax.xml.registry.JAXRException;
@@ -23,12 +22,6 @@ public class SyneNiaRole extends SyneNiaResource {
 	 * @return the permissions the role grants
 	 */
 	public Collection<SyneNiaPermission> getPermissions() throws JAXRException, SagGeneralSecurityException {
-		ram.checkOpen();
-		Collection<SyneNiaPermission> perms = new ArrayList<SyneNiaPermission>();
-		for (RegistryObject ro : ram.findSourceObjects(registryObject, ResourceAccessManager.TYPE_PERMISSION,
-				ResourceAccessManager.ASSOC_RELATED_TO)) {
-			perms.add(new SyneNiaPermission(ram, ro));
-		}
-		return perms;
+		return permissionsRelatedTo();
 	}
 }

@@ -213,26 +213,14 @@ public class SyneNiaUser extends SyneNiaResource {
 	 * @return the roles given to the user
 	 */
 	public Collection<SyneNiaRole> getRoles() throws JAXRException, SagGeneralSecurityException {
-		ram.checkOpen();
-		Collection<SyneNiaRole> roles = new ArrayList<SyneNiaRole>();
-		for (RegistryObject ro : ram.findSourceObjects(registryObject, ResourceAccessManager.TYPE_ROLE,
-				ResourceAccessManager.ASSOC_RELATED_TO)) {
-			roles.add(new SyneNiaRole(ram, ro));
-		}
-		return roles;
+		return rolesRelatedTo();
 	}
 
 	/**
 	 * @return the permissions given to the user directly (not through roles or groups)
 	 */
 	public Collection<SyneNiaPermission> getPermissions() throws JAXRException, SagGeneralSecurityException {
-		ram.checkOpen();
-		Collection<SyneNiaPermission> perms = new ArrayList<SyneNiaPermission>();
-		for (RegistryObject ro : ram.findSourceObjects(registryObject, ResourceAccessManager.TYPE_PERMISSION,
-				ResourceAccessManager.ASSOC_RELATED_TO)) {
-			perms.add(new SyneNiaPermission(ram, ro));
-		}
-		return perms;
+		return permissionsRelatedTo();
 	}
 
 	private User requireUser() throws JAXRException {
