@@ -465,19 +465,28 @@ public class RepositoryHandler implements HttpHandler {
 		return m;
 	}
 
-	private void proppatch(Req r) throws Exception {
+	/**
+	 * The root element of the request's XML body on an existing resource; null when the answer (404,
+	 * or 400 for a body that is no XML) has been sent.
+	 */
+	private Element xmlBody(Req r, String method) throws Exception {
 		byte[] body = readBody(r.ex);
 		if (!store.exists(r.path)) {
 			send(r.ex, 404, "not found: /" + r.path);
-			return;
+			return null;
 		}
-		Element root;
 		try {
-			root = DavXml.parse(body).getDocumentElement();
+			return DavXml.parse(body).getDocumentElement();
 		} catch (Exception e) {
-			send(r.ex, 400, "bad PROPPATCH body: " + e.getMessage());
-			return;
+			send(r.ex, 400, "bad " + method + " body: " + e.getMessage());
+			return null;
 		}
+	}
+
+	private void proppatch(Req r) throws Exception {
+		Element root = xmlBody(r, "PROPPATCH");
+		if (root == null)
+			return;
 		List<Object[]> changes = new ArrayList<Object[]>(); // {key, xml or null}
 		List<String> forbidden = new ArrayList<String>();
 		for (Element op : DavXml.children(root, DavXml.DAV, null)) {
@@ -520,18 +529,9 @@ public class RepositoryHandler implements HttpHandler {
 	}
 
 	private void acl(Req r) throws Exception {
-		byte[] body = readBody(r.ex);
-		if (!store.exists(r.path)) {
-			send(r.ex, 404, "not found: /" + r.path);
+		Element root = xmlBody(r, "ACL");
+		if (root == null)
 			return;
-		}
-		Element root;
-		try {
-			root = DavXml.parse(body).getDocumentElement();
-		} catch (Exception e) {
-			send(r.ex, 400, "bad ACL body: " + e.getMessage());
-			return;
-		}
 		if (!DavXml.DAV.equals(root.getNamespaceURI()) || !"acl".equals(root.getLocalName())) {
 			send(r.ex, 400, "ACL body must be DAV:acl");
 			return;
