@@ -468,7 +468,7 @@ public class ConsumerRequestManager {
         		"where $request/cs:associations/cs:association[cs:associationType='uddi:c3558cb9-574b-352b-77ca-de4390edd2e8' and cs:targetObject='" + asset.getKey().getId() + "']\n" + 
         		"return $request");
         // This literal is the same key as KEY_REQUEST_STATUS_NEW; keep the two in step.
-        bq.addPredicate("$ro[$requests/cs:classifications/cs:classification/cs:concept='uddi:9a0062c0-6fb3-11de-83c8-df633f8a7e18']");
+        bq.addPredicate("$ro[cs:key = $requests/cs:key and cs:classifications/cs:classification/cs:concept='uddi:9a0062c0-6fb3-11de-83c8-df633f8a7e18']");
         BulkResponse response = bq.execute();
         return response.getCollection();
     }

@@ -2,6 +2,7 @@ package com.synenia.impactanalysis;
 
 import com.synenia.configuration.gui.FilterConfiguration;
 import com.synenia.jaxr.SyneNiaConnection;
+import com.synenia.jaxr.infomodel.SyneNiaExternalLink;
 import com.zallador.xqj.extension.TXQConnection;
 import com.zallador.xqj.extension.TXQPreparedExpression;
 import com.zallador.xqj.extension.TXQSequence;
@@ -209,7 +210,7 @@ public class ImpactAnalysisImplementation implements ImpactAnalysisInterface {
 	 */
 	public Collection findObjectsUsingLink(ExternalLink link)
 			throws JAXRException, XQException, XMLStreamException {
-		Collection collection = findObjectsUsingLink(link.getExternalURI());
+		Collection collection = findObjectsUsingLink(((SyneNiaExternalLink) link).getRawExternalURI());
 		// With no keys, the same empty list is returned and the bulk lookup is skipped.
 		if (collection.isEmpty()) {
 			return collection;

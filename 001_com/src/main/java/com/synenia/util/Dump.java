@@ -136,7 +136,7 @@ public class Dump {
 		try {
 			URL url = new URL(jaxr.getWebdavRoot() + relativeWebdavPath);
 			URLAccess ua = new URLAccess(url, jaxr);
-			dumpStream(ua.getInputStream());
+			dumpStream(ua.getBinaryInputStream());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -75,6 +75,15 @@ public class ConsumerRegistrationTest {
 			owner.processRequest((RegistryEntry) jaxr.getQMgr().getRegistryObject(second.getKey().getId()));
 			assertEquals(ConsumerRequestManager.KEY_REQUEST_STATUS_REJECTED, status(owner, jaxr, r2));
 			assertTrue(owner.getMyPendingRegistrations().isEmpty());
+			// pending requests are the New ones of the asset asked for
+			Service shipping = jaxr.getLCMgr().createService("Shipping");
+			jaxr.getLCMgr().saveObjects(Collections.singletonList(shipping));
+			RegistryEntry third = mine.createConsumerRequest(jd.getQMgr().getRegistryObject(shipping.getKey().getId()), Collections.singletonList(jdoe));
+			mine.saveConsumerRequest(third);
+			Collection<?> pending = owner.getPendingRegistrations(shipping);
+			assertEquals(1, pending.size());
+			assertEquals(third.getKey().getId(), ((RegistryObject) pending.iterator().next()).getKey().getId());
+			assertTrue(owner.getPendingRegistrations(billing).isEmpty());
 		} finally {
 			jd.close();
 			jaxr.close();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Locale;
 
@@ -26,6 +27,7 @@ import com.synenia.configuration.gui.GuiConfigurationInfo;
 import com.synenia.jaxr.JAXRAccessor;
 import com.synenia.jaxr.SyneNiaConnection;
 import com.synenia.jaxr.user.UserUtils;
+import com.synenia.jaxr.webservice.WebServiceRegistrator;
 import com.synenia.testsupport.StandInServer;
 import com.synenia.util.RepositoryConnectorFactory;
 
@@ -97,6 +99,17 @@ public class ImpactAnalysisTest {
 		assertEquals(keys(a), keys(ia.findObjectsUsingLink("http://localhost/docs")));
 		// the link object: looked up by its URI
 		assertEquals(keys(a), keys(ia.findObjectsUsingLink(el)));
+	}
+
+	/** The WSDL link of a registered service, which the registry keeps relative to the repository. */
+	@Test
+	public void objectsUsingTheLinkOfARegisteredWsdl() throws Exception {
+		StandInServer.mainOutput(WebServiceRegistrator.class, "-p", String.valueOf(standIn.server().getPort()),
+				"-user", "Administrator", "-password", "manage", "-w", "src/test/resources/samples/orders.wsdl");
+		Service s = (Service) jaxr.getQMgr().findServices(null, null, Collections.singletonList("OrderService"), null, null)
+				.getCollection().iterator().next();
+		ExternalLink el = WebServiceRegistrator.getServiceEL(s);
+		assertTrue(keys(ia.findObjectsUsingLink(el)).contains(s.getKey().getId()));
 	}
 
 	/** References of a filter that shows Uses associations, and the impact graph around A and B. */

@@ -1,15 +1,19 @@
 package com.synenia.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.Collections;
 
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import com.synenia.testsupport.StandInServer;
 import com.zallador.cst.util.security.Credentials;
@@ -30,6 +34,8 @@ public class DumpTest {
 
 	@ClassRule
 	public static final StandInServer STANDIN = new StandInServer();
+	@Rule
+	public final TemporaryFolder tmp = new TemporaryFolder();
 
 	private static String run(String... args) throws Exception {
 		PrintStream old = System.out;
@@ -56,5 +62,15 @@ public class DumpTest {
 		String port = String.valueOf(new java.net.URL(STANDIN.url()).getPort());
 		assertEquals(EXPECTED, run("-p", port, "-user", "Administrator", "-password", "manage",
 				"-webdav", "/projects/dump/repo-dump.txt"));
+
+		// bytes that are not UTF-8 show as the repository holds them
+		File bin = tmp.newFile("bin.dat");
+		Files.write(bin.toPath(), new byte[] { 'A', (byte) 0xFF, 0, (byte) 0xFE });
+		try (FileInputStream in = new FileInputStream(bin)) {
+			rc.createResource(in, "application/octet-stream", "/projects/dump/bin.dat", true);
+		}
+		String dumped = run("-p", port, "-user", "Administrator", "-password", "manage", "-webdav", "/projects/dump/bin.dat");
+		assertTrue(dumped, dumped.contains("41 FF  0 FE ") && dumped.endsWith("Byte count: 4\n"));
+		assertEquals(run("-file", bin.getPath()), dumped);
 	}
 }

@@ -874,8 +874,8 @@ public class WsdlImportFileTable {
 		private boolean createNew;
 	
 	    public ExistingWsdlTableEntry(String importLocation, String namespace, String existingURL) {
-	    	// The file URL is null; the location is held in existingURL instead.
-	    	super(importLocation, namespace, null);
+	    	// The file is read from the existing URL until setFileURL gives another location.
+	    	super(importLocation, namespace, existingURL);
 	    	this.existingURL = existingURL;
 			this.reuseHandled = false;
 			this.reuseObjectChange = false;

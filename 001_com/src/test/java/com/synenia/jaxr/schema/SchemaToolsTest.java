@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.TreeMap;
@@ -15,6 +16,7 @@ import javax.xml.registry.infomodel.RegistryEntry;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import com.synenia.jaxr.JAXRAccessor;
 import com.synenia.jaxr.common.JAXRBasics;
@@ -30,6 +32,8 @@ public class SchemaToolsTest {
 
 	@Rule
 	public final StandInServer standIn = new StandInServer();
+	@Rule
+	public final TemporaryFolder tmp = new TemporaryFolder();
 
 	private String[] args(String... options) {
 		String[] common = { "-p", String.valueOf(standIn.server().getPort()), "-user", "Administrator", "-password",
@@ -97,6 +101,30 @@ public class SchemaToolsTest {
 		assertTrue(schemas().isEmpty());
 		assertFalse(stored(schemas.get("schema-order.xsd")));
 		assertFalse(stored(schemas.get("schema-types.xsd")));
+	}
+
+	/** -attach with -reuse: a new file for the registered schema, its registered import kept. */
+	@Test
+	public void attachWithReuseKeepsImports() throws Exception {
+		SchemaImporter.main(args("-s", sample("schema-order.xsd")));
+		Map<String, String> before = schemas();
+		File dir = tmp.newFolder();
+		Files.copy(new File(sample("schema-types.xsd")).toPath(), new File(dir, "schema-types.xsd").toPath());
+		File v2 = new File(dir, "schema-order-v2.xsd");
+		Files.copy(new File(sample("schema-order.xsd")).toPath(), v2.toPath());
+		JAXRAccessor jaxr = standIn.admin();
+		try {
+			String key = new SchemaAdministrator(jaxr).getSchemaByName("schema-order.xsd").getKey().getId();
+			SchemaImporter.main(args("-s", v2.getPath(), "-attach", key, "-reuse"));
+
+			Map<String, String> after = schemas();
+			assertEquals("[schema-order-v2.xsd, schema-types.xsd]", after.keySet().toString());
+			assertEquals(key, new SchemaAdministrator(jaxr).getSchemaByName("schema-order-v2.xsd").getKey().getId());
+			assertTrue(stored(after.get("schema-order-v2.xsd")));
+			assertEquals(before.get("schema-types.xsd"), after.get("schema-types.xsd"));
+		} finally {
+			jaxr.close();
+		}
 	}
 
 	@Test
