@@ -16,6 +16,9 @@ import org.junit.Rule;
 import org.junit.Test;
 
 import com.synenia.jaxr.ObjectToolsStandIn;
+import com.synenia.jaxr.SyneNiaQueryManager;
+import com.synenia.jaxr.infomodel.SyneNiaRegistryObject;
+import com.synenia.jaxr.type.SyneNiaRelationShipAttribute;
 
 /**
  * ConsumerAssociationSetter from its main: -set, -reassign and -remove of the Consumes link
@@ -45,6 +48,33 @@ public class ConsumerAssociationSetterTest {
 		assertEquals("[VS1, VS2]", consumed(app));
 		assertTrue(run("-remove", "-app", app.getKey().getId(), "-srv", vs1.getKey().getId()).contains("Remove function successfully"));
 		assertEquals("[VS2]", consumed(app));
+	}
+
+	@Test
+	public void reassignOfAnApiKeyApplicationReplacesItsServices() throws Exception {
+		RegistryEntry app = standIn.entry("OrderKey", "uddi:66719c77-ec2c-11dc-ae08-fff47bb18770");
+		app.addClassification(standIn.jaxr().getLCMgr().createClassification(
+				standIn.concept("uddi:ae1bec2b-e3a5-11e2-9d48-a5d6853b3425")));
+		standIn.save(app, virtualService("VS1"), virtualService("VS2"));
+
+		assertTrue(run("-set", "-app", "OrderKey", "-srv", "VS1").contains("API Key / OAUTH2 token not supported"));
+		assertTrue(run("-reassign", "-app", "OrderKey", "-srv", "VS1", "-srv", "VS2").contains("Reassign function successfully"));
+		assertEquals("[VS1, VS2]", parents(app));
+		assertTrue(run("-reassign", "-app", "OrderKey", "-srv", "VS2").contains("Reassign function successfully"));
+		assertEquals("[VS2]", parents(app));
+	}
+
+	/** Names of the services in the application's relationship attribute, read through its type as the tool sets it. */
+	private String parents(RegistryObject app) throws Exception {
+		SyneNiaQueryManager qm = (SyneNiaQueryManager) standIn.jaxr().getQMgr();
+		SyneNiaRegistryObject stored = (SyneNiaRegistryObject) qm.getRegistryObject(app.getKey().getId());
+		List<String> names = new ArrayList<String>();
+		for (SyneNiaRelationShipAttribute attr : qm.getTypeDescription(stored.getObjectType().getValue()).getRelationShipAttributes())
+			if ("uddi:94d5c3f9-eeb6-11e2-ae4b-baecf12f5373".equals(attr.getAttributeKey()))
+				for (RegistryObject ro : stored.getRelationShipValue(attr))
+					names.add(ro.getName().getValue());
+		java.util.Collections.sort(names);
+		return names.toString();
 	}
 
 	private Service virtualService(String name) throws Exception {

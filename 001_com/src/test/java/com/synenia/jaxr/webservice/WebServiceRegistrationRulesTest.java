@@ -17,7 +17,7 @@ import com.synenia.jaxr.JAXRAccessor;
 
 /**
  * The rules WebServiceRegistrator rests on: a WSDL registered again updates the services it
- * registered before, and an import that fails half-way is backed out.
+ * registered before (after -createversion, their new versions), and an import that fails half-way is backed out.
  */
 public class WebServiceRegistrationRulesTest extends WebServiceToolCase {
 
@@ -41,6 +41,17 @@ public class WebServiceRegistrationRulesTest extends WebServiceToolCase {
 			jaxr.close();
 		}
 		assertEquals(Arrays.asList("orders.wsdl", "orders.xsd"), repositoryFiles());
+	}
+
+	@Test
+	public void registeringAfterANewVersionUpdatesTheNewVersion() throws Exception {
+		register(SAMPLES + "orders.wsdl");
+		run(WebServiceRegistrator.class, "-w", SAMPLES + "orders.wsdl", "-createversion");
+		register(SAMPLES + "orders.wsdl");
+
+		String printed = run(WebServicePrintout.class, "-short", "-name", "OrderService");
+		assertTrue(printed, printed.contains("Number of services: 2"));
+		assertTrue(printed, printed.contains("OrderService (V 1.0)") && printed.contains("OrderService (V 2.0)"));
 	}
 
 	@Test

@@ -197,6 +197,7 @@ public class VersionAdministrator {
 			for (Object o : ((Service) old).getServiceBindings()) {
 				((Service) copy).addServiceBinding(copyBinding((ServiceBinding) o));
 			}
+			((Service) copy).setProvidingOrganization(((Service) old).getProvidingOrganization());
 		}
 		if (old instanceof RegistryEntry && copy instanceof RegistryEntry) {
 			RegistryEntry oldEntry = (RegistryEntry) old;

@@ -214,7 +214,7 @@ public class RegistryStore {
 							classify(m, o, ck.trim().replaceFirst("^@", ""), now);
 						continue;
 					}
-					if ((n.equals("name") || n.equals("description")) && !o.type.endsWith("Description"))
+					if ((n.equals("name") || n.equals("description")) && !o.type.endsWith("Description") && !o.type.endsWith("Attribute"))
 						o.props.put(n, new I18NString(java.util.Locale.ENGLISH, v));
 					else if (v.startsWith("@"))
 						o.props.put(n, new Ref(v.substring(1)));
@@ -224,14 +224,16 @@ public class RegistryStore {
 						o.props.put(n, v);
 				}
 				// an attribute of a predefined type: a value in its type description's slotDescriptions
-				if ("SlotDescription".equals(o.type) && m.get(o.getRefKey("typeDescription")) != null) {
+				// or relationShipAttributes
+				if (("SlotDescription".equals(o.type) || "RelationShipAttribute".equals(o.type))
+						&& m.get(o.getRefKey("typeDescription")) != null) {
 					StoredObject td = m.get(o.getRefKey("typeDescription"));
 					o.props.remove("typeDescription");
 					o.key = null;
-					Object l = td.props.get("slotDescriptions");
+					Object l = td.props.get(RObject.decap(o.type) + "s");
 					if (!(l instanceof ArrayList)) {
 						l = new ArrayList<Object>();
-						td.props.put("slotDescriptions", l);
+						td.props.put(RObject.decap(o.type) + "s", l);
 					}
 					((ArrayList<Object>) l).add(o);
 					continue;
