@@ -97,12 +97,6 @@ public class StubServer {
 		contexts.add(pathPrefix);
 	}
 
-	/** Removes a handler added for the prefix. */
-	public synchronized void removeHandler(String pathPrefix) {
-		server.removeContext(pathPrefix);
-		contexts.remove(pathPrefix);
-	}
-
 	/** Stops the server. */
 	public void stop() {
 		server.stop(0);

@@ -83,10 +83,6 @@ public class RObject implements InvocationHandler {
 		return null;
 	}
 
-	public StoredObject getData() {
-		return data;
-	}
-
 	String type() {
 		return data.type;
 	}
@@ -379,13 +375,6 @@ public class RObject implements InvocationHandler {
 						String.valueOf(data.props.get("mimeType"))));
 			}
 			break;
-		case "setRepositoryItem":
-			if (n == 1) {
-				StubLifeCycleManager.keepRepositoryItem(data, (javax.activation.DataHandler) args[0]);
-				dirty = true;
-				return null;
-			}
-			break;
 		case "getLocalName":
 			if (n == 0 && data.props.get("localName") == null) {
 				Object v = data.props.get("name");
@@ -415,14 +404,6 @@ public class RObject implements InvocationHandler {
 		case "getKey":
 			if (n == 0)
 				return isValue ? null : new KeyImpl(data.key);
-			break;
-		case "setKey":
-			if (n == 1 && !isValue) {
-				String nk = args[0] == null ? null : ((Key) args[0]).getId();
-				if (nk != null && !nk.equals(data.key))
-					session.rekey(proxy, this, nk);
-				return null;
-			}
 			break;
 		case "getId":
 			if (n == 0 && !isValue)
@@ -460,14 +441,6 @@ public class RObject implements InvocationHandler {
 				return null;
 			}
 			break;
-		case "removeSlots":
-			if (n == 1) {
-				for (Object s : (Collection<?>) args[0])
-					data.slots.remove(s instanceof Slot ? ((Slot) s).getName() : (String) s);
-				dirty = true;
-				return null;
-			}
-			break;
 		case "getObjectType":
 			if (n == 0 && !isValue)
 				return session.objectTypeOf(this);
@@ -497,20 +470,10 @@ public class RObject implements InvocationHandler {
 				return l;
 			}
 			break;
-		case "getSourceObjectKey":
-			return key(data.getRefKey("sourceObject"));
 		case "getTargetObjectKey":
 			return key(data.getRefKey("targetObject"));
-		case "getParentKey":
-			return key(data.getRefKey("parent"));
 		case "getClassificationSchemeKey":
 			return key(schemeKeyOf());
-		case "isConfirmed":
-		case "isConfirmedBySourceOwner":
-		case "isConfirmedByTargetOwner":
-			return Boolean.TRUE;
-		case "isExtramural":
-			return Boolean.FALSE;
 		case "getClassificationScheme":
 			if (n == 0) {
 				String k = schemeKeyOf();
@@ -536,16 +499,10 @@ public class RObject implements InvocationHandler {
 			if (is("ClassificationScheme"))
 				return list("childConcepts").isEmpty() && !Boolean.TRUE.equals(data.props.get("internal"));
 			break;
-		case "getValueType":
-			if (is("ClassificationScheme"))
-				return data.props.get("valueType") instanceof Number ? ((Number) data.props.get("valueType")).intValue() : 0;
-			break;
 		case "getChildrenConcepts":
 			if (n == 0)
 				return convert(data.props.get("childConcepts"), Collection.class, null);
 			break;
-		case "getChildConceptCount":
-			return list("childConcepts").size();
 		case "getDescendantConcepts":
 			if (n == 0) {
 				List<Object> l = new ArrayList<Object>();
@@ -579,16 +536,10 @@ public class RObject implements InvocationHandler {
 				return session.findReferring("registryObjects", data.key);
 			break;
 		case "getAuditTrail":
-		case "getEmbeddedAuditTrail":
 			if (n == 0)
 				return session.auditTrail(data.key);
 			break;
-		case "getRegistryObjectKeys":
-			if (n == 0)
-				return new LinkedHashSet<String>(data.getRefKeys("registryObjects"));
-			break;
 		case "getEnclosingObject":
-		case "getParentObject":
 			if (n == 0) {
 				String ref = is("Classification") ? "classifiedObject"
 						: is("ServiceBinding") ? "service"
@@ -630,17 +581,6 @@ public class RObject implements InvocationHandler {
 				return acl;
 			}
 			break;
-		case "setSyneNiaACL":
-			if (n == 1) {
-				AclImpl acl = new AclImpl();
-				if (args[0] != null)
-					acl.addAll((Collection<?>) args[0]);
-				data.props.put("syneNiaACL", acl);
-				data.props.put("aclModified", Boolean.TRUE);
-				dirty = true;
-				return null;
-			}
-			break;
 		case "getInstanceLevelPermissionSet":
 			if (n == 0) {
 				Object s = data.props.get("instanceLevelPermissionSet");
@@ -664,17 +604,7 @@ public class RObject implements InvocationHandler {
 				return session.currentUserPrivilege(this);
 			break;
 		case "isModified":
-		case "isObjectModified":
-		case "isModifiedByUser":
 			return dirty;
-		case "isNew":
-			return isNew;
-		case "isDeleted":
-			return Boolean.TRUE.equals(data.props.get("deleted"));
-		case "isAclModified":
-			return Boolean.TRUE.equals(data.props.get("aclModified"));
-		case "isPermissionModified":
-			return Boolean.TRUE.equals(data.props.get("permissionModified"));
 		case "getCreationDate":
 		case "getLastModificationDate":
 		case "getTimestamp":
@@ -683,23 +613,11 @@ public class RObject implements InvocationHandler {
 				return t instanceof Timestamp ? t : new Timestamp(data.saved > 0 ? data.saved : System.currentTimeMillis());
 			}
 			break;
-		case "getServerTimezoneOffset":
-		case "getServerTimezoneOffet":
-			return (long) java.util.TimeZone.getDefault().getRawOffset();
 		case "getStatus":
 			if (n == 0 && !isValue)
 				return data.props.get("status") instanceof Number ? ((Number) data.props.get("status")).intValue()
 						: RegistryEntry.STATUS_APPROVED;
 			break;
-		case "getStability":
-			if (n == 0)
-				return data.props.get("stability") instanceof Number ? ((Number) data.props.get("stability")).intValue()
-						: RegistryEntry.STABILITY_DYNAMIC;
-			break;
-		case "getStatusAsString":
-			return "Approved";
-		case "getStabilityAsString":
-			return "Dynamic";
 		case "getMajorVersion":
 			if (n == 0)
 				return data.props.get("majorVersion") instanceof Number ? ((Number) data.props.get("majorVersion")).intValue() : 1;
@@ -712,8 +630,6 @@ public class RObject implements InvocationHandler {
 			if (n == 0 && !isValue)
 				return data.props.get("userVersion") != null ? data.props.get("userVersion").toString() : null;
 			break;
-		case "reread":
-			return session.reread(this);
 		case "addAuditComment":
 			addQuiet("auditComments", args[0]);
 			dirty = true;
@@ -724,8 +640,6 @@ public class RObject implements InvocationHandler {
 				return null;
 			}
 			break;
-		case "toXMLforExport":
-			return XmlView.toXml(data);
 		case "isRelative":
 			if (is("ExternalLink")) {
 				String u = (String) data.props.get("externalURI");
@@ -765,16 +679,8 @@ public class RObject implements InvocationHandler {
 				return l.isEmpty() ? null : session.resolve(l.get(0));
 			}
 			break;
-		case "isLoginUser":
-			return data.key.equals(session.userKey());
-		case "determineGuiConfigId":
-			return session.userId(data);
 		case "isPredefined":
 			return Boolean.TRUE.equals(data.props.get("predefined"));
-		case "getEventTypeAsString":
-			return eventTypeName();
-		case "isUpdateType":
-			return Integer.valueOf(javax.xml.registry.infomodel.AuditableEvent.EVENT_TYPE_UPDATED).equals(data.props.get("eventType"));
 		case "getRegistryObjects":
 			if (n == 0 && is("AuditableEvent")) {
 				List<Object> l = new ArrayList<Object>();
@@ -788,16 +694,6 @@ public class RObject implements InvocationHandler {
 			if (n == 0)
 				return session.consumersOf(data.key);
 			break;
-		case "setPropagatePermissions":
-		case "setPropagateProfilePermissions":
-		case "setIgnoreForImport":
-		case "addPreListener":
-		case "addPostListener":
-		case "setLocked":
-		case "removeExternalLinkId":
-			if (n >= 1 && name.equals("setLocked"))
-				data.props.put("locked", args[0]);
-			return null;
 		case "getPrimaryContact":
 			if (n == 0 && is("Organization")) {
 				String k = data.getRefKey("primaryContact");
@@ -819,10 +715,6 @@ public class RObject implements InvocationHandler {
 				return null;
 			}
 			break;
-		case "getFileValue":
-			if (n == 1)
-				return convert(data.props.get("file:" + attrKey(args[0])), Collection.class, null);
-			break;
 		case "setFileValue":
 			if (n >= 2) {
 				ArrayList<Object> l = n == 3 && Boolean.TRUE.equals(args[2]) ? list("file:" + attrKey(args[0]))
@@ -833,10 +725,6 @@ public class RObject implements InvocationHandler {
 				return null;
 			}
 			break;
-		case "getClassificationValue":
-			if (n == 1)
-				return convert(data.props.get("clf:" + attrKey(args[0])), Collection.class, null);
-			break;
 		case "setClassificationValue":
 			if (n == 2) {
 				data.props.put("clf:" + attrKey(args[0]), toStored(args[1]));
@@ -844,8 +732,6 @@ public class RObject implements InvocationHandler {
 				return null;
 			}
 			break;
-		case "logLCStateChange":
-			return null;
 		default:
 		}
 		return NO;
@@ -940,37 +826,6 @@ public class RObject implements InvocationHandler {
 			}
 		}
 		return false;
-	}
-
-	private String eventTypeName() {
-		Object t = data.props.get("eventType");
-		int et = t instanceof Number ? ((Number) t).intValue() : -1;
-		switch (et) {
-		case javax.xml.registry.infomodel.AuditableEvent.EVENT_TYPE_CREATED:
-			return "Created";
-		case javax.xml.registry.infomodel.AuditableEvent.EVENT_TYPE_DELETED:
-			return "Deleted";
-		case javax.xml.registry.infomodel.AuditableEvent.EVENT_TYPE_DEPRECATED:
-			return "Deprecated";
-		case javax.xml.registry.infomodel.AuditableEvent.EVENT_TYPE_UNDEPRECATED:
-			return "Undeprecated";
-		case javax.xml.registry.infomodel.AuditableEvent.EVENT_TYPE_UPDATED:
-			return "Updated";
-		case javax.xml.registry.infomodel.AuditableEvent.EVENT_TYPE_VERSIONED:
-			return "Versioned";
-		case SyneNiaAuditableEvent.EVENT_TYPE_IMPORTED:
-			return "Imported";
-		case SyneNiaAuditableEvent.EVENT_TYPE_OWNERSHIPTRANSFERRED:
-			return "OwnershipTransferred";
-		case SyneNiaAuditableEvent.EVENT_TYPE_AUDITTRAIL_PURGED:
-			return "AuditTrailPurged";
-		case SyneNiaAuditableEvent.EVENT_TYPE_MOVED:
-			return "Moved";
-		case SyneNiaAuditableEvent.EVENT_TYPE_LCSTATECHANGE:
-			return "LCStateChange";
-		default:
-			return "Custom";
-		}
 	}
 
 	private void accept(Object proxy, SyneNiaRegistryObjectVisitor v) throws JAXRException {

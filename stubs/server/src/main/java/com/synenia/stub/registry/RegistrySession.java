@@ -105,14 +105,6 @@ public class RegistrySession {
 		this.userKey = findOrCreateUser(userId);
 	}
 
-	public RegistryStore getStore() {
-		return store;
-	}
-
-	public String getUrl() {
-		return url;
-	}
-
 	/** The WebDAV root of this registry's repository: registry URL + /ino:dav/ino:dav. */
 	public String webdavRoot() {
 		return url + "/ino:dav/ino:dav";
@@ -334,19 +326,6 @@ public class RegistrySession {
 		p = wrap(d, false);
 		cache.put(key, p);
 		return p;
-	}
-
-	/** Drops the held state of the object and rereads it from the store. */
-	Object reread(RObject o) {
-		cache.remove(o.data.key);
-		return resolveQuiet(o.data.key);
-	}
-
-	void rekey(Object proxy, RObject o, String newKey) {
-		cache.remove(o.data.key);
-		o.data.key = newKey;
-		o.dirty = true;
-		cache.put(newKey, proxy);
 	}
 
 	void composedRemoved(String key) {
@@ -870,7 +849,4 @@ public class RegistrySession {
 		return c;
 	}
 
-	Map<String, Object> heldObjects() {
-		return new HashMap<String, Object>(cache);
-	}
 }

@@ -6,7 +6,6 @@ package com.synenia.stub.registry;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 
 import com.synenia.jaxr.infomodel.SyneNiaSlot;
 
@@ -22,14 +21,6 @@ public class SlotImpl implements SyneNiaSlot, Serializable {
 		this.name = name;
 		this.slotType = slotType;
 		setValues(values);
-	}
-
-	String getNameQuiet() {
-		return name;
-	}
-
-	List<String> valuesQuiet() {
-		return values;
 	}
 
 	public String getName() {

@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 public class StoredObject implements Serializable {
 
@@ -82,14 +81,6 @@ public class StoredObject implements Serializable {
 			if (o instanceof Ref)
 				keys.add(((Ref) o).key);
 		return keys;
-	}
-
-	/** Slot values by slot name. */
-	public Map<String, List<String>> getSlotValues() {
-		Map<String, List<String>> m = new LinkedHashMap<String, List<String>>();
-		for (SlotImpl s : slots.values())
-			m.put(s.getNameQuiet(), new ArrayList<String>(s.valuesQuiet()));
-		return m;
 	}
 
 	/** A deep copy (by serialization). */

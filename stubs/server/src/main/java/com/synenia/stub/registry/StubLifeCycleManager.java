@@ -21,8 +21,6 @@ import javax.xml.registry.infomodel.Association;
 import javax.xml.registry.infomodel.Classification;
 import javax.xml.registry.infomodel.ClassificationScheme;
 import javax.xml.registry.infomodel.Concept;
-import javax.xml.registry.infomodel.EmailAddress;
-import javax.xml.registry.infomodel.ExternalIdentifier;
 import javax.xml.registry.infomodel.ExternalLink;
 import javax.xml.registry.infomodel.ExtrinsicObject;
 import javax.xml.registry.infomodel.InternationalString;
@@ -30,19 +28,16 @@ import javax.xml.registry.infomodel.Key;
 import javax.xml.registry.infomodel.LocalizedString;
 import javax.xml.registry.infomodel.Organization;
 import javax.xml.registry.infomodel.PersonName;
-import javax.xml.registry.infomodel.PostalAddress;
 import javax.xml.registry.infomodel.RegistryObject;
 import javax.xml.registry.infomodel.RegistryPackage;
 import javax.xml.registry.infomodel.Service;
 import javax.xml.registry.infomodel.ServiceBinding;
 import javax.xml.registry.infomodel.Slot;
 import javax.xml.registry.infomodel.SpecificationLink;
-import javax.xml.registry.infomodel.TelephoneNumber;
 import javax.xml.registry.infomodel.User;
 
 import com.synenia.jaxr.SyneNiaLifeCycleManager;
 import com.synenia.jaxr.SyneNiaImportValidator;
-import com.synenia.jaxr.infomodel.SyneNiaRegistryObject;
 
 public class StubLifeCycleManager {
 
@@ -168,32 +163,6 @@ public class StubLifeCycleManager {
 		return c;
 	}
 
-	public EmailAddress createEmailAddress(String address) throws JAXRException {
-		return createEmailAddress(address, null);
-	}
-
-	public EmailAddress createEmailAddress(String address, String type) throws JAXRException {
-		EmailAddress e = (EmailAddress) session.newObject("EmailAddress");
-		e.setAddress(address);
-		if (type != null)
-			e.setType(type);
-		return e;
-	}
-
-	public ExternalIdentifier createExternalIdentifier(ClassificationScheme scheme, String name, String value)
-			throws JAXRException {
-		return createExternalIdentifier(scheme, new I18NString(name), value);
-	}
-
-	public ExternalIdentifier createExternalIdentifier(ClassificationScheme scheme, InternationalString name, String value)
-			throws JAXRException {
-		ExternalIdentifier e = (ExternalIdentifier) session.newObject("ExternalIdentifier");
-		e.setIdentificationScheme(scheme);
-		e.setName(name);
-		e.setValue(value);
-		return e;
-	}
-
 	public ExternalLink createExternalLink(String uri, String description) throws JAXRException {
 		return createExternalLink(uri, description == null ? null : new I18NString(description));
 	}
@@ -277,19 +246,6 @@ public class StubLifeCycleManager {
 		return p;
 	}
 
-	public PostalAddress createPostalAddress(String streetNumber, String street, String city, String state,
-			String country, String postalCode, String type) throws JAXRException {
-		PostalAddress a = (PostalAddress) session.newObject("PostalAddress");
-		a.setStreetNumber(streetNumber);
-		a.setStreet(street);
-		a.setCity(city);
-		a.setStateOrProvince(state);
-		a.setCountry(country);
-		a.setPostalCode(postalCode);
-		a.setType(type);
-		return a;
-	}
-
 	public RegistryPackage createRegistryPackage(String name) throws JAXRException {
 		return createRegistryPackage(new I18NString(name));
 	}
@@ -329,10 +285,6 @@ public class StubLifeCycleManager {
 		return (SpecificationLink) session.newObject("SpecificationLink");
 	}
 
-	public TelephoneNumber createTelephoneNumber() {
-		return (TelephoneNumber) session.newObject("TelephoneNumber");
-	}
-
 	public User createUser() {
 		return (User) session.newObject("User");
 	}
@@ -347,38 +299,6 @@ public class StubLifeCycleManager {
 			if (o instanceof RegistryObject)
 				keys.add(((RegistryObject) o).getKey());
 		return new BulkResponseImpl(keys, errors);
-	}
-
-	public BulkResponse saveObjectsInternal(Collection objects, int initialVersion) throws JAXRException {
-		return saveObjects(objects);
-	}
-
-	public BulkResponse saveObjectsInternalNoPresentAudits(Collection objects, int initialVersion) throws JAXRException {
-		return saveObjects(objects);
-	}
-
-	public BulkResponse saveOrganizations(Collection c) throws JAXRException {
-		return saveObjects(c);
-	}
-
-	public BulkResponse saveServices(Collection c) throws JAXRException {
-		return saveObjects(c);
-	}
-
-	public BulkResponse saveServiceBindings(Collection c) throws JAXRException {
-		return saveObjects(c);
-	}
-
-	public BulkResponse saveConcepts(Collection c) throws JAXRException {
-		return saveObjects(c);
-	}
-
-	public BulkResponse saveClassificationSchemes(Collection c) throws JAXRException {
-		return saveObjects(c);
-	}
-
-	public BulkResponse saveAssociations(Collection c, boolean replace) throws JAXRException {
-		return saveObjects(c);
 	}
 
 	public BulkResponse deleteObjects(Collection keys) throws JAXRException {
@@ -402,55 +322,8 @@ public class StubLifeCycleManager {
 		return deleteObjects(c);
 	}
 
-	public BulkResponse deleteServices(Collection c) throws JAXRException {
-		return deleteObjects(c);
-	}
-
-	public BulkResponse deleteServiceBindings(Collection c) throws JAXRException {
-		return deleteObjects(c);
-	}
-
-	public BulkResponse deleteConcepts(Collection c) throws JAXRException {
-		return deleteObjects(c);
-	}
-
-	public BulkResponse deleteClassificationSchemes(Collection c) throws JAXRException {
-		return deleteObjects(c);
-	}
-
 	public BulkResponse deleteAssociations(Collection c) throws JAXRException {
 		return deleteObjects(c);
-	}
-
-	public void confirmAssociation(Association a) {
-	}
-
-	public void unConfirmAssociation(Association a) {
-	}
-
-	public BulkResponse deprecateObjects(Collection keys) throws JAXRException {
-		return setStatus(keys, javax.xml.registry.infomodel.RegistryEntry.STATUS_DEPRECATED);
-	}
-
-	public BulkResponse unDeprecateObjects(Collection keys) throws JAXRException {
-		return setStatus(keys, javax.xml.registry.infomodel.RegistryEntry.STATUS_APPROVED);
-	}
-
-	public BulkResponse approveObjects(Collection keys) throws JAXRException {
-		return setStatus(keys, javax.xml.registry.infomodel.RegistryEntry.STATUS_APPROVED);
-	}
-
-	private BulkResponse setStatus(Collection keys, int status) throws JAXRException {
-		List<Object> objs = new ArrayList<Object>();
-		for (Object k : keys) {
-			Object o = session.resolve(k instanceof Key ? ((Key) k).getId() : String.valueOf(k));
-			if (o != null) {
-				RObject.of(o).data.props.put("status", status);
-				RObject.of(o).dirty = true;
-				objs.add(o);
-			}
-		}
-		return saveObjects(objs);
 	}
 
 	// ---------------------------------------------------------------- SyneNia members
@@ -465,39 +338,6 @@ public class StubLifeCycleManager {
 			List<String> eventTypes, boolean preserveDeletedEvents) throws JAXRException {
 		return (Collection<javax.xml.registry.infomodel.AuditableEvent>) (Collection<?>) session
 				.purgeAuditableEvents(before, eventTypes, preserveDeletedEvents);
-	}
-
-	public void deleteAuditableEvents(RegistryObject object, Collection<String> types) throws JAXRException {
-		List<String> del = new ArrayList<String>();
-		for (StoredObject s : session.store.view())
-			if ("AuditableEvent".equals(s.type) && object.getKey().getId().equals(s.getRefKey("registryObject"))) {
-				int et = s.props.get("eventType") instanceof Number ? ((Number) s.props.get("eventType")).intValue() : -1;
-				if (types == null || types.isEmpty() || types.contains(RegistrySession.eventName(et)))
-					del.add(s.key);
-			}
-		try {
-			session.store.update(null, del);
-		} catch (java.io.IOException e) {
-			throw new JAXRException(e);
-		}
-	}
-
-	public void saveLCStateChangeAuditLog(SyneNiaRegistryObject o, Concept oldState, Concept newState) throws JAXRException {
-		StoredObject e = session.auditEvent(o.getKey().getId(), com.synenia.jaxr.infomodel.SyneNiaAuditableEvent.EVENT_TYPE_LCSTATECHANGE,
-				new Timestamp(System.currentTimeMillis()));
-		try {
-			session.store.update(java.util.Collections.singletonList(e), null);
-		} catch (java.io.IOException ex) {
-			throw new JAXRException(ex);
-		}
-	}
-
-	public Collection<String> getErrorKeys() {
-		return new ArrayList<String>();
-	}
-
-	public void addPolicyParameter(String name, Object value) {
-		// policies are not run by the stand-in
 	}
 
 	public SyneNiaImportValidator createImportValidator(boolean keepFileOwner, boolean keepGroups) {

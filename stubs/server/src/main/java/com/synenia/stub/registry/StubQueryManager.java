@@ -33,9 +33,7 @@ import org.apache.log4j.Logger;
 import com.synenia.stub.xquery.StubXQuery;
 
 import com.synenia.jaxr.SyneNiaBusinessQuery;
-import com.synenia.jaxr.type.SyneNiaBaseTypeDescription;
 import com.synenia.jaxr.type.SyneNiaTypeDescription;
-import com.synenia.jaxr.type.SyneNiaVirtualTypeDescription;
 
 public class StubQueryManager {
 
@@ -98,10 +96,6 @@ public class StubQueryManager {
 			if (uk.equals(s.getRefKey("owner")) && !"AuditableEvent".equals(s.type))
 				l.add(session.resolveQuiet(s.key));
 		return new BulkResponseImpl(l);
-	}
-
-	public BulkResponse findUserAssets(Collection qualifiers, User user) throws JAXRException {
-		return getRegistryObjects(user);
 	}
 
 	// ---------------------------------------------------------------- JAXR finds
@@ -378,41 +372,10 @@ public class StubQueryManager {
 		return new BulkResponseImpl(l);
 	}
 
-	public String getQualifiedUserid(String userName) {
-		return userName;
-	}
-
 	// ---------------------------------------------------------------- types
 
 	public SyneNiaTypeDescription getTypeDescription(String typeNameOrKey) throws JAXRException {
 		return (SyneNiaTypeDescription) session.typeDescription(typeNameOrKey);
-	}
-
-	public Collection<SyneNiaTypeDescription> getAllTypeDescriptions() throws JAXRException {
-		List<SyneNiaTypeDescription> l = new ArrayList<SyneNiaTypeDescription>();
-		for (StoredObject c : session.store.view())
-			if ("Concept".equals(c.type) && RegistrySession.OBJECT_TYPE_SCHEME_KEY.equals(c.getRefKey("classificationScheme"))) {
-				Object t = session.typeDescription(c.key);
-				if (t != null)
-					l.add((SyneNiaTypeDescription) t);
-			}
-		return l;
-	}
-
-	public Collection<SyneNiaBaseTypeDescription> getAllBaseTypeDescriptions() throws JAXRException {
-		List<SyneNiaBaseTypeDescription> l = new ArrayList<SyneNiaBaseTypeDescription>();
-		for (SyneNiaTypeDescription t : getAllTypeDescriptions())
-			if (t instanceof SyneNiaBaseTypeDescription)
-				l.add((SyneNiaBaseTypeDescription) t);
-		return l;
-	}
-
-	public Collection<SyneNiaVirtualTypeDescription> getAllVirtualTypeDescriptions() throws JAXRException {
-		List<SyneNiaVirtualTypeDescription> l = new ArrayList<SyneNiaVirtualTypeDescription>();
-		for (StoredObject s : session.store.view())
-			if ("VirtualTypeDescription".equals(s.type))
-				l.add((SyneNiaVirtualTypeDescription) session.wrap(s.copy(), false));
-		return l;
 	}
 
 	public String getTypeName(String key) throws JAXRException {

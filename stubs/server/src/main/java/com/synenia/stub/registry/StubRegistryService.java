@@ -7,14 +7,10 @@ package com.synenia.stub.registry;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
 
-import javax.xml.registry.BulkResponse;
 import javax.xml.registry.BusinessLifeCycleManager;
 import javax.xml.registry.BusinessQueryManager;
-import javax.xml.registry.CapabilityProfile;
 import javax.xml.registry.Connection;
 import javax.xml.registry.JAXRException;
 import javax.xml.registry.infomodel.RegistryObject;
@@ -29,7 +25,6 @@ public class StubRegistryService {
 
 	private final RegistrySession session;
 	private final SyneNiaConnection connection;
-	private final Map<Object, Object> context = new HashMap<Object, Object>();
 	private Locale errorLocale = Locale.getDefault();
 
 	StubRegistryService(RegistrySession session, SyneNiaConnection connection) {
@@ -45,31 +40,12 @@ public class StubRegistryService {
 		return (BusinessQueryManager) session.bqmProxy;
 	}
 
-	public CapabilityProfile getCapabilityProfile() {
-		return new CapabilityProfile() {
-			public String getVersion() {
-				return "1.0";
-			}
-
-			public int getCapabilityLevel() {
-				return 0;
-			}
-		};
-	}
-
-	public BulkResponse getBulkResponse(String requestId) {
-		return new BulkResponseImpl(new ArrayList<Object>());
-	}
-
 	public User getCaller() throws JAXRException {
 		return (User) session.resolve(session.userKey());
 	}
 
 	public SyneNiaConnection getConnection() {
 		return connection;
-	}
-
-	public void clearTypeCache(String key) {
 	}
 
 	public SyneNiaObjectCache getObjectCache() {
@@ -121,10 +97,6 @@ public class StubRegistryService {
 		return errorLocale;
 	}
 
-	public void setErrorMessageLocale(Locale l) {
-		errorLocale = l == null ? Locale.getDefault() : l;
-	}
-
 	public Locale getUserAccountLocale() {
 		return Locale.getDefault();
 	}
@@ -133,11 +105,4 @@ public class StubRegistryService {
 		return "10.0 (stand-in)";
 	}
 
-	public void setContextVariable(Object name, Object value) {
-		context.put(name, value);
-	}
-
-	public Object getContextVariable(Object name) {
-		return context.get(name);
-	}
 }

@@ -30,15 +30,8 @@ public class TypeDescriptionHandler extends RObject {
 	Object special(Object proxy, Method m, String name, int n, Object[] args) throws Throwable {
 		name = name.replace("Atribute", "Attribute");
 		switch (name) {
-		case "isBaseType":
-			return !is("VirtualTypeDescription");
 		case "isVirtualType":
 			return is("VirtualTypeDescription");
-		case "isExtensible":
-			if (n == 0)
-				return !Boolean.FALSE.equals(data.props.get("extensible"));
-			data.props.put("extensible", args[0]);
-			return null;
 		case "getSlotDescriptions": {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			for (Object o : list("slotDescriptions"))
@@ -77,8 +70,6 @@ public class TypeDescriptionHandler extends RObject {
 		case "clearSlots":
 			list("slotDescriptions").clear();
 			return null;
-		case "areSlotsCreated":
-			return Boolean.TRUE;
 		case "getJaxrAttributes":
 			return new ArrayList<Object>();
 		case "isClassifiedWith": {
@@ -111,11 +102,6 @@ public class TypeDescriptionHandler extends RObject {
 			if (data.props.get("localPart") == null)
 				return special(proxy, m, "getName", 0, null);
 			break;
-		case "getI18NDescription":
-			return convert(data.props.get("i18nDescription"), javax.xml.registry.infomodel.InternationalString.class, "i18nDescription");
-		case "getSchemaName":
-		case "getDoctypeName":
-			return special(proxy, m, "getName", 0, null);
 		case "ncName":
 			return String.valueOf(args[0]).replaceAll("[^A-Za-z0-9_.-]", "_");
 		case "getBaseType":
@@ -123,39 +109,18 @@ public class TypeDescriptionHandler extends RObject {
 			String b = data.getRefKey("baseType");
 			return b == null ? null : session.typeDescription(b);
 		}
-		case "getVirtualTypes": {
-			List<Object> l = new ArrayList<Object>();
-			for (StoredObject s : session.store.view())
-				if ("VirtualTypeDescription".equals(s.type) && data.key.equals(s.getRefKey("baseType")))
-					l.add(session.wrap(s.copy(), false));
-			return l;
-		}
 		case "inheritsProfiles":
-		case "inheritsLCMs":
-		case "inheritsPolicies":
 			return !Boolean.FALSE.equals(data.props.get(name));
 		case "setInheritProfiles":
-		case "setInheritLCMs":
-		case "setInheritPolicies":
 			data.props.put("inherits" + name.substring(10), args[0]);
 			return null;
 		case "getConsumerRegistrationKey":
 			return data.props.get("consumerRegistrationKey");
-		case "getReverselyAggregatingTypes":
-		case "getCompositedUsingTargetTypes":
-		case "getAggregatedUsingTargetTypes":
-			return Collections.emptyList();
-		case "canRemoveConsumableType":
-			return Boolean.TRUE;
-		case "setIconPath":
 		case "setIconMediaType":
 		case "setIconInputStream":
 		case "setLargeIconMediaType":
 		case "setLargeIconInputStream":
-		case "setUpdateProcess":
 		case "lock":
-		case "checkValidLocalName":
-		case "checkValidNameSpace":
 			return null;
 		case "save":
 			save();
@@ -174,7 +139,6 @@ public class TypeDescriptionHandler extends RObject {
 			return null;
 		}
 		case "toXML":
-		case "toXmlForExport":
 			return XmlView.toXml(data);
 		default:
 		}

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the registry server's WebDAV repository: answers the WebDAV requests (RFC 4918:
- * GET, HEAD, PUT, DELETE, MKCOL, COPY, MOVE, PROPFIND, PROPPATCH, OPTIONS; RFC 3744: ACL; RFC 3253:
+ * GET, HEAD, PUT, DELETE, MKCOL, COPY, MOVE, PROPFIND; RFC 3744: ACL; RFC 3253:
  * VERSION-CONTROL, CHECKOUT, CHECKIN) under /SyneNia/SyneNia/ino:dav/ino:dav (and
  * /SyneNia/ino:dav/ino:dav) with basic authentication. Access control lists are stored, not
  * enforced.
@@ -37,12 +37,7 @@ public class RepositoryHandler implements HttpHandler {
 	/** The URL paths the repository root is served under. */
 	public static final String[] MOUNTS = { "/SyneNia/SyneNia/ino:dav/ino:dav", "/SyneNia/ino:dav/ino:dav" };
 
-	private static final String ALLOW = "OPTIONS, GET, HEAD, PUT, DELETE, MKCOL, COPY, MOVE, PROPFIND, PROPPATCH, ACL, VERSION-CONTROL, CHECKOUT, CHECKIN";
-
-	/** Live properties a client cannot set. */
-	private static final String[] PROTECTED = { "getcontentlength", "getlastmodified", "getetag", "resourcetype",
-			"creationdate", "checked-in", "checked-out", "version-name", "acl", "owner", "current-user-privilege-set",
-			"supportedlock", "lockdiscovery" };
+	private static final String ALLOW = "GET, HEAD, PUT, DELETE, MKCOL, COPY, MOVE, PROPFIND, ACL, VERSION-CONTROL, CHECKOUT, CHECKIN";
 
 	private final RepositoryStore store;
 	private final String authUrl;
@@ -54,10 +49,6 @@ public class RepositoryHandler implements HttpHandler {
 	public RepositoryHandler(RepositoryStore store, String authUrl) {
 		this.store = store;
 		this.authUrl = authUrl;
-	}
-
-	public RepositoryStore getStore() {
-		return store;
 	}
 
 	/** One request: its method, mount, decoded path below the root and the user. */
@@ -108,11 +99,6 @@ public class RepositoryHandler implements HttpHandler {
 
 	private void dispatch(Req r) throws Exception {
 		switch (r.method) {
-		case "OPTIONS":
-			r.ex.getResponseHeaders().set("DAV", "1, access-control, version-control");
-			r.ex.getResponseHeaders().set("Allow", ALLOW);
-			send(r.ex, 200, (byte[]) null, null);
-			break;
 		case "GET":
 		case "HEAD":
 			get(r);
@@ -132,9 +118,6 @@ public class RepositoryHandler implements HttpHandler {
 			break;
 		case "PROPFIND":
 			propfind(r);
-			break;
-		case "PROPPATCH":
-			proppatch(r);
 			break;
 		case "ACL":
 			acl(r);
@@ -481,51 +464,6 @@ public class RepositoryHandler implements HttpHandler {
 			send(r.ex, 400, "bad " + method + " body: " + e.getMessage());
 			return null;
 		}
-	}
-
-	private void proppatch(Req r) throws Exception {
-		Element root = xmlBody(r, "PROPPATCH");
-		if (root == null)
-			return;
-		List<Object[]> changes = new ArrayList<Object[]>(); // {key, xml or null}
-		List<String> forbidden = new ArrayList<String>();
-		for (Element op : DavXml.children(root, DavXml.DAV, null)) {
-			boolean set = "set".equals(op.getLocalName());
-			if (!set && !"remove".equals(op.getLocalName()))
-				continue;
-			Element prop = DavXml.child(op, DavXml.DAV, "prop");
-			if (prop == null)
-				continue;
-			for (Element p : DavXml.children(prop, null, null)) {
-				String ns = p.getNamespaceURI() == null ? "" : p.getNamespaceURI();
-				String key = "{" + ns + "}" + p.getLocalName();
-				if (DavXml.DAV.equals(ns) && java.util.Arrays.asList(PROTECTED).contains(p.getLocalName()))
-					forbidden.add(key);
-				changes.add(new Object[] { key, set ? DavXml.serialize(p) : null });
-			}
-		}
-		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<D:multistatus xmlns:D=\"DAV:\"><D:response><D:href>")
-				.append(DavXml.esc(href(r.mount, r.path))).append("</D:href>");
-		if (forbidden.isEmpty()) {
-			Properties meta = store.meta(r.path);
-			for (Object[] c : changes) {
-				if (c[1] == null)
-					meta.remove(RepositoryStore.PROP_PREFIX + c[0]);
-				else
-					meta.setProperty(RepositoryStore.PROP_PREFIX + c[0], (String) c[1]);
-			}
-			store.saveMeta(r.path, meta);
-			sb.append("<D:propstat><D:prop>");
-			for (Object[] c : changes)
-				sb.append(emptyElement((String) c[0]));
-			sb.append("</D:prop><D:status>HTTP/1.1 200 OK</D:status></D:propstat>");
-		} else {
-			for (Object[] c : changes)
-				sb.append("<D:propstat><D:prop>").append(emptyElement((String) c[0])).append("</D:prop><D:status>HTTP/1.1 ")
-						.append(forbidden.contains(c[0]) ? "403 Forbidden" : "424 Failed Dependency").append("</D:status></D:propstat>");
-		}
-		sb.append("</D:response></D:multistatus>");
-		sendXml(r.ex, 207, sb.toString());
 	}
 
 	private void acl(Req r) throws Exception {

@@ -49,14 +49,6 @@ public class RuntimeServices {
 		return base(registryUrl) + APPROVAL_PATH;
 	}
 
-	/**
-	 * The endpoint for ServiceClientUtil, which appends "SyneNia/runtime/...": the server's base URL
-	 * with a trailing slash, e.g. http://localhost:53307/.
-	 */
-	public static String runtimeEndpoint(String registryUrl) {
-		return base(registryUrl) + "/";
-	}
-
 	private static String base(String registryUrl) {
 		try {
 			URL u = new URL(registryUrl);

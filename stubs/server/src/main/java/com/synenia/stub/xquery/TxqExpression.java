@@ -13,7 +13,7 @@ import com.zallador.xqj.extension.TXQExpression;
 
 /**
  * Runs queries of the server's dialect (see {@link QueryText}); update statements (see
- * {@link TaminoUpdate}) are carried out on the stand-in's data and answer one string per
+ * {@link RepositoryUpdate}) are carried out on the stand-in's data and answer one string per
  * resource changed.
  */
 public class TxqExpression extends DelegatingExpression implements TXQExpression {
@@ -63,7 +63,7 @@ public class TxqExpression extends DelegatingExpression implements TXQExpression
 		if (connection.isReadOnly())
 			throw new XQException("update on a read-only XQuery connection");
 		connection.context().beginQuery();
-		List<String> changed = TaminoUpdate.apply(connection.context(), query);
+		List<String> changed = RepositoryUpdate.apply(connection.context(), query);
 		StringBuilder seq = new StringBuilder("(");
 		for (String c : changed) {
 			if (seq.length() > 1)

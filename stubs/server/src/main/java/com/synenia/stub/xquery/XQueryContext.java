@@ -6,7 +6,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.synenia.stub.StubData;
 import com.synenia.stub.registry.RegistryStore;
 
 import net.sf.saxon.om.NodeInfo;
@@ -31,21 +30,8 @@ public class XQueryContext {
 		this.registry = registry;
 	}
 
-	public String getUrl() {
-		return url;
-	}
-
 	public String getUser() {
 		return user;
-	}
-
-	public RegistryView getRegistry() {
-		return registry;
-	}
-
-	/** The folder of the WebDAV repository stand-in. */
-	public File repositoryDir() {
-		return new File(StubData.dataDir(url), "repository");
 	}
 
 	/** Called before each query: the repository's documents are built anew for it. */

@@ -22,9 +22,9 @@ import org.apache.log4j.Logger;
  * The result holds one string (the resource's path) per resource changed, none when nothing
  * matched. Any other update statement is refused with an XQException.
  */
-public final class TaminoUpdate {
+public final class RepositoryUpdate {
 
-	private static final Logger logger = Logger.getLogger(TaminoUpdate.class);
+	private static final Logger logger = Logger.getLogger(RepositoryUpdate.class);
 
 	private static final Pattern RESOURCE = Pattern.compile("tdf:resource\\(\\s*\"((?:[^\"]|\"\")*)\"");
 	private static final Pattern WHERE_HREF = Pattern.compile("where\\s+\\$\\w+\\s*=\\s*\"((?:[^\"]|\"\")*)\"");
@@ -32,7 +32,7 @@ public final class TaminoUpdate {
 	private static final Pattern SET_PROPERTY = Pattern.compile(
 			"\\bdo\\s+tdf:setProperty\\(\\s*root\\(\\$\\w+\\)\\s*,\\s*\"([^\"]*)\"\\s*,\\s*\"([^\"]*)\"\\s*,(.*)\\)\\s*$", Pattern.DOTALL);
 
-	private TaminoUpdate() {
+	private RepositoryUpdate() {
 	}
 
 	private static String unquote(String s) {
