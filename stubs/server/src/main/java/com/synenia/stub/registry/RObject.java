@@ -547,7 +547,7 @@ public class RObject implements InvocationHandler {
 										: is("ExternalIdentifier") ? "registryObject" : "parentObject";
 				String k = data.getRefKey(ref);
 				// an object that is not part of another one is its own enclosing object
-				if (k == null && name.equals("getEnclosingObject") && ref.equals("parentObject"))
+				if (k == null && ref.equals("parentObject"))
 					return proxy;
 				return k == null ? null : session.resolve(k);
 			}

@@ -230,10 +230,11 @@ public class RegistryStore {
 					StoredObject td = m.get(o.getRefKey("typeDescription"));
 					o.props.remove("typeDescription");
 					o.key = null;
-					Object l = td.props.get(RObject.decap(o.type) + "s");
+					String attributes = RObject.decap(o.type) + "s";
+					Object l = td.props.get(attributes);
 					if (!(l instanceof ArrayList)) {
 						l = new ArrayList<Object>();
-						td.props.put(RObject.decap(o.type) + "s", l);
+						td.props.put(attributes, l);
 					}
 					((ArrayList<Object>) l).add(o);
 					continue;

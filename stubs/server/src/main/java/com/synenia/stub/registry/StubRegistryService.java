@@ -25,7 +25,6 @@ public class StubRegistryService {
 
 	private final RegistrySession session;
 	private final SyneNiaConnection connection;
-	private Locale errorLocale = Locale.getDefault();
 
 	StubRegistryService(RegistrySession session, SyneNiaConnection connection) {
 		this.session = session;
@@ -94,7 +93,7 @@ public class StubRegistryService {
 	}
 
 	public Locale getErrorMessageLocale() {
-		return errorLocale;
+		return Locale.getDefault();
 	}
 
 	public Locale getUserAccountLocale() {

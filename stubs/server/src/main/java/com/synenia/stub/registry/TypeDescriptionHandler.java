@@ -112,7 +112,7 @@ public class TypeDescriptionHandler extends RObject {
 		case "inheritsProfiles":
 			return !Boolean.FALSE.equals(data.props.get(name));
 		case "setInheritProfiles":
-			data.props.put("inherits" + name.substring(10), args[0]);
+			data.props.put("inheritsProfiles", args[0]);
 			return null;
 		case "getConsumerRegistrationKey":
 			return data.props.get("consumerRegistrationKey");
