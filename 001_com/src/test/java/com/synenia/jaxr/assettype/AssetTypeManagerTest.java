@@ -77,6 +77,10 @@ public class AssetTypeManagerTest {
 			SyneNiaTypeDescription type = atm.getAssetType(TYPE);
 			assertNotNull(type);
 			assertEquals(1, atm.getAssetTypes("Invoice").size());
+			List<String> all = new ArrayList<String>();
+			for (SyneNiaTypeDescription t : atm.getAssetTypes())
+				all.add(t.getName());
+			assertTrue(all.contains(TYPE));
 			List<String> names = new ArrayList<String>();
 			for (Object a : atm.getAttributes(type))
 				names.add(((SyneNiaAttribute) a).getName());

@@ -255,8 +255,6 @@ public class RegistryStore {
 				link(m, o, "sourceObject", "associations");
 			if ("User".equals(o.type))
 				link(m, o, "organization", "users");
-			if ("Association".equals(o.type))
-				link(m, o, "sourceObject", "associations");
 		}
 		return m;
 	}
