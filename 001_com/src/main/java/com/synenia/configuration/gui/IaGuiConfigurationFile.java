@@ -56,7 +56,7 @@ public class IaGuiConfigurationFile extends GUIConfigurationFile {
 		XMLProperties tmpProps = this.userProps_;
 		
 		// prepareProperties swaps in a new object. tmpProps lets callers keep reading keys in the
-		// plain form, such as ".../Explicit/<id>/Normal", after a successful save.
+		// plain form, such as ".../Explicit/<id>/Normal", after a save, also a failed one.
 		prepareProperties();
 		
 		try {
@@ -67,7 +67,7 @@ public class IaGuiConfigurationFile extends GUIConfigurationFile {
 			// strip the id attributes from the closing tags,
 			// e.g. '</ExplicitAssociation id="...">' becomes '</ExplicitAssociation>'
 			
-			str = str.replaceAll("</ExplicitAssociation id=\"uddi[0-9a-z\\-]{36}\">", "</ExplicitAssociation>");
+			str = str.replaceAll("</ExplicitAssociation id=\"(uddi)?[0-9a-z\\-]{36}\">", "</ExplicitAssociation>");
 			// Each pattern only matches ids from its own character set. A closing tag whose id
 			// falls outside that set is written unchanged; for Value, for example, only letters
 			// and underscores match.
@@ -91,10 +91,10 @@ public class IaGuiConfigurationFile extends GUIConfigurationFile {
 			throw e;
 		} catch (Exception e) {
 			throw new RuntimeException(e);
+		} finally {
+			// restore original properties
+			userProps_ = tmpProps;
 		}
-		
-		// restore original properties
-		userProps_ = tmpProps;
 		
 	}
 	
