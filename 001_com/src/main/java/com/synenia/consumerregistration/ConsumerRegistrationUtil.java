@@ -55,18 +55,18 @@ public class ConsumerRegistrationUtil{
 	public Collection getAssetsIConsume(String consumerId)throws JAXRException
 	{
 		Collection assets = new ArrayList();
-		// consumerId must name an existing registry object; nothing here handles a missing one.
-		RegistryObject consumer = bqManager.getRegistryObject(consumerId);
 		// The same association-type key appears in all four lookup and update methods. Change it
 		// in one place and matching between them breaks.
 		Concept assoType = (Concept) bqManager.getRegistryObject("uddi:0beb7510-ef73-11dc-9c78-d34e61e9dd5d", "Concept");
 
-		Iterator itr = consumer.getAssociations().iterator();
+		Collection assoTypes = new ArrayList();
+		assoTypes.add(assoType);
+		Iterator itr = bqManager.findAssociations(null, null, consumerId, assoTypes).getCollection().iterator();
 		while (itr.hasNext()) {
 			Association asso = (Association) itr.next();
 			// Matching is by Concept equality here, but getConsumers matches by key id string.
 			if (assoType.equals(asso.getAssociationType())) {
-				assets.add(asso.getTargetObject());
+				assets.add(asso.getSourceObject());
 			}
 		}
 		LOGGER.debug("Assets I consume : " + assets);
