@@ -41,8 +41,8 @@ public abstract class AbstractFavorite implements IFavorite {
      */
     public AbstractFavorite(FavoriteManager favoriteManager, RegistryObject parent, RegistryObject owner) {
 
-        // registryObject stays null until a subclass calls setRegistryObject. Name, description
-        // and equals all dereference it.
+        // registryObject stays null until a subclass calls setRegistryObject. Name and description
+        // dereference it; equals gives false while it is null.
         this.favoriteManager = favoriteManager;
         this.parent = parent;
         this.owner = owner;
@@ -263,8 +263,14 @@ public abstract class AbstractFavorite implements IFavorite {
             throw new RuntimeException(e);
         }
         
-        // This side's registry object, parent and owner must be non-null. Null values on the other
-        // side just give false.
-        return (registryObject.equals(otherObj) && parent.equals(otherParent) && owner.equals(otherOwner));
+        // A registry object that is not yet set gives false. Parent and owner may be null on
+        // either side.
+        return (registryObject != null && registryObject.equals(otherObj) && same(parent, otherParent)
+                && same(owner, otherOwner));
+    }
+
+    private static boolean same(Object a, Object b) {
+
+        return (a == null ? b == null : a.equals(b));
     }
 }
