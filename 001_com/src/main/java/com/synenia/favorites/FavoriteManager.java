@@ -106,6 +106,8 @@ public class FavoriteManager {
 		// The link is stored as the object's key id string in the registryObject slot, which
 		// getRegistryObjectId reads back.
 		collaboration.addSlot(getLifeCycleManager().createSlot(SLOT_REGISTRYOBJECT, regObj.getKey().getId(), "string"));
+		if (type != null)
+			collaboration.addSlot(getLifeCycleManager().createSlot(FAVOURITE_TYPE_SLOT_NAME, type, "string"));
 
 		addToSave(collaboration);
 		// Writes at once, so each single add is its own registry save.
@@ -332,16 +334,27 @@ public class FavoriteManager {
 		// next call.
 		if (toSave != null && !toSave.isEmpty()) {
 			try {
-				getLifeCycleManager().saveObjects(toSave);
+				checkResponse(getLifeCycleManager().saveObjects(toSave));
 			} finally {
 				toSave.clear();
 			}
 		}
 		if (toDelete != null && !toDelete.isEmpty()) {
 			try {
-				getLifeCycleManager().deleteObjects(toDelete);
+				checkResponse(getLifeCycleManager().deleteObjects(toDelete));
 			} finally {
 				toDelete.clear();
+			}
+		}
+	}
+
+	private void checkResponse(BulkResponse response) throws JAXRException {
+		// Throw first exception of a failed response
+		if (response != null && response.getStatus() != BulkResponse.STATUS_SUCCESS
+				&& response.getExceptions() != null) {
+			Iterator<JAXRException> it = response.getExceptions().iterator();
+			if (it.hasNext()) {
+				throw it.next();
 			}
 		}
 	}
