@@ -15,11 +15,15 @@ import java.util.Locale;
 import javax.xml.registry.JAXRException;
 import javax.xml.registry.infomodel.Association;
 
+import org.apache.log4j.Logger;
+
 /**
  * Presents a SyneNiaPermission as an IAObject. Unlike roles and users, it yields only its JAXR
  * associations.
  */
 public class RAMPermissionAdapter implements IAObject, RAMAdapter {
+
+	private static final Logger logger = Logger.getLogger(RAMPermissionAdapter.class);
 
 	private SyneNiaPermission csPermission;
 	private Locale locale;
@@ -71,6 +75,7 @@ public class RAMPermissionAdapter implements IAObject, RAMAdapter {
 				assocs.add(new IAAssociation(assocID,assocDisplayValue,assocSourceObj,assocTargetObj));
 			}			
 		}catch(Exception jaxre){
+			logger.warn("Could not read all associations of permission " + getID(), jaxre);
 		}
 		return assocs;
 	}
