@@ -439,6 +439,10 @@ public class ImpactGraph
 				    if ((reference.getTargetObject().equals(ro) || reference.getSourceObject().equals(ro)) && ( !isPresent(lastVisibleNode.m_forwardReferences,reference)))
 					{
 						addReference(reference, ro, lastVisibleRo, parentIsDisplayed, node);
+						if (node.m_isDisplayed)
+						{
+							m_distance --;
+						}
 					}
 				}
 				else
@@ -446,6 +450,10 @@ public class ImpactGraph
 				    if ((reference.getTargetObject().equals(ro) || reference.getSourceObject().equals(ro)) && ( !isPresent(lastVisibleNode.m_backwardReferences,reference)))
 					{
 						addReference(reference, ro, lastVisibleRo, parentIsDisplayed, node);
+						if (node.m_isDisplayed)
+						{
+							m_distance --;
+						}
 					}
 				}
 			}
