@@ -17,9 +17,9 @@ public abstract class ImplicitReferenceType implements ReferenceType {
 												   FilterConfiguration config);
 
   public String getName(Locale locale) {
-	// The key is the internal name upper-cased in the default locale. For example,
+	// The key is the internal name upper-cased independent of locale. For example,
 	// "childOrganization" gives INMJU_IMPL_ASSOC_CHILDORGANIZATION.
-	String id = "INMJU_IMPL_ASSOC_" + getInternalName().toUpperCase();
+	String id = "INMJU_IMPL_ASSOC_" + getInternalName().toUpperCase(Locale.ENGLISH);
 	String displayName = new I18NString(id).getMessage(locale);
 	return displayName;
   }
