@@ -113,7 +113,7 @@ public final class SpecificationLinkRegistryObjectReferenceType
                         RegistryObject so = sl.getSpecificationObject();
                         // A returned binding can hold several links, so only those whose
                         // specification object equals the queried concept are kept.
-                        if(so.equals(specificationObject))
+                        if(so != null && so.equals(specificationObject))
                             specificationLinks.add(sl);
                     }
                 } while(true);
