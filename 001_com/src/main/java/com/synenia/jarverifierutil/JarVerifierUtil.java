@@ -16,7 +16,7 @@ import java.util.Map.Entry;
 public class JarVerifierUtil {
 
 	/**
-	 * Maps each directory name to its matching file names, sorted and cut at the first '.'. For
+	 * Maps each directory name to its matching file names, sorted and cut at the first ".jar". For
 	 * example, "foo-L10N_de.jar" becomes "foo-L10N_de". The sort matters: genrateLJarsList only
 	 * groups names that are adjacent. With the genFilter filter every name contains ".jar", so
 	 * indexOf never returns -1. Each list entry must be a directory.
@@ -31,7 +31,7 @@ public class JarVerifierUtil {
             String[] subfiles = file.list(filter);
             Arrays.sort(subfiles);
             for (String subFile : subfiles) {
-                int endPosition = subFile.indexOf(".");
+                int endPosition = subFile.indexOf(".jar");
                 String jar = subFile.substring(0, endPosition);
                 fileNames.add(jar);
             }
@@ -59,10 +59,9 @@ public class JarVerifierUtil {
     }
     
     /**
-     * Walks each directory's sorted list and starts a new group whenever a name does not contain
+     * Walks each directory's sorted list and starts a new group whenever a name's base differs from
      * the current base. For example, ["a-L10N_de", "a-L10N_fr", "b-l10n_de"] gives {"a-L10N":
-     * [a-L10N_de, a-L10N_fr], "b-l10n": [b-l10n_de]}. An empty directory keeps temp and jarList
-     * from the previous one.
+     * [a-L10N_de, a-L10N_fr], "b-l10n": [b-l10n_de]}. An empty directory adds no group.
      */
     private Map<String, List<String>> genrateLJarsList(Map<String, List<String>> nameFileMap)
     {
@@ -81,7 +80,7 @@ public class JarVerifierUtil {
             }
             for(String jar: location.getValue())
             {
-                if(jar.contains(temp))
+                if(getBaseLanguageFileName(jar).equals(temp))
                 {
                     jarList.add(jar);
                 }
@@ -94,7 +93,8 @@ public class JarVerifierUtil {
                 }
             }
             // Stores the last open group of the directory, which the loop itself never flushes.
-            segragatedJars.put(temp, jarList);
+            if(!location.getValue().isEmpty())
+                segragatedJars.put(temp, jarList);
         }
         return segragatedJars;
     }
