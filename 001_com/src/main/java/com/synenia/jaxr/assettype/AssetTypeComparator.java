@@ -27,16 +27,24 @@ public final class AssetTypeComparator implements Comparator {
 	 */
 	public int compare(Object obj1, Object obj2) {
 
-		try {
-			String assetTypeName1=((SyneNiaInternationalString)((SyneNiaTypeDescription)obj1).getDisplayName()).getLocalStringValue(null);
-			String assetTypeName2=((SyneNiaInternationalString)((SyneNiaTypeDescription)obj2).getDisplayName()).getLocalStringValue(null);
-			return assetTypeName1.compareToIgnoreCase(assetTypeName2);
-		} catch (JAXRException e) {
-			// On a lookup failure the trace is printed and -1 is returned, so obj1 sorts first.
-			e.printStackTrace();
+		String assetTypeName1 = displayNameOf(obj1);
+		String assetTypeName2 = displayNameOf(obj2);
+		if (assetTypeName1 == null || assetTypeName2 == null) {
+			// A type whose display name cannot be read sorts before any readable one.
+			return (assetTypeName1 == null ? 0 : 1) - (assetTypeName2 == null ? 0 : 1);
 		}
-		return -1;
+		return assetTypeName1.compareToIgnoreCase(assetTypeName2);
 	
+	}
+	
+	private static String displayNameOf(Object obj) {
+		try {
+			return ((SyneNiaInternationalString)((SyneNiaTypeDescription)obj).getDisplayName()).getLocalStringValue(null);
+		} catch (JAXRException e) {
+			// On a lookup failure the trace is printed and null is returned.
+			e.printStackTrace();
+			return null;
+		}
 	}
 	
 	public static AssetTypeComparator getInstance() {
