@@ -131,7 +131,7 @@ public class AssetTypeManager {
 
 	
 	/**
-	 * On a JAXRException the trace is only printed, and m_lcm and m_bqm stay null.
+	 * A JAXRException is rethrown wrapped in a RuntimeException.
 	 */
 	public AssetTypeManager(Connection connection) {
 		
@@ -140,7 +140,7 @@ public class AssetTypeManager {
 			m_lcm = m_connection.getRegistryService().getBusinessLifeCycleManager();
 			m_bqm = m_connection.getRegistryService().getBusinessQueryManager();
 		} catch (JAXRException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	/**
@@ -204,10 +204,12 @@ public class AssetTypeManager {
 			assetType.save(repCon);
 		} catch (XQException xqe) {
 			// Only an exception whose message equals MSG_TRANSACTION_TIMEOUT exactly leads to
-			// another attempt. Each attempt is a recursive call with the same arguments.
-			if (xqe.getMessage().equals(MSG_TRANSACTION_TIMEOUT)){
+			// one more attempt, which saves the type again. Any other exception reaches the caller.
+			if (MSG_TRANSACTION_TIMEOUT.equals(xqe.getMessage())){
 				// Retry after a transaction timeout.
-				saveAssetType(assetType, locale, repCon);
+				assetType.save(repCon);
+			} else {
+				throw xqe;
 			}
 		}
 	}
@@ -1560,6 +1562,7 @@ public class AssetTypeManager {
 	       Map<Integer,RegistryEntry> uniqueProfiles = new LinkedHashMap<Integer,RegistryEntry>(); 
 	       
 	       Slot slot = virtualTypeConcept.getSlot(PROFILE_SEQ_SLOT_NAME);
+	       if(slot == null) return profiles;
 	       if(slot !=null){
 	           Collection<String> profileSequence  = slot.getValues();
 	           // An empty sequence returns the input collection itself, neither copied nor
@@ -1998,7 +2001,8 @@ public class AssetTypeManager {
 	public static String getDurationAsString(Duration duration){	
 		// Parts that are "0" or empty are left out; seconds are compared with "00" instead. Year
 		// 1, day 2 and hour 3 give "P1Y2DT3H". M stands for months before the T and for minutes
-		// after it. The T is always written, and when every part is left out the result is "PT1H".
+		// after it. The T is written only before a time part, and when every part is left out the
+		// result is "PT1H".
 		String durationview="";
 		String Y="";
 		String MON="";
@@ -2020,8 +2024,8 @@ public class AssetTypeManager {
 		if (!duration.getSecond().equals("00") && !duration.getSecond().equals(""))
 			S = duration.getSecond()+"S";
 
-		durationview="P"+Y+MON+D+"T"+H+M+S;
-		if(durationview.equals("PT"))
+		durationview="P"+Y+MON+D+((H+M+S).length()>0 ? "T" : "")+H+M+S;
+		if(durationview.equals("P"))
 				durationview="PT1H";		
 	     return durationview;	        
 	}
@@ -2368,13 +2372,14 @@ public class AssetTypeManager {
     private void removeClassificationConcept(Concept associationType, String labelId) throws JAXRException{
         
         // This deletes the label concepts themselves, not just the classifications, for every
-        // classification whose concept sits directly under labelId.
+        // classification whose concept sits directly under labelId, except predefined label concepts.
         Collection<Key> objToDelete = new ArrayList<Key>();
         
         Collection<Classification> classifications = associationType.getClassifications();
         for(Classification classification:classifications){
             Concept labelConcept = classification.getConcept();
-            if(labelConcept.getParent().getKey().getId().equals(labelId)){
+            if(labelConcept.getParent().getKey().getId().equals(labelId)
+                    && !((SyneNiaRegistryObject)labelConcept).isPredefined()){
                 objToDelete.add(labelConcept.getKey());    
             }
         }
