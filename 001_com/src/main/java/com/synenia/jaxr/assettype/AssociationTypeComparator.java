@@ -31,18 +31,26 @@ public final class AssociationTypeComparator implements Comparator {
      *         second.
      */
     public int compare(Object obj1, Object obj2) {
-         try {
-            String assoTypeName1=((SyneNiaInternationalString)((Concept)obj1).getName()).getLocalStringValue(null);
-            String assoTypeName2=((SyneNiaInternationalString)((Concept)obj2).getName()).getLocalStringValue(null);
-            return assoTypeName1.compareToIgnoreCase(assoTypeName2);
-         } catch (JAXRException e) {
-            // On a lookup failure the trace is printed and -1 is returned, so obj1 sorts first.
-            e.printStackTrace();
-         }
-        return -1;
+        String assoTypeName1 = nameOf(obj1);
+        String assoTypeName2 = nameOf(obj2);
+        if (assoTypeName1 == null || assoTypeName2 == null) {
+            // A Concept whose name cannot be read sorts before any readable one.
+            return (assoTypeName1 == null ? 0 : 1) - (assoTypeName2 == null ? 0 : 1);
+        }
+        return assoTypeName1.compareToIgnoreCase(assoTypeName2);
     
     }
     
+    private static String nameOf(Object obj) {
+         try {
+            return ((SyneNiaInternationalString)((Concept)obj).getName()).getLocalStringValue(null);
+         } catch (JAXRException e) {
+            // On a lookup failure the trace is printed and null is returned.
+            e.printStackTrace();
+            return null;
+         }
+    }
+
     private static final AssociationTypeComparator ASSOCIATION_TYPE_COMPARATOR =
         new AssociationTypeComparator();
 }
