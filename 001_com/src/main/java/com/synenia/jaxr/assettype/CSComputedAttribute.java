@@ -146,6 +146,13 @@ public class CSComputedAttribute extends AssociationAttribute{
 		return computedAttribute;
 	}
 
+	private ComputedAttribute requireAttributeTemplateClass() throws JAXRException {
+		ComputedAttribute ca = getAttributeTemplateClass();
+		if (ca == null)
+			throw new JAXRException("No computed attribute implementation is available");
+		return ca;
+	}
+
 	/**
 	 * Return the AttributeTemplateClass In the computed attribute.
 	 * @return ComputedAttribute
@@ -306,7 +313,7 @@ public class CSComputedAttribute extends AssociationAttribute{
 	public Collection getValue()throws JAXRException {
 		// Unlike the getters above, this method and those up to getAttributeKey have no fallback
 		// and need a loaded implementation.
-		return fetchAttributeTemplateClass().getValue();
+		return requireAttributeTemplateClass().getValue();
 	}
 
 	/**
@@ -315,7 +322,7 @@ public class CSComputedAttribute extends AssociationAttribute{
 	 * @throws JAXRException If an error was encountered while executing the method.
 	 */
 	public ClassificationScheme getTaxonomy()throws JAXRException {
-		return fetchAttributeTemplateClass().getTaxonomy();
+		return requireAttributeTemplateClass().getTaxonomy();
 	}
 
 	/**
@@ -326,7 +333,7 @@ public class CSComputedAttribute extends AssociationAttribute{
 	 * @throws JAXRException If an error was encountered while executing the method.
 	 */
 	public Collection<Concept> getTargetObjectTypes()throws JAXRException {
-		return fetchAttributeTemplateClass().getTargetObjectTypes();
+		return requireAttributeTemplateClass().getTargetObjectTypes();
 	}
 
 	/**
@@ -338,7 +345,7 @@ public class CSComputedAttribute extends AssociationAttribute{
 	 * @throws JAXRException
 	 */
 	public Concept getAssociationType()throws JAXRException {
-		return fetchAttributeTemplateClass().getAssociationType();
+		return requireAttributeTemplateClass().getAssociationType();
 	}
 
 	/**
@@ -347,7 +354,7 @@ public class CSComputedAttribute extends AssociationAttribute{
 	 * @throws JAXRException If an error was encountered while executing the method.
 	 */
 	public String getAttributeKey()throws JAXRException {
-		return fetchAttributeTemplateClass().getAttributeKey();
+		return requireAttributeTemplateClass().getAttributeKey();
 	}
 	
 	/**
