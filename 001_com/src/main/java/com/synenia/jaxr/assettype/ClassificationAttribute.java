@@ -169,7 +169,8 @@ public class ClassificationAttribute extends AssociationAttribute {
                 // Only the first slot value is compared; a slot with no values throws
                 // NoSuchElementException.
                 String attributeKey = (String) slot.getValues().iterator().next();
-                if (((Association) getNativeAttribute()).getKey().getId().equals(attributeKey)) {
+                Association nativeAttribute = (Association) getNativeAttribute();
+                if (nativeAttribute != null && nativeAttribute.getKey().getId().equals(attributeKey)) {
                     result.add(cl);
                 }
 
