@@ -186,38 +186,38 @@ public class Duration {
 
         // Parts equal to "0" are left out. Every printed part ends with a space, and seconds never
         // appear.
-        if (!"0".equals(year)) {
+        if (year != null && !"0".equals(year)) {
             buff.append(year);
             buff.append(" ");
             buff.append( STR_YEAR );
             checkAppendS(buff,year);
             buff.append(" ");
         }
-        if (!"0".equals(month)) {
+        if (month != null && !"0".equals(month)) {
             buff.append(month);
             buff.append(" ");
             buff.append( STR_MONTH );
             checkAppendS(buff,month);
             buff.append(" ");
         }
-        if (!"0".equals(day)) {
+        if (day != null && !"0".equals(day)) {
            buff.append(day);
            buff.append(" ");
            buff.append( STR_DAY );
            checkAppendS(buff,day);
            buff.append(" ");
         }
-        if (!"0".equals(hour)) {
+        if (hour != null && !"0".equals(hour)) {
             buff.append(hour);
             buff.append(" ");
             buff.append( STR_HOUR );
             checkAppendS(buff,hour);
             buff.append(" ");
         }
-        if (!"0".equals(minute)) {
+        if (minute != null && !"0".equals(minute)) {
             // " and " goes before the minutes only when a larger unit was printed. Example: hour
             // "1", minute "30", the rest "0" gives "1 Hour  and 30 Minutes " with a double space.
-            if ("0".equals(year) && "0".equals(month) && "0".equals(day) && "0".equals(hour));
+            if ((year == null || "0".equals(year)) && (month == null || "0".equals(month)) && (day == null || "0".equals(day)) && (hour == null || "0".equals(hour)));
             else buff.append(STR_AND);
 
             buff.append(minute);
