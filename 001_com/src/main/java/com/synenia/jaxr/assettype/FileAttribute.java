@@ -113,7 +113,7 @@ public class FileAttribute extends AssociationAttribute {
     /**
      * Collects the asset's external links whose attributeKey slot equals this attribute's key. The
      * key is compared directly, with no registry lookup per link, so a link carrying the slot
-     * needs attributeKey to be non-null. An asset with no matching links yields an empty list.
+     * matches only when attributeKey is non-null. An asset with no matching links yields an empty list.
      */
     public Collection<ExternalLink> getAttributeValues(RegistryObject asset) throws JAXRException {
 
@@ -124,7 +124,7 @@ public class FileAttribute extends AssociationAttribute {
             if (slot != null) {
                 // Only the first slot value counts; an empty slot throws NoSuchElementException.
                 String attributeKey = (String)slot.getValues().iterator().next();
-                if (this.attributeKey.equals(attributeKey)) {
+                if (this.attributeKey != null && this.attributeKey.equals(attributeKey)) {
                     result.add(el);
                 }
             }
