@@ -288,7 +288,12 @@ public class JAXRAttribute implements SyneNiaAttribute {
     }
 
     public int hashCode() {
-        return super.hashCode();
+        try {
+            String localName = getLocalName();
+            return localName == null ? 0 : localName.hashCode();
+        } catch (JAXRException jaxe) {
+            return 0;
+        }
     }
 
 }
