@@ -101,9 +101,11 @@ public class RelationshipAttribute extends AssociationAttribute {
 							relatedTypes.put(association.getKey().getId(),
 									(Concept) association.getTargetObject());
 						}
+					} else {
+						return false;
 					}
 				} else {
-					isConsistant = false;
+					return false;
 				}
 			}
 			if (isConsistant) {
