@@ -232,7 +232,13 @@ public class SlotTypeAttribute implements SyneNiaAttribute {
 	
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		try {
+			String localName = getLocalName();
+			return localName == null ? 0 : localName.hashCode();
+		} catch (JAXRException jaxe) {
+			jaxe.printStackTrace();
+		}
+		return 0;
 	}
 	
 }
