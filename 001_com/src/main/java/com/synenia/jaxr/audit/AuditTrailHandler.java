@@ -262,6 +262,8 @@ public class AuditTrailHandler {
 
 		private String[] parts = new String[3];
 
+		private StringBuffer text = new StringBuffer();
+
 		public ParseHandler() {
 			this.matchingKeys = new ArrayList<String>();
 			this.timestamp = null;
@@ -283,9 +285,11 @@ public class AuditTrailHandler {
 			} else {
 				if (isTimeStamp(tagName)) {
 					withinTimestamp = true;
+					text.setLength(0);
 				}
 				if (isRegistryObject(tagName)) {
 					withinRegistryObject = true;
+					text.setLength(0);
 				}
 			}
 		}
@@ -295,6 +299,10 @@ public class AuditTrailHandler {
 				throws SAXException {
 			String tagName = getLocalName(qName);
 			if (isTimeStamp(tagName)) {
+				String content = text.toString().trim();
+				if (withinTimestamp && content.length() > 0) {
+					timestamp = XMLDataTypeConverter.toTimestamp(content);
+				}
 				withinTimestamp = false;
 			}
 			// Closing auditableEvent resets the state, so a following element must again be an
@@ -303,6 +311,10 @@ public class AuditTrailHandler {
 				withinAudit = false;
 			}
 			if (isRegistryObject(tagName)) {
+				String key = text.toString().trim();
+				if (withinRegistryObject && isKeyMatch(key)) {
+					matchingKeys.add(key);
+				}
 				withinRegistryObject = false;
 			}
 		}
@@ -310,17 +322,10 @@ public class AuditTrailHandler {
 		@Override
 		public void characters(char[] ch, int start, int length)
 				throws SAXException {
-			// Each characters call is handled on its own; a registryObject text is added only when
-			// it equals one of the UDDI keys exactly.
-			if (withinTimestamp) {
-				String content = getContent(ch, start, length);
-				timestamp = XMLDataTypeConverter.toTimestamp(content);
-			}
-			if (withinRegistryObject) {
-				String key = getContent(ch, start, length);
-				if (isKeyMatch(key)) {
-					matchingKeys.add(key);
-				}
+			// Text is collected until the element ends; a trimmed registryObject text is added only
+			// when it equals one of the UDDI keys exactly.
+			if (withinTimestamp || withinRegistryObject) {
+				text.append(getContent(ch, start, length));
 			}
 		}
 
