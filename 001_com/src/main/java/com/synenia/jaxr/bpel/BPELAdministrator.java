@@ -465,6 +465,10 @@ public class BPELAdministrator
         }
       }
     }
+
+    removeObjectList.clear();
+    removeAssocList.clear();
+    webdavURIList.clear();
   }
 
   /**
