@@ -505,9 +505,10 @@ public class BPELRegistrator {
      * @throws JAXRException
      */
     public void saveAndCleanup(BPELObjects bpelObjects) throws JAXRException {
-        // The bulk response is not examined. cleanup uses this instance's own remove lists, not
+        // The bulk response is analysed before cleanup. cleanup uses this instance's own remove lists, not
         // the remove lists held by bpelObjects.
-        jaxr.getLCMgr().saveObjects(bpelObjects.getImportObjects());
+        BulkResponse br = jaxr.getLCMgr().saveObjects(bpelObjects.getImportObjects());
+        JAXRBasics.analyseBulkResponse(br);
         cleanup();
     }
 
