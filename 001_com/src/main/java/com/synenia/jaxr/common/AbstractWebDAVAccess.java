@@ -90,10 +90,13 @@ public abstract class AbstractWebDAVAccess {
         URL url = new URL(absoluteFileName);
         URLAccess ua = URLAccessFactory.getURLAccess(jaxr, url,
                 jaxr.getUser(), jaxr.getPassword());
-        InputStream is = ua.getInputStream();
-        StringBuffer content = WebServiceFileUtils.getContentFromStream(is);
-        ua.close();
-        return content;
+        try {
+            InputStream is = ua.getInputStream();
+            StringBuffer content = WebServiceFileUtils.getContentFromStream(is);
+            return content;
+        } finally {
+            ua.close();
+        }
     }
 
     public String remove(String webdavFileName) throws Exception {
