@@ -23,13 +23,13 @@ public class CommandLineParameters {
 	}
 
 	/**
-	 * Parses only once, on first use. It returns null when an option is the last argument and has
+	 * Parses only once, on first successful use. It returns null when an option is the last argument and has
 	 * no value, e.g. "-user" alone.
 	 */
 	public String[] getRemainArgs() {
 		if (remainArgs == null)
 		{
-			remainArgs = new ArrayList<String>();
+			Collection<String> parsed = new ArrayList<String>();
 	
 			int paramCnt = args.length;
 			int paramIdx = 0;
@@ -73,11 +73,12 @@ public class CommandLineParameters {
 				else {
 					// Unrecognized arguments are kept in their original order. Options are matched
 					// only by exact, case-sensitive text.
-					remainArgs.add(args[paramIdx]);
+					parsed.add(args[paramIdx]);
 					paramCnt--;
 					paramIdx++;
 				}
 			}
+			remainArgs = parsed;
 			if (dbURL == null) {
 				dbURL = "http://" + host + ":" + port + "/SyneNia/SyneNia";
 			}
