@@ -29,9 +29,13 @@ public final class FileUtils {
 	 */
 	public static String copyToTempfile(String fileURI) throws IOException
 	{
-		int extensionOffset = fileURI.lastIndexOf('.');
-		// With no dot, or only a leading dot such as ".profile", ".xxx" is used.
-		String extension = extensionOffset > 0 ? fileURI.substring(extensionOffset) : ".xxx";
+		String namePart = fileURI;
+		int queryOffset = namePart.indexOf('?');
+		if (queryOffset >= 0) namePart = namePart.substring(0, queryOffset);
+		int nameOffset = Math.max(namePart.lastIndexOf('/'), namePart.lastIndexOf('\\'));
+		int extensionOffset = namePart.lastIndexOf('.');
+		// With no dot in the file name, or only a leading dot such as ".profile", ".xxx" is used.
+		String extension = extensionOffset > nameOffset + 1 ? namePart.substring(extensionOffset) : ".xxx";
 
 		return copyToTempfile(fileURI, extension);
 	}	
@@ -54,7 +58,7 @@ public final class FileUtils {
 		URLAccess ua = new URLAccess(inpURL);
 		InputStream inputStream = ua.getInputStream();
 
-		// The stream opened here is closed by the copy method's finally block.
+		// The stream opened here is closed by the copy method.
 		return copyToTempfile(inputStream, extension);
 	}
 	
@@ -83,11 +87,19 @@ public final class FileUtils {
 		}
 
 		// create a temp file and open outputStream
-		File tmpFile = File.createTempFile(randomFileNum,extension);
-		// The file is removed when the JVM exits normally, so callers must finish with the path
-		// before then.
-		tmpFile.deleteOnExit();
-		DataOutputStream outStream = new DataOutputStream(new FileOutputStream(tmpFile));
+		File tmpFile;
+		DataOutputStream outStream;
+		try {
+			tmpFile = File.createTempFile(randomFileNum,extension);
+			// The file is removed when the JVM exits normally, so callers must finish with the path
+			// before then.
+			tmpFile.deleteOnExit();
+			outStream = new DataOutputStream(new FileOutputStream(tmpFile));
+		}
+		catch (IOException e) {
+			inputStream.close();
+			throw e;
+		}
 
 		// copy document
 		BufferedInputStream inStream = new BufferedInputStream(inputStream);
