@@ -56,7 +56,7 @@ public final class JAXRBasics {
             return br.getCollection();
 
         } else {
-            Collection exceptions = br.getExceptions();
+            Collection exceptions = br.getExceptions() != null ? br.getExceptions() : new ArrayList();
             String    errTxt     = "JAXR access failed with " + br.getStatus() + ", inner exceptions: " + exceptions.size();
 
             for (Iterator iterExcept = exceptions.iterator(); iterExcept.hasNext(); ) {
