@@ -457,6 +457,12 @@ public class ObjectReferenceDisplay
 	   	    paramIdx++;      		 
     		continue;
       	 	}
+      	if (args[paramIdx].equals("-detailconcept")) {
+    	    detailConcept = true;
+    	   	paramCnt--;
+	   	    paramIdx++;      		 
+    		continue;
+      	 	}
       	 break;
        }
        // With no argument left after the options, no object id was given.
