@@ -142,6 +142,9 @@ public final class PathnameUtils {
 				return path1.equals(path2);
 			} catch (UnsupportedEncodingException e) {
 				return false;
+			} catch (IllegalArgumentException e) {
+				// A string with a '%' not followed by two hex digits is compared as it is.
+				return path1.equals(path2);
 			}
 		}
 		return false;
