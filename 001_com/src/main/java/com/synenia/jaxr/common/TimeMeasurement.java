@@ -39,7 +39,7 @@ public class TimeMeasurement {
 		this.console = console;
 	}
 	/**
-	 * check elapsed time and show as debug message
+	 * check elapsed time and show as info message (debug message on the callLogger)
 	 * NOTE: output is done independent of isDebugEnabled
 	 * @param text 
 	 */
@@ -53,7 +53,7 @@ public class TimeMeasurement {
 			// The class logger takes priority; callLogger is used only when that logger's info
 			// level is off.
 			if (logInfo) {
-				logger.debug(line);
+				logger.info(line);
 			} else if (callLogger != null) {
 				callLogger.debug(line);
 			}
@@ -63,7 +63,7 @@ public class TimeMeasurement {
 		}
 	}
 	/**
-	 * check elapsed time and show as debug message without text
+	 * check elapsed time and show as info message without text
 	 * NOTE: output is done independent of isDebugEnabled
 	 */
 	public void log() {
