@@ -158,7 +158,10 @@ public class URLAccess extends FileAccess {
                 if (rsp == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 	// retry once on a fresh connection; if still unauthorized,
                 	// try to get the content by the http client
-                	httpConn = (HttpURLConnection) normalizedUrl.openConnection();
+                	httpConn.disconnect();
+                	httpConn = (HttpURLConnection) verifyConnection(normalizedUrl.openConnection());
+                	setSsl(httpConn);
+                	setAuthentication(httpConn);
                 	rsp = httpConn.getResponseCode();
         	        if (rsp == HttpURLConnection.HTTP_UNAUTHORIZED) {
         	            // The http client uses the original url with user and password. On success
@@ -270,29 +273,29 @@ public class URLAccess extends FileAccess {
         if (logDebug) {
             logger.debug("getHttpInputStream: copy: "+httpis);
         }
-        // Used only as a read buffer until setURLContent replaces it.
-        byteBuffer = new byte[INITIAL_BUFSIZE];
+        // Used only as a read buffer; byteBuffer is set by setURLContent after the copy.
+        byte[] readBuffer = new byte[INITIAL_BUFSIZE];
         StringBuffer sb = new StringBuffer();
         // collect all bytes first, so multi-byte chars are not split at buffer borders
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         // Ends when read returns -1 at the end of the stream.
         while (true) {
-            int readLng = httpis.read(byteBuffer, 0, byteBuffer.length);
+            int readLng = httpis.read(readBuffer, 0, readBuffer.length);
             if (readLng <= 0) {
                 break;
             }
-            bos.write(byteBuffer, 0, readLng);
+            bos.write(readBuffer, 0, readLng);
         }
         // TODO BOM
         sb.append(new String(bos.toByteArray(), CVT_CODE_PAGE));
         if (logDebug) {
-            logger.debug("byteBuffer size: "+byteBuffer.length+", effective size: "+byteBuffer.length);
+            logger.debug("byteBuffer size: "+readBuffer.length+", effective size: "+bos.size());
         }
         // Closes the stream and disconnects httpConn; with a null connection only the stream is
         // closed.
         close(httpConn, httpis); 
         connection = null;
-        // Must follow the copy loop, because it replaces the scratch buffer.
+        // Must follow the copy loop, because it sets the buffer from the copied content.
         setURLContent(sb); // depending on byteBuffer
         return getReusableInputStream();
     }   
@@ -304,7 +307,9 @@ public class URLAccess extends FileAccess {
     public String getContentType() throws IOException {
     	// Each call opens a new connection without SSL properties or an Authorization header.
     	URLConnection conn = normalizedUrl.openConnection();
-    	return conn.getContentType();
+    	String contentType = conn.getContentType();
+    	close(conn, null);
+    	return contentType;
     }
     /**
      * display object info
@@ -366,7 +371,7 @@ public class URLAccess extends FileAccess {
                 // toASCIIString percent-encodes non-ASCII chars as UTF-8, e.g. "ä" becomes
                 // "%C3%A4". Input that the URI parser rejects is logged, and the original url is
                 // kept.
-                String normalizedPath = new URI( url.toString() ).toASCIIString();
+                String normalizedPath = new URI( url.toString().replace(" ", "%20") ).toASCIIString();
                 normalizedUrl = new URL(normalizedPath);
             } catch (Exception e) {
                 logger.error("setNormalizedURL(), exception "+e);
