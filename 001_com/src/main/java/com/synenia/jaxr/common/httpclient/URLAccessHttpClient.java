@@ -68,6 +68,7 @@ public class URLAccessHttpClient implements IURLAccessHttpClient {
 		}
 
 		if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+			httpClient.getConnectionManager().shutdown();
 			// A 401 is reported as a null stream; every other non-200 status becomes an
 			// IOException carrying the status line.
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_UNAUTHORIZED)
