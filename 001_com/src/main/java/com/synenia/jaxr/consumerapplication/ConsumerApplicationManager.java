@@ -7,6 +7,8 @@ import com.synenia.jaxr.infomodel.SyneNiaRegistryEntry;
 import com.zallador.synenia.commons.util.RegistryUtil;
 import com.zallador.util.messages.ErrorMessage;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 import java.util.ArrayList;
@@ -162,12 +164,12 @@ public class ConsumerApplicationManager {
 		Collection<SyneNiaRegistryEntry> result = response.getCollection();
 		if (result != null && !result.isEmpty()) {
 			// Matches are compared by owner organization key id. A result whose owner organization
-			// has no key id ends the loop with false, even when a later result would match.
+			// has no key id is skipped, and the later results are still checked.
 			for (SyneNiaRegistryEntry consumerApp : result) {
 				Organization cAppOrg = consumerApp.getOwner()
 						.getOrganization();
 				if (cAppOrg.getKey().getId() == null) {
-					return false;
+					continue;
 				}
 				if (cAppOrg.getKey().getId().equals(
 						organization.getKey().getId())) {
@@ -686,11 +688,18 @@ public class ConsumerApplicationManager {
 			// localized "certificate invalid" message and the original cause attached.
 			CertificateFactory cf = CertificateFactory
 					.getInstance(CERTIFICATE_X509);
-			Certificate cert = cf
-					.generateCertificate(consumerCertificate
-							.getRepositoryItem().getInputStream());
-			// Encoding the parsed certificate must also succeed for it to be accepted.
-			cert.getEncoded();
+			InputStream in = consumerCertificate.getRepositoryItem()
+					.getInputStream();
+			try {
+				Certificate cert = cf.generateCertificate(in);
+				// Encoding the parsed certificate must also succeed for it to be accepted.
+				cert.getEncoded();
+			} finally {
+				try {
+					in.close();
+				} catch (IOException ignored) {
+				}
+			}
 		} catch (Exception e) {
 			SyneNiaRegistryService csrs = (SyneNiaRegistryService) m_lcm
 					.getRegistryService();
