@@ -136,10 +136,11 @@ public class ConsumerAssociationSetter {
 			if (validator.isAPIK) {
 				setError("API Key / OAUTH2 token not supported");
 			} else if (action.equals(Action.REMOVE)) {
-				Collection<Association> assocs = application.getAssociations();
+				Collection<Association> assocs = JAXRBasics.getTypedAssociations(
+						application, "uddi:0beb7510-ef73-11dc-9c78-d34e61e9dd5d");
 				Collection<Association> removeAssocs = new ArrayList<Association>();
 				for (Association assoc : assocs) {
-					// Every association targeting this service is removed, whatever its type.
+					// Only consumes-typed associations targeting this service are removed.
 					if (virtualService.equals(assoc.getTargetObject()))
 						removeAssocs.add(assoc);
 				}
