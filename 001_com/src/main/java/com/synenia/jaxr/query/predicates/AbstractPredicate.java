@@ -172,7 +172,7 @@ public abstract class AbstractPredicate implements Predicate {
 				// before its tag is written.
 				attrs.put(ATTR_TYPE, type);
 				startTag(s, key, attrs);
-				s.append(value);
+				s.append(escapeText(String.valueOf(value)));
 				endTag(s, key);
 			}
 		}
@@ -199,6 +199,10 @@ public abstract class AbstractPredicate implements Predicate {
     s.append('>');
   }
   
+  private static String escapeText(String text) {
+    return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+  }
+
   private void endTag(StringBuffer s, String tag) {
     s.append("</");
     s.append(tag);
@@ -318,7 +322,7 @@ public abstract class AbstractPredicate implements Predicate {
 			int lastVarIndex = queryPart.lastIndexOf(fragment);
 			if (lastVarIndex >= 0) {
 				String lastSequenceNo = queryPart.substring(lastVarIndex + fragment.length());
-				lastSequenceNo = lastSequenceNo.replaceFirst("[^0-9].*$", "");
+				lastSequenceNo = lastSequenceNo.replaceFirst("(?s)[^0-9].*$", "");
 				// A digit run too large for an int makes parseInt throw NumberFormatException.
 				sequenceNo = lastSequenceNo.equals("") ? "2" : Integer.toString(Integer.parseInt(lastSequenceNo) + 1);
 			}
