@@ -40,8 +40,8 @@ public class AssociationPredicate extends AbstractPredicate implements Predicate
 
 	    	String bodyPrefix = 
     			"let $targetObjects" + sequenceNo + " := distinct-values(for $a in " + srcInClause 
-					+ " where $a/cs:associations/cs:association/cs:associationType = \"" + assocType 
-					+ "\" return $a/cs:associations/cs:association/cs:targetObject)";
+					+ "/cs:associations/cs:association where $a/cs:associationType = \"" + assocType 
+					+ "\" return $a/cs:targetObject)";
 
     		bq.addQueryBodyPrefix(bodyPrefix);
 	    	// The = comparison against a sequence holds when $ro's key equals any of its members.
