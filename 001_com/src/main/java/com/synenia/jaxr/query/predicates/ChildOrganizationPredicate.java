@@ -52,6 +52,15 @@ public class ChildOrganizationPredicate extends CustomPredicate {
         return INTERNAL_TYPE;
     }
 
+    /**
+     * Without a custom condition, the organization alone is the condition.
+     */
+    public void validate() throws InvalidPredicateException {
+        if (!customConditionNotNeeded_) {
+            super.validate();
+        }
+    }
+
     public void addTo(SyneNiaBusinessQuery bq) throws JAXRException {
         if (customConditionNotNeeded_) {
             String uddiKey =getOrganization().getKey().getId();

@@ -43,8 +43,23 @@ public class CustomPredicate extends AbstractPredicate {
      * @see #getCustomPredicate()
      */
     public void addTo(SyneNiaBusinessQuery bq) throws JAXRException {
-      String predicate = getCustomPredicate();
-      bq.addPredicate(predicate);
+      String predicate = getDefinedPredicate();
+      if (!StringUtil.isNullOrEmpty(predicate)) {
+        bq.addPredicate(predicate);
+      }
+    }
+
+    /**
+     * Gets the condition stored in {@link #PROP_CUSTOM_PREDICATE}, or null
+     * if it holds only the help text.
+     */
+    private String getDefinedPredicate() {
+        String value = (String) getProperty(PROP_CUSTOM_PREDICATE);
+        if (value != null && value.equals(getMessage().getLocalizedMsg(
+              "INMJU_CUSTOM_PREDICATE_HELP_COMMENT"))) {
+          return null;
+        }
+        return value;
     }
 
     /**
@@ -79,7 +94,7 @@ public class CustomPredicate extends AbstractPredicate {
      * @see AbstractPredicate#validate()
      */
     public void validate() throws InvalidPredicateException {
-        String predicate = getCustomPredicate();
+        String predicate = getDefinedPredicate();
         if (StringUtil.isNullOrEmpty(predicate)) {
           throw new InvalidPredicateException(
               getMessage().getLocalizedMsg("INMJU_NO_VALUE_GIVEN"));
