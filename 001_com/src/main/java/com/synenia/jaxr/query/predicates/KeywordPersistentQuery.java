@@ -40,17 +40,20 @@ public class KeywordPersistentQuery extends PersistentQuery {
 	// the stream.
 	builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
 	builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-        Document document = builder.build(xmlStream);
-        Element root = document.getRootElement();
-        // Every child of the root becomes a keyword; neither the root nor the child tag names are
-        // checked.
-        List<Element> children = root.getChildren();
-        for (Element element : children) {
-            String keyword = element.getText();
-            addKeyword(keyword);
+        try {
+            Document document = builder.build(xmlStream);
+            Element root = document.getRootElement();
+            // Every child of the root becomes a keyword; neither the root nor the child tag names are
+            // checked.
+            List<Element> children = root.getChildren();
+            for (Element element : children) {
+                String keyword = element.getText();
+                addKeyword(keyword);
+            }
+        } finally {
+            // The stream is closed whether or not the parse succeeds.
+            xmlStream.close();
         }
-        // The stream is closed only after a successful parse; if build throws, it stays open.
-        xmlStream.close();
     }
     
     /* (non-Javadoc)
@@ -61,7 +64,7 @@ public class KeywordPersistentQuery extends PersistentQuery {
         sb.append("<" + TAG_KEYWORDS + ">\n");
         for (String keyword : keywords) {
             sb.append("<" + TAG_KEYWORD + ">");
-            sb.append(keyword);
+            sb.append(escapeXml(keyword));
             sb.append("</" + TAG_KEYWORD + ">\n");
         }
         sb.append("</" + TAG_KEYWORDS + ">\n");
@@ -69,6 +72,10 @@ public class KeywordPersistentQuery extends PersistentQuery {
         // the caller.
         outputStream.write("<?xml version='1.0' encoding='UTF-8'?>\n".getBytes("UTF-8"));
         outputStream.write(sb.toString().getBytes("UTF-8"));
+    }
+
+    private static String escapeXml(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     public void addKeyword(String keyword) {
@@ -84,7 +91,7 @@ public class KeywordPersistentQuery extends PersistentQuery {
         // Splits on runs of whitespace: "a  b" gives [a, b], but leading whitespace adds an empty
         // first keyword.
         String[] keywordsArray = keywords.split("\\s+");
-        setKeywords(Arrays.asList(keywordsArray));
+        setKeywords(new ArrayList<String>(Arrays.asList(keywordsArray)));
     }
     
     public Collection<String> getKeywords() {
