@@ -102,7 +102,7 @@ public class LastNamePredicate extends AbstractPredicate {
 	        // Here "containsKeywords" is not handled and, like any other operator not listed,
 	        // falls to the not-equals branch.
 	        if (oper.equals(OPERATOR_CONTAINS)) {
-	            bq.addContains(path, name);
+	            bq.addContains(path, "*" + name + "*");
 	        } else if (oper.equals(OPERATOR_STARTS)) {
 	            bq.addStartsWith(path, name);
 	        } else if (oper.equals(OPERATOR_EQUALS)) {
