@@ -8,6 +8,8 @@ import com.zallador.cst.util.base.XmlUtil;
 import javax.xml.namespace.QName;
 import javax.xml.registry.JAXRException;
 
+import org.jdom.Verifier;
+
 public class ObjectSpecificPropertyPredicate extends AbstractPredicate {
 
 	public static final String INTERNAL_TYPE = "ObjectSpecificProperty";
@@ -44,8 +46,14 @@ public class ObjectSpecificPropertyPredicate extends AbstractPredicate {
 			if (lexicalQName.startsWith("*:*")) {
 				lexicalQName = "*";  // wildcard local name: match any property element
 			}
+			else if (!isNCName(propertyLocalName)) {
+				throw new JAXRException("Invalid property name: " + propertyLocalName);
+			}
 		}
 		else {
+			if (!"*".equals(propertyLocalName) && !isNCName(propertyLocalName)) {
+				throw new JAXRException("Invalid property name: " + propertyLocalName);
+			}
 			String prefix = bq.getPrefixForNamespaceUri(propertyUri, false);
 			lexicalQName = prefix + ":" + propertyLocalName;
 		}
@@ -107,5 +115,9 @@ public class ObjectSpecificPropertyPredicate extends AbstractPredicate {
 		if  (StringUtil.isNullOrEmpty(propertyLocalName))  {
 			throw new InvalidPredicateException(getMessage().getLocalizedMsg("INMJU_NO_PROPERTY_NAME_GIVEN"));
 		}
+	}
+
+	private static boolean isNCName(String name) {
+		return name != null && Verifier.checkElementName(name) == null;
 	}
 }
