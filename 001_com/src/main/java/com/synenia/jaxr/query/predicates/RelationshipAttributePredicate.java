@@ -37,7 +37,8 @@ public class RelationshipAttributePredicate extends AbstractPredicate
 		// Associations to the registry object carrying one of the attribute keys
 		StringBuffer predicateSB = new StringBuffer(140);
 		predicateSB.append("$ro/cs:associations/cs:association[cs:targetObject = \"");
-		// The key id and attribute keys are placed between double quotes without escaping.
+		// The key id is placed between double quotes without escaping; attribute keys have
+		// their double quotes doubled.
 		predicateSB.append(this.getRegistryObject().getKey().getId());
 		predicateSB.append("\" and cs:instanceSlots/");
 		predicateSB.append(attrSlotPrefix);
@@ -62,7 +63,7 @@ public class RelationshipAttributePredicate extends AbstractPredicate
 	public void validate() throws InvalidPredicateException
 	{
 		// Needs at least one attribute key and a registry object, since addTo uses both.
-		if (this.getAttributes().size() == 0 || this.getRegistryObject()==null)// TODO check if it's possible to have a null Value attribute
+		if (this.getProperty(PROP_ATTR) == null || this.getAttributes().size() == 0 || this.getRegistryObject()==null)// TODO check if it's possible to have a null Value attribute
 		{
 			String msg = getMessage().getLocalizedMsg("INMJU_NO_VALUE_GIVEN");
 			throw new InvalidPredicateException(msg);
@@ -171,7 +172,14 @@ public class RelationshipAttributePredicate extends AbstractPredicate
 		while (keysIter.hasNext())
 		{
 			sb.append('"');
-			sb.append(keysIter.next());
+			String key = String.valueOf(keysIter.next());
+			for (int i = 0; i < key.length(); i++)
+			{
+				char c = key.charAt(i);
+				if (c == '"')
+					sb.append('"');
+				sb.append(c);
+			}
 			sb.append('"');
 			if (keysIter.hasNext())
 				sb.append(',');
