@@ -55,10 +55,10 @@ public class StringAttributePredicate extends SlotAttributePredicate {
             String prefix = businessQuery.getPrefixForNamespaceUri(namespaceUri, false);
             String localName =  QName.valueOf(attrName).getLocalPart();
             // Duration attributes are compared as xs:duration values, so "PT60M" equals "PT1H".
-            // This template has no placeholder, so the operator does not change it. The operator
-            // must still be one of the four handled below.
+            // This template has no placeholder; only "not equals" turns its comparison into an
+            // inequality. The operator must still be one of the four handled below.
             if ( this.getDataType() !=null && TypeSpecificAttributes.DURATION.getDataTypeId().equals(this.getDataType())){
-               comparePath = "xs:duration($ro/" + prefix + ":" + localName +")  = xs:duration (\""+XmlUtil.escapeXQueryContent(attrValue)+"\")";
+               comparePath = "xs:duration($ro/" + prefix + ":" + localName +")  " + ("not equals".equals(getOperator()) ? "!=" : "=") + " xs:duration (\""+XmlUtil.escapeXQueryContent(attrValue)+"\")";
             }else{
             rootPath = "$ro/" + prefix + ":" + localName;
             comparePath = rootPath + "##FUNC##";
@@ -75,16 +75,18 @@ public class StringAttributePredicate extends SlotAttributePredicate {
         }
         else if (oper.equals("starts with")) {
             // Case-insensitive prefix test, combined with a full-text clause on the same value.
+            String containsClause = generateContainsClause(attrValue, rootPath);
             predicate = comparePath
                     .replace("##FUNC##", "[starts-with(lower-case(.),\""
-                            + getLowerCaseValue(attrValue) + "\")] and "
-                            + generateContainsClause(attrValue, rootPath));
+                            + getLowerCaseValue(attrValue) + "\")]"
+                            + (containsClause.length() > 0 ? " and " + containsClause : ""));
         } 
         else if (oper.equals("equals")) {
             // Case-insensitive equality, also combined with a full-text clause.
+            String containsClause = generateContainsClause(attrValue, rootPath);
             predicate = comparePath.replace("##FUNC##", 
                                      "[lower-case(.) = \"" + getLowerCaseValue(attrValue)
-                                     + "\"] and " + generateContainsClause(attrValue, rootPath));
+                                     + "\"]" + (containsClause.length() > 0 ? " and " + containsClause : ""));
         } 
         else if (oper.equals("not equals")) {
             // Case-insensitive inequality with no full-text clause.
