@@ -195,7 +195,7 @@ public class TypeSpecificPropertyPredicate extends AbstractPredicate
                 QName slotQName = new QName(objectTypeURI, propertyLocalName);
                 String slotQNameString = slotQName.toString();
                 slotDesc = typeDescription.getSlotDescription(slotQNameString);
-                setPropertyDescription(slotDesc);
+                super.setProperty(PROP_PROPERTY_SLOTDESC, slotDesc);
             }
             catch (JAXRException e)
             {
