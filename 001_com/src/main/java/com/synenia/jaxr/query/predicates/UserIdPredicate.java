@@ -140,7 +140,11 @@ public class UserIdPredicate extends AbstractPredicate
         else
         {
         	// In this branch, an operator not matched below is treated as "not equals".
-        	if (oper.equals(OPERATOR_CONTAINS))
+        	if (oper.equals(OPERATOR_CONTAINS_KEYWORDS))
+            {
+        		bq.addKeywordSearch(path, name);
+            }
+        	else if (oper.equals(OPERATOR_CONTAINS))
         	{                
                 bq.addContains(path, name);
             }
