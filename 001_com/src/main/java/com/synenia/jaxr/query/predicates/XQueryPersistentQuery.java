@@ -2,6 +2,7 @@ package com.synenia.jaxr.query.predicates;
 
 import com.zallador.synenia.commons.constants.StringConstants;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -37,18 +38,24 @@ public class XQueryPersistentQuery extends PersistentQuery
      */
     public void initializeFrom(InputStream xmlStream, Connection connection, PredicateFactory factory) throws Exception
     {
-        StringBuffer out = new StringBuffer();
-        byte[] b = new byte[4096];
-        for (int n = -1; (n = xmlStream.read(b)) != -1;)
+        try
         {
-            out.append(new String(b, 0, n, StringConstants.CHARSET_UTF8));
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] b = new byte[4096];
+            for (int n = -1; (n = xmlStream.read(b)) != -1;)
+            {
+                out.write(b, 0, n);
+            }
+            String xqueryString = new String(out.toByteArray(), StringConstants.CHARSET_UTF8);
+            String beginTag = "<" + TAG_XQUERY + ">";
+            xqueryString = xqueryString.substring(xqueryString.indexOf(beginTag) + beginTag.length(), xqueryString.indexOf("</" + TAG_XQUERY + ">"));
+            // Entity references in the stored text are turned back into plain characters.
+            xquery = escapeXmlForText(xqueryString);
         }
-        String xqueryString = out.toString();
-        String beginTag = "<" + TAG_XQUERY + ">";
-        xqueryString = xqueryString.substring(xqueryString.indexOf(beginTag) + beginTag.length(), xqueryString.indexOf("</" + TAG_XQUERY + ">"));
-        // Entity references in the stored text are turned back into plain characters.
-        xquery = escapeXmlForText(xqueryString);
-        xmlStream.close();
+        finally
+        {
+            xmlStream.close();
+        }
     }
 
     /**
@@ -97,8 +104,8 @@ public class XQueryPersistentQuery extends PersistentQuery
      */
     private static String escapeXmlForText(String text)
     {
-        text = text.replaceAll("&amp;","&").replaceAll("&lt;", "<").replaceAll("&gt;", ">");
-        text = text.replaceAll("&apos;", "'").replaceAll("&quot;", "\"");
+        text = text.replaceAll("&lt;", "<").replaceAll("&gt;", ">");
+        text = text.replaceAll("&apos;", "'").replaceAll("&quot;", "\"").replaceAll("&amp;","&");
         return text;
     }   
 }
