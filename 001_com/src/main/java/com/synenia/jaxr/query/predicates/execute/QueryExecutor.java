@@ -212,21 +212,37 @@ public class QueryExecutor {
 			
 			XQConnection xqConn = ((SyneNiaConnection) jaxr.getConnection()).getReadonlyXQConnection();
 			XQPreparedExpression expr = xqConn.prepareExpression(queryString);
-			XQResultSequence xqResultSequence = expr.executeQuery();
-			while (xqResultSequence.next()) {
-				XMLStreamReader xmlr = xqResultSequence.getItemAsStream();
-				// Each result item contributes at most one key, the first "uddi:" value found;
-				// items without one are skipped.
-				String key = getKeyFromXmlStream(xmlr);
-				if (key != null) {
-					RegistryObject ro = jaxr.getQMgr().getRegistryObject(key);
-					//
-					// check if result key corresponds to an original Registry Object
-					//
-					if (ro != null && ro.equals(((SyneNiaRegistryObject) ro).getEnclosingObject())) {
-						result.add(ro);
+			try {
+				XQResultSequence xqResultSequence = expr.executeQuery();
+				try {
+					while (xqResultSequence.next()) {
+						XMLStreamReader xmlr = xqResultSequence.getItemAsStream();
+						// Each result item contributes at most one key, the first "uddi:" value found;
+						// items without one are skipped.
+						String key;
+						try {
+							key = getKeyFromXmlStream(xmlr);
+						}
+						finally {
+							xmlr.close();
+						}
+						if (key != null) {
+							RegistryObject ro = jaxr.getQMgr().getRegistryObject(key);
+							//
+							// check if result key corresponds to an original Registry Object
+							//
+							if (ro != null && ro.equals(((SyneNiaRegistryObject) ro).getEnclosingObject())) {
+								result.add(ro);
+							}
+						}
 					}
 				}
+				finally {
+					xqResultSequence.close();
+				}
+			}
+			finally {
+				expr.close();
 			}
 		}
 
