@@ -239,8 +239,11 @@ public class QueryProvider {
 		}
 
 		/* Always set the HideObjects Find Qualifier from here */
-		findQualifiers.add("HideObjects");
-		SyneNiaBusinessQuery bq = qm.createSyneNiaBusinessQuery(objectTypesForSearch, findQualifiers);
+		Collection<String> qualifiers = new ArrayList<String>(findQualifiers);
+		if (!qualifiers.contains("HideObjects")) {
+			qualifiers.add("HideObjects");
+		}
+		SyneNiaBusinessQuery bq = qm.createSyneNiaBusinessQuery(objectTypesForSearch, qualifiers);
 		// A keyword collection takes precedence; the string is used only when no collection is
 		// set.
 		if (keywordSearch != null) {
@@ -295,7 +298,8 @@ public class QueryProvider {
 			return new JAXRAccessor((SyneNiaConnection) conn);
 		}
 		catch (JAXRException e) {
-			return null;
+			// Rethrown unchecked because the constructor declares no JAXRException.
+			throw new RuntimeException(e);
 		}
 	}
 
