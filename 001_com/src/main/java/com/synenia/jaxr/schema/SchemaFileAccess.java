@@ -133,7 +133,12 @@ public class SchemaFileAccess extends FileAccess implements Cloneable {
 
 	@Override
 	protected SchemaFileAccess clone() throws CloneNotSupportedException {
-		return (SchemaFileAccess)super.clone();
+		SchemaFileAccess copy = (SchemaFileAccess)super.clone();
+		copy.modifiers = new SchemaModifiers(modifiers.getAttachSchemaId(), modifiers.getOriginalFilename());
+		copy.modifiers.setDisplayName(modifiers.getDisplayName());
+		copy.modifiers.setEventType(modifiers.isEventType());
+		copy.modifiers.setEventTypeSchemaRootElementName(modifiers.getEventTypeSchemaRootElementName());
+		return copy;
 	}
 	
 }
