@@ -62,6 +62,7 @@ public class SchemaImporter {
 
   private Collection<String> writtenWebdavFiles; 
   private File wsdlFile;
+  private Collection<File> tmpWsdlFiles;
   /**
    * When this is non-null, getRegistrator() builds one wrapper WSDL per entry and ignores xsdURI.
    */
@@ -91,6 +92,7 @@ public class SchemaImporter {
   webDAVFolder         = null;
   originalFilename     = null;
   writtenWebdavFiles   = new ArrayList<String>();
+  tmpWsdlFiles         = new ArrayList<File>();
   xsdFiles             = null;
   
   // These setters are final, so subclasses cannot override them while the constructor is still
@@ -345,6 +347,9 @@ public class SchemaImporter {
       wsdlFile = null;
       logger.info("temp file deleted: " + deleted);
     }
+    for (File f : tmpWsdlFiles)
+      f.delete();
+    tmpWsdlFiles.clear();
   }
 
 //-------------------------------------------------------------------------
@@ -448,6 +453,7 @@ public class SchemaImporter {
       //loop thru xsd files and convert every file to a wsdl file
       for (SchemaFileAccess xsa : xsdFiles) {
         String tmpWsdl = createTempWSDL(xsa.getFileURI());
+        tmpWsdlFiles.add(wsdlFile);
         //create a copy of xsa to avoid side effects of xsa
         SchemaFileAccess wsdlFileAccess = xsa.clone();
         wsdlFileAccess.setFileURI(tmpWsdl);
@@ -547,7 +553,7 @@ public class SchemaImporter {
       targetNamespace = "http://www.synenia.schemaimport.org/mynamespace/";     //use some dummy namespace if none is specified in xsd
     
     try {
-      // Every call overwrites wsdlFile, and cleanup() deletes only the file held there.
+      // Every call overwrites wsdlFile; cleanup() deletes the file held there and the wrappers listed by getRegistrator().
       // deleteOnExit removes the file at JVM exit if cleanup() never runs.
       wsdlFile = File.createTempFile(getTempFileName(), ".wsdl");
       wsdlFile.deleteOnExit();
@@ -558,8 +564,8 @@ public class SchemaImporter {
       
     DataOutputStream dataStream = new DataOutputStream(new FileOutputStream(wsdlFile));
     String wsdlContent = getDummyWsdl(targetNamespace, schemaUri);
-    // writeBytes writes one byte per char of the content string.
-    dataStream.writeBytes(wsdlContent);
+    // The content is written as UTF-8, matching the XML declaration.
+    dataStream.write(wsdlContent.getBytes("UTF-8"));
     dataStream.close();
 
     if (logDebug)   logger.debug("createTempWSDL: " + wsdlFile.getAbsolutePath());
