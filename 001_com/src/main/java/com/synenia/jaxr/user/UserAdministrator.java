@@ -193,8 +193,9 @@ public class UserAdministrator {
 			info.add(jaxr.getConnection());
 
 			try {
-				ram = factory.createResourceManager(info);
-				ram.open();
+				ResourceAccessManager newRam = factory.createResourceManager(info);
+				newRam.open();
+				ram = newRam;
 			} catch (Exception e) {
 				throw new JAXRException(e);
 			}
