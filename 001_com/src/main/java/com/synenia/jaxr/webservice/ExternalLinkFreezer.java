@@ -221,8 +221,10 @@ public class ExternalLinkFreezer {
 
             // copyBaseProperties overwrites name and description, so the versioned values must be
             // set after it.
-            copyBaseProperties(originalLink, clonedLink);
-            copyAssociations(originalLink, clonedLink);
+            if (keys.isEmpty()) {
+                copyBaseProperties(originalLink, clonedLink);
+                copyAssociations(originalLink, clonedLink);
+            }
 
             clonedLink.setName(isName);
             clonedLink.setDescription(isDescription);
