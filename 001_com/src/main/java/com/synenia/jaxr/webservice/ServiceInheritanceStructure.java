@@ -78,7 +78,8 @@ public final class ServiceInheritanceStructure
 			if(regObj == null)
 			{
 				for(RegistryObject interfaceObject : interfaceObjs)
-	                updateServiceStructure(op, interfaceObject);
+					if(!operations.contains(op))
+		                updateServiceStructure(op, interfaceObject);
 			}
 			else
 			{
