@@ -339,6 +339,7 @@ public abstract class WebServiceAbstractAnalyzer {
 			wsdl = wsdlReader.readWSDL(locator);
 		} catch (WSDLException we) {
 			Exception readerException = locator.getFileAccessException();
+			locator.close();
 			if (readerException instanceof WSDLCallbackException) {
 				throw (WSDLCallbackException) readerException;
 			} else if (readerException instanceof WebServiceMismatchException) {
@@ -355,7 +356,6 @@ public abstract class WebServiceAbstractAnalyzer {
 				logger.warn("getWSDLDefinition: exception: " + we.getMessage() +
 						"\n\t origImportFile: [" + origImportFile + "] namespace [" + locator.getOrigImportNamespace() + "]" +
 						"\nWsdlImportFileTable: " + wsdlImportFileTable);
-				locator.close();
 				// An unreadable import with a known original URI becomes a WSDLCallbackException.
 				// It carries the import's namespace, original location and last accessed URI, so
 				// the caller can supply the file and run the analysis again.
@@ -401,40 +401,43 @@ public abstract class WebServiceAbstractAnalyzer {
 		if (logDebug) {
 			logger.debug("getWSDLDefinition() end of wsdl4j parsing");
 		}
-		// determine some basic wsdl data
-		setURI(locator.getBaseURI());
-		setTargetNamespace(wsdl);
-		setFileURL(locator.isFileLocation());
-		locator.checkFileReuse();
-		addServices(wsdl, this.getURI());
-		addPortTypes(wsdl, this.getURI());
-		// Only the root WSDL's services exist at this point; services from imported WSDLs are
-		// added later by getWsdlImports.
-		determineServiceName(getServiceList());
-		// initialize base wsdl fileInfo
-		WebServiceWebDAVWSDLFile wsdlFile = new WebServiceWebDAVWSDLFile(getURI(), this.targetNamespace);
-		wsdlFile.setAbsoluteFileURI(getURI());
-		setWsdlResource(wsdlFile);
-		WebServiceWSDLFileInfo wsdlFileinfo = getWsdlFileinfo(wsdl, true);
-		wsdlFile.setWsdlFileinfo(wsdlFileinfo);
-		if (logDebug) {
-			logger.debug("getWSDLDefinition() root wsdl file: " + wsdlFile);
+		try {
+			// determine some basic wsdl data
+			setURI(locator.getBaseURI());
+			setTargetNamespace(wsdl);
+			setFileURL(locator.isFileLocation());
+			locator.checkFileReuse();
+			addServices(wsdl, this.getURI());
+			addPortTypes(wsdl, this.getURI());
+			// Only the root WSDL's services exist at this point; services from imported WSDLs are
+			// added later by getWsdlImports.
+			determineServiceName(getServiceList());
+			// initialize base wsdl fileInfo
+			WebServiceWebDAVWSDLFile wsdlFile = new WebServiceWebDAVWSDLFile(getURI(), this.targetNamespace);
+			wsdlFile.setAbsoluteFileURI(getURI());
+			setWsdlResource(wsdlFile);
+			WebServiceWSDLFileInfo wsdlFileinfo = getWsdlFileinfo(wsdl, true);
+			wsdlFile.setWsdlFileinfo(wsdlFileinfo);
+			if (logDebug) {
+				logger.debug("getWSDLDefinition() root wsdl file: " + wsdlFile);
+			}
+			// The root file must be in the set before imports are walked, so getOriginalRootWsdl and
+			// child lookups can find it.
+			webdavFileSet.add(wsdlFile);
+			this.deniedObjects = locator.getDeniedObjects();
+			/* Collect all referenced wsdls and schemas, propagate the import table */
+			getWsdlImports(wsdl, getURI(), wsdlFile);
+			getTypesImports(wsdl, getURI(), wsdlFile);
+			// The import table is resolved against the file set only after every WSDL and schema
+			// reference has been collected.
+			propagateWsdlFileTable();
+			setUnreferenced(locator);
+			collectListenerElements(wsdl);
+		} finally {
+			// The locator stays open through the import walk and the listener scan, and is closed on
+			// every exit path.
+			locator.close();
 		}
-		// The root file must be in the set before imports are walked, so getOriginalRootWsdl and
-		// child lookups can find it.
-		webdavFileSet.add(wsdlFile);
-		this.deniedObjects = locator.getDeniedObjects();
-		/* Collect all referenced wsdls and schemas, propagate the import table */
-		getWsdlImports(wsdl, getURI(), wsdlFile);
-		getTypesImports(wsdl, getURI(), wsdlFile);
-		// The import table is resolved against the file set only after every WSDL and schema
-		// reference has been collected.
-		propagateWsdlFileTable();
-		setUnreferenced(locator);
-		collectListenerElements(wsdl);
-		// The locator stays open through the import walk and the listener scan, and is closed on
-		// every exit path.
-		locator.close();
 		if (logDebug) {
 			logger.debug("getWSDLDefinition() data:");
 			logger.debug(this.toString());
