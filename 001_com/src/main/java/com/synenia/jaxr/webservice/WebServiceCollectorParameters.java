@@ -127,7 +127,9 @@ public class WebServiceCollectorParameters extends CollectorParameters implement
   
   
   protected WebServiceCollectorParameters clone() {
-    return (WebServiceCollectorParameters)super.clone();
+    WebServiceCollectorParameters copy = (WebServiceCollectorParameters)super.clone();
+    copy.objectChecks = new ArrayList<IWebServiceObjectCheck>(objectChecks);
+    return copy;
   } // end of clone()
   
   
