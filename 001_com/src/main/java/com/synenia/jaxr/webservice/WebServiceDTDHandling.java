@@ -46,9 +46,17 @@ public class WebServiceDTDHandling
       // the trailing space in the search text makes only DOCTYPE declarations match.
       int offStart = content.indexOf ("<!DOCTYPE ", fromIdx);
       if (offStart < 0) break;
+      if (offStart >= 5 && content.substring (offStart - 5, offStart).equals ("<!-- "))
+      {
+        fromIdx = offStart + 1;
+        continue;
+      }
 
       overwriteContent = true;
       int offEnd = content.indexOf (">", offStart) + 1;
+      int offSubset = content.indexOf ("[", offStart);
+      if (offSubset >= 0 && offSubset < offEnd && content.indexOf ("]", offSubset) >= 0)
+        offEnd = content.indexOf (">", content.indexOf ("]", offSubset)) + 1;
       String dtdStatement = content.substring (offStart, offEnd);
       String commentDtdStatement = "<!-- " + dtdStatement + " -->";
 
