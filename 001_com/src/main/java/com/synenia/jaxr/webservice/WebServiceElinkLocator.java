@@ -65,15 +65,20 @@ public class WebServiceElinkLocator {
     /** Determine if an elink is present for the given namespace and local name */
     public ExternalLink determinePresentElink(String namespace, String localName) 
         throws JAXRException {
-        // This overwrites the fileType field, so later calls on this instance search only that
-        // kind. A name ending in neither suffix keeps the previous value. The suffix match is
-        // case-sensitive, and a null localName throws.
-        if (localName.endsWith(".xsd")) {
-            fileType = new WebServiceWebDAVXSDFile(localName, namespace);
-        } else if (localName.endsWith(".wsdl")) {
-            fileType = new WebServiceWebDAVWSDLFile(localName, namespace);
+        // The fileType field is set for this search only and restored afterwards. A name ending
+        // in neither suffix uses the current value. The suffix match is case-sensitive, and a
+        // null localName throws.
+        WebServiceWebDAVFile savedFileType = fileType;
+        try {
+            if (localName.endsWith(".xsd")) {
+                fileType = new WebServiceWebDAVXSDFile(localName, namespace);
+            } else if (localName.endsWith(".wsdl")) {
+                fileType = new WebServiceWebDAVWSDLFile(localName, namespace);
+            }
+            return getPresentElink(namespace, localName);
+        } finally {
+            fileType = savedFileType;
         }
-        return getPresentElink(namespace, localName);
     }
     
     
