@@ -9,6 +9,7 @@ import com.zallador.util.messages.I18NString;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -292,8 +293,13 @@ public final class WebServiceFileUtils
         int size = bis.available();
         if (logDebug) logger.debug("getContentFromStream(): stream size: " + size);
 
-        byte[] byteBuffer = new byte[size];
-        bis.read(byteBuffer, 0, byteBuffer.length);
+        ByteArrayOutputStream bos = new ByteArrayOutputStream(Math.max(size, 32));
+        byte[] readBuffer = new byte[4096];
+        int readLen;
+        while ((readLen = bis.read(readBuffer, 0, readBuffer.length)) != -1) {
+            bos.write(readBuffer, 0, readLen);
+        }
+        byte[] byteBuffer = bos.toByteArray();
         int endExpected = bis.read();
         if(endExpected > 0) {
             throw new IOException("unexpected stream truncation, size: " + size);
@@ -314,7 +320,10 @@ public final class WebServiceFileUtils
                 String documentCharset = hdrPrs.getEncodingValue();
                 if ((documentCharset != null) && !documentCharset.equalsIgnoreCase(charsets[i])) {
                     // extract content by xml document encoding
-                    content = getContent(byteBuffer, documentCharset);
+                    StringBuffer documentContent = getContent(byteBuffer, documentCharset);
+                    if (documentContent.length() > 0) {
+                        content = documentContent;
+                    }
                 }
                 return content;
             }
