@@ -72,7 +72,7 @@ public class WebServiceFindByClassification extends WebServiceNameClassification
         Collection<Service> selectedServiceObjects = new ArrayList<Service>();
         for(Service srv: serviceObjects) {
             String serviceWebdav = WebServiceRegistrator.getServiceURI(srv);
-            if(serviceWebdav.endsWith("/" + webdavName)) {
+            if(serviceWebdav != null && serviceWebdav.endsWith("/" + webdavName)) {
                 selectedServiceObjects.add(srv);
                 if(logDebug) logger.debug("findServicesByNamespaceAndElink(): selected: " + JAXRBasics.getObjectInfo(srv));
             }
