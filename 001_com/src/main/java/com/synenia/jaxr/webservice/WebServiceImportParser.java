@@ -153,7 +153,12 @@ public class WebServiceImportParser {
         if (parentStream != null) {
             is = parentStream;
         } else {
-            is = getInputStream();
+            try {
+                is = getInputStream();
+            } catch (Exception e) {
+                closeURLAccess();
+                throw e;
+            }
         }
 
 		SAXParserFactory spf = SAXParserFactory.newInstance();
