@@ -172,7 +172,7 @@ public class WebServiceImportRef {
 			if (descCount <= 0 || !parentComponents[i].equals(childComponents[i])) {
 				break;
 			}
-			childWebDAV = childWebDAV.replaceFirst(childComponents[i], "");
+			childWebDAV = childWebDAV.replaceFirst(java.util.regex.Pattern.quote(childComponents[i]), "");
 			childWebDAV = PathnameUtils.cutPrefixSlash(childWebDAV);
 		}
 
