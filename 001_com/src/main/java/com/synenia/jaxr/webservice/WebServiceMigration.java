@@ -70,11 +70,13 @@ public class WebServiceMigration {
 
             while (true) {
                 // Positions are 1-based. For example, srvIndex 1 gives 1..100, and the next page
-                // is 101..200.
+                // starts right after the services of this page that are still unmigrated.
                 endIndex = srvIndex + commitWindow - 1;
                 // A fresh set per page, so the same instance added twice, for example for both
                 // link and classification, is saved once.
                 saveObjects = new HashSet<RegistryObject>();
+                // services of this page that leave the filtered result once saved
+                int migratedCount = 0;
 
                 Collection<Service> services = getAllServices(srvIndex, endIndex);
                 // An empty page is the only normal exit from the loop.
@@ -117,6 +119,7 @@ public class WebServiceMigration {
                     // the service may not be in saveObjects.
                     if (updCl != null) {
                         saveObjects.add(updCl);
+                        migratedCount++;
                     }
 
                     Collection<ServiceBinding> bindings = srv
@@ -159,7 +162,7 @@ public class WebServiceMigration {
                     }
 
                 }
-                srvIndex = endIndex + 1;
+                srvIndex = endIndex + 1 - migratedCount;
                 if (!saveObjects.isEmpty()) {
                     logger.debug("migrateAll() save objects: "
                             + saveObjects.size());
