@@ -586,7 +586,7 @@ public class WebServiceOperation
 			if (logDebug)
 				logger.debug("  having operation slot: " + slot.getName());
 
-			operationSlotNames.add(slot.getName());
+			operationSlotNames.add(slot.getName().replaceFirst(OPERATION_SLOT_DELIMITER, ""));
 		}
 
 		String assocName = "Implements";
@@ -604,6 +604,7 @@ public class WebServiceOperation
 				if (targetObject instanceof Concept)
 				{
 					Concept bindingConcept = (Concept) targetObject;
+					bindingAdded = false;
 					if (logDebug)
 						logger.debug("  binding concept found: " + getObjectName(bindingConcept));
 
