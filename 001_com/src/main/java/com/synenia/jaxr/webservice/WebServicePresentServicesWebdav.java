@@ -63,13 +63,14 @@ public class WebServicePresentServicesWebdav extends WebServicePresentServices {
      */
     @Override
     protected void addFinal(String serviceName) {
-       // A URI match is preferred. With neither remembered, nothing is added. The fields are not
-       // cleared here, so candidates remembered for one name remain set when the next name is
-       // processed.
+       // A URI match is preferred. With neither remembered, nothing is added. The fields are
+       // cleared here, so candidates remembered for one name do not carry over to the next name.
        if (presentFromWebdavMatching != null) {
             add(serviceName, presentFromWebdavMatching);
        } else if (presentFromWebdavNotMatching != null) {
             add(serviceName, presentFromWebdavNotMatching);
        }
+       presentFromWebdavMatching = null;
+       presentFromWebdavNotMatching = null;
     }
 }
