@@ -180,14 +180,14 @@ public class WebServicePrintout extends ObjectReferenceDisplay {
     
                 for (Service jaxrService : services) {
     			    String prefix = "";
+                    if (!showInternService && isInternalService(jaxrService)) {
+                    	continue;
+                    }
     			    // In short mode displayObjHeader prints just the name and returns true, so the
     			    // detail output for this service is skipped.
     			    if (displayObjHeader("Service", jaxrService)) {
     			    	continue;
     			    }
-                    if (!showInternService && isInternalService(jaxrService)) {
-                    	continue;
-                    }
     			    displayTargetAssociations(jaxrService, prefix);
     			    display("Organization: [" + getObjectName(jaxrService.getProvidingOrganization()) + "]");
     			    displayDescription(jaxrService, prefix);
@@ -725,7 +725,7 @@ public class WebServicePrintout extends ObjectReferenceDisplay {
         		optionBuf.append(", ");
         	}
         	int l = optionBuf.length();
-        	optionBuf = optionBuf.delete(l-2, l-1);
+        	optionBuf = optionBuf.delete(l-2, l);
         	optionBuf.append(')');
         }
         
