@@ -31,7 +31,7 @@ import org.apache.log4j.Logger;
  */
 public class WebServiceRESTObjectsCollector {
 
-	private static final Logger logger = Logger.getLogger(WebServiceAbstractCollector.class);
+	private static final Logger logger = Logger.getLogger(WebServiceRESTObjectsCollector.class);
 
 	/**
 	 * Read once when the class loads. Changing the log level later does not turn these debug
