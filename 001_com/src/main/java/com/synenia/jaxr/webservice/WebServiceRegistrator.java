@@ -1697,7 +1697,7 @@ public class WebServiceRegistrator {
 	
 	/**
 	 * save WebServiceObjects in jaxr repository and remove old objects.
-	 * get bulk save exceptions for saveObjects() but do not skip cleanup
+	 * get bulk save exceptions for saveObjects() but do not skip cleanup; they are thrown after it
 	 * Open questions: 
 	 * - rollback should skip cleanup or cleanup should remove available objects together with the ones from 
 	 *   bulk exception
@@ -1713,11 +1713,23 @@ public class WebServiceRegistrator {
 		BusinessLifeCycleManager lcMgr = rs.getBusinessLifeCycleManager();
 		// cleanup() works from removeObjectList, removeAssocList and removeWsdl as left by the
 		// preceding collect() on this instance, not from the content of webServiceObjects.
-		lcMgr.saveObjects (webServiceObjects.getImportObjects ());
+		BulkResponse br = lcMgr.saveObjects (webServiceObjects.getImportObjects ());
+		JAXRException innerSaveException = null;
+		try {
+			analyseBulkResponse (br);
+		}
+		catch (JAXRException e) {
+			innerSaveException = e;
+			logger.warn ("saveAndCleanup: save inner exception: " + e);
+		}
 		
 		// remove all previous objects in case of success
 		
 		cleanup();
+		
+		if (innerSaveException != null) { // rethrow exception from save
+			throw innerSaveException;
+		}
 		
 		if (logDebug) {
 			logger.debug ("saveAndCleanup() end");
@@ -4687,7 +4699,7 @@ public class WebServiceRegistrator {
          }
          if (nsClassif != null) {
             if (!wsdlBindingNamespace.equals(nsClassif.getValue())) {
-               nsClassif.setName(lcMgr.createInternationalString(wsdlBindingNamespace));
+               nsClassif.setValue(wsdlBindingNamespace);
                addSaveObject(nsClassif);
             }
          }
@@ -4708,7 +4720,7 @@ public class WebServiceRegistrator {
          }
          if (nsClassif != null) {
             if (!wsdlPortTypeNamespace.equals(nsClassif.getValue())) {
-               nsClassif.setName(lcMgr.createInternationalString(wsdlPortTypeNamespace));
+               nsClassif.setValue(wsdlPortTypeNamespace);
                addSaveObject(nsClassif);
             }
          }
