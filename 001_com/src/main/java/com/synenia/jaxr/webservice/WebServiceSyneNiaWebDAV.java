@@ -9,6 +9,7 @@ import com.synenia.util.RepositoryConnector;
 import com.synenia.util.RepositoryConnectorFactory;
 import com.zallador.cst.util.security.Credentials;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -144,11 +145,13 @@ public final class WebServiceSyneNiaWebDAV implements IWebServiceWebDAVLocator {
     if (logDebug) {
       logger.debug("store(): to: [" + relativePath + "] filetype [" + webDAVFileType + "] input stream size: " + fileStream.available());
     }
+    // read once into memory, so the retry below stores the same content again
+    byte[] content = fileStream.readAllBytes();
     boolean fileExchanged = false;
     try {
       // The first attempt passes false as the last flag. Only after a failure is the path examined
       // and the call repeated with true.
-      getConnector().createResource(fileStream, webDAVFileType, relativePath, false);
+      getConnector().createResource(new ByteArrayInputStream(content), webDAVFileType, relativePath, false);
     }
     catch (Exception e) {
       logger.info("createResource exception: " + e);
@@ -182,9 +185,9 @@ public final class WebServiceSyneNiaWebDAV implements IWebServiceWebDAVLocator {
       } 
         // store it
       if (logDebug) {
-        logger.debug("store(): put again [" + relativePath + "] input stream size: " + fileStream.available());
+        logger.debug("store(): put again [" + relativePath + "] input stream size: " + content.length);
       }
-      getConnector().createResource(fileStream, webDAVFileType, relativePath, true);
+      getConnector().createResource(new ByteArrayInputStream(content), webDAVFileType, relativePath, true);
     } // END of catch
 
     // Exchanged files stay off the new-file list, so backoutFiles restores them instead of
