@@ -285,8 +285,9 @@ public class WebServiceVerifier {
 			wsdlReader.readWSDL(locator);
 			print("Service successfully checked");
 		} catch (WSDLException we) {
-			// Prints the last file that was resolving an import, not necessarily the root.
-			writeWebdav(locator.getCurrentParentLocation());
+			// Prints the last file that was resolving an import, or the root if none was requested.
+			String parent = locator.getCurrentParentLocation();
+			writeWebdav(parent.length() > 0 ? parent : webdavRoot);
 			throw we;
 		}
 	}
