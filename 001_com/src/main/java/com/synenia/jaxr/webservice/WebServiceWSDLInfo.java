@@ -27,7 +27,7 @@ public class WebServiceWSDLInfo {
 		wsdlService = null;
 		setWsdlName(wsdlName);
 		setWsdlNamespace(wsdlNamespace);
-		setServiceName("");
+		setServiceName(serviceName);
 		setUserDefinedName("");
 		present = false;
 	}
