@@ -319,11 +319,17 @@ public class WebServiceWSDLLocator implements WSDLLocator
                 isForeignHttp = WebServiceFileUtils.isForeignHttp(absoluteUri);
                 AccessCredentials credentials = new AccessCredentials(presentFileAccess);
                 // With no present file from the table, a foreign HTTP import reuses the
-                // credentials of its parent, so a protected remote WSDL can reach its sibling
-                // files. Any other import uses the locator's own user and password.
+                // credentials of its parent when both are on the same host, so a protected remote
+                // WSDL can reach its sibling files. A foreign HTTP import on another host gets no
+                // credentials. Any other import uses the locator's own user and password.
                 if (presentFileAccess.getOrigFileURI() == null) {
                     if (isForeignHttp) {
-                        credentials = new AccessCredentials(parentFileAccess);
+                        if (isSameHost(url, parentFileAccess.getFileURI())) {
+                            credentials = new AccessCredentials(parentFileAccess);
+                        }
+                        else {
+                            credentials = new AccessCredentials(null, null);
+                        }
                     }
                     else {
                         credentials = new AccessCredentials(userName, password);
@@ -1244,6 +1250,23 @@ public class WebServiceWSDLLocator implements WSDLLocator
         return null;
     }
     
+    private static boolean isSameHost(URL url, String otherLocation) {
+        if (otherLocation == null) {
+            return false;
+        }
+        try {
+            URL other = new URL(otherLocation);
+            int port = (url.getPort() == -1) ? url.getDefaultPort() : url.getPort();
+            int otherPort = (other.getPort() == -1) ? other.getDefaultPort() : other.getPort();
+            return url.getProtocol().equalsIgnoreCase(other.getProtocol())
+                && url.getHost().equalsIgnoreCase(other.getHost())
+                && port == otherPort;
+        }
+        catch (MalformedURLException e) {
+            return false;
+        }
+    }
+
     static String composeAbsoluteUrl(String parentLocation, String importLocation)
         throws MalformedURLException {
  
