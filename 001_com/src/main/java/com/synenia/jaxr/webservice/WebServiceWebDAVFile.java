@@ -969,8 +969,8 @@ public abstract class WebServiceWebDAVFile implements IWebServiceStreamHandler	{
 	 */
 	@Override
 	public int hashCode() {
-		String s = origURI + namespace;
-		return s.hashCode();
+		// equals compares the absolute URI loosely, so only the namespace is hashed.
+		return namespace.hashCode();
 	}
 
     /**
