@@ -202,7 +202,7 @@ public class WebServiceWebDAVFileSet extends AbstractSet {
 			}
 
 			// If several files have no parent, the last one seen becomes the root.
-			if (file.getAbsoluteParentURI().equals("")) {
+			if (file.getAbsoluteParentURI() == null || file.getAbsoluteParentURI().equals("")) {
 				rootURI = file.getOrigURI();
 			}
 		}
