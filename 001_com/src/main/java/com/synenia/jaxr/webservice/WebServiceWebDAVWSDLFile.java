@@ -209,9 +209,9 @@ public class WebServiceWebDAVWSDLFile extends WebServiceWebDAVFile {
 			if (logDebug)logger.debug("getExistingElink(WSDL) not found");
 			return null;
 		} catch (JAXRException e) {
-			// A JAXRException gives the same null result as "not found".
+			// A JAXRException is passed on unchecked, so it is not taken as "not found".
 			if (logDebug)logger.debug("getExistingElink(WSDL) exception: " + e.getMessage());
-			return null;
+			throw new RuntimeException(e);
 		}
 	}
 
