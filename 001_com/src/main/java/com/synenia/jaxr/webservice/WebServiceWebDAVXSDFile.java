@@ -253,11 +253,9 @@ public class WebServiceWebDAVXSDFile extends WebServiceWebDAVFile {
 			return null;
 		}
 		catch (JAXRException e) {
-			if (logDebug) {
-				logger.debug("getExistingElink(XSD) exception: " + e.getMessage());
-			}
-			// A query failure gives the same null result as "no link found".
-			return null;
+			logger.error("getExistingElink(XSD) exception: " + e.getMessage(), e);
+			// A query failure is raised to the caller rather than reported as "no link found".
+			throw new IllegalStateException("getExistingElink(XSD) failed for " + getLocalName(), e);
 		}
 	}
 	
