@@ -51,6 +51,16 @@ public class WebServiceWebDAVXquery implements IWebServiceWebDAVXquery {
 		// inserts them literally, e.g. a"b$c ends up as a""b$c in the query.
 		return Matcher.quoteReplacement(value.replace("\"", "\"\""));
 	}
+
+	private static void closeExpression(TXQExpression xqExpr) {
+		if (xqExpr != null) {
+			try {
+				xqExpr.close();
+			} catch (Exception e) {
+				logger.error("exception of close", e);
+			}
+		}
+	}
 	
 	/* (non-Javadoc)
 	 * @see com.synenia.jaxr.webservice.IWebServiceWebDAVXquery#deleteResource(java.lang.String)
@@ -73,8 +83,9 @@ public class WebServiceWebDAVXquery implements IWebServiceWebDAVXquery {
 		// The placeholder occurs twice, and replaceAll fills in both occurrences.
 		String q = query.replaceAll("__RELPATH__", escapeForQuery(relativePath));
 		
+		TXQExpression xqExpr = null;
 		try {
-			TXQExpression xqExpr = (TXQExpression) getTxqConnection().createExpression();
+			xqExpr = (TXQExpression) getTxqConnection().createExpression();
 
 			TXQResultSequence res = (TXQResultSequence) xqExpr.executeQuery(q);
 			
@@ -84,10 +95,11 @@ public class WebServiceWebDAVXquery implements IWebServiceWebDAVXquery {
 				commit();
 			}
 
-			// Reached only when the query succeeds; on an exception the expression is left open.
-			xqExpr.close();
 		} catch (Exception e) {
 			logger.error("exception of deleteResource xquery", e);
+		} finally {
+			// The expression is closed on both the success and the exception path.
+			closeExpression(xqExpr);
 		}
 		
 		if (logDebug) {
@@ -120,8 +132,9 @@ public class WebServiceWebDAVXquery implements IWebServiceWebDAVXquery {
 		String q = query.replaceAll("__RELPATH__", escapeForQuery(relativeFolderPath));
 		q = q.replaceAll("__PROPERTY__", property);
 		
+		TXQExpression xqExpr = null;
 		try {
-			TXQExpression xqExpr = (TXQExpression) getTxqConnection().createExpression();
+			xqExpr = (TXQExpression) getTxqConnection().createExpression();
 			
 			TXQResultSequence res = (TXQResultSequence) xqExpr.executeQuery(q);
 			
@@ -135,6 +148,8 @@ public class WebServiceWebDAVXquery implements IWebServiceWebDAVXquery {
 			}
 		} catch (Exception e) {
 			logger.error("exception of memberCount xquery", e);
+		} finally {
+			closeExpression(xqExpr);
 		}
 
 		if (logDebug) {
@@ -163,8 +178,9 @@ public class WebServiceWebDAVXquery implements IWebServiceWebDAVXquery {
 
 		String q = query.replaceAll("__RELPATH__", escapeForQuery(relativePath));
 		
+		TXQExpression xqExpr = null;
 		try {
-			TXQExpression xqExpr = (TXQExpression) getTxqConnection().createExpression();
+			xqExpr = (TXQExpression) getTxqConnection().createExpression();
 
 			TXQResultSequence res = (TXQResultSequence) xqExpr.executeQuery(q);
 			
@@ -173,10 +189,10 @@ public class WebServiceWebDAVXquery implements IWebServiceWebDAVXquery {
 				deleted = true;
 				commit();
 			}
-
-			xqExpr.close();
 		} catch (Exception e) {
 			logger.error("exception of deleteResource xquery", e);
+		} finally {
+			closeExpression(xqExpr);
 		}
 		
 		if (logDebug) {
