@@ -118,6 +118,7 @@ public class WebServiceZipRegistrator {
 		// Entries are listed with a ZipInputStream, but their content is read through zipFile.
 		ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(zipf));		
 	    List<WebServiceImportEntry> zipFileEntries = new ArrayList<WebServiceImportEntry>();
+		try {
 		ZipEntry zipEntry;   
 		zipEntry = zipInputStream.getNextEntry(); 
 		while( zipEntry != null ){   
@@ -143,7 +144,9 @@ public class WebServiceZipRegistrator {
 			zipEntry = zipInputStream.getNextEntry();   
 		}   
 	 
-		zipInputStream.close();		
+		} finally {
+			zipInputStream.close();
+		}
 		return zipFileEntries;
 	}
 }
