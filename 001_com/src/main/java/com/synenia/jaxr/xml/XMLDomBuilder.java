@@ -8,8 +8,8 @@ import org.apache.log4j.Logger;
 
 /**
  * Creates DOM document builders that do not load external entities: neither external general
- * nor external parameter entities are read, so a parsed document cannot pull in local files or
- * remote resources. Namespace awareness is off unless asked for with withNamespaceAware(true).
+ * nor external parameter entities nor an external DTD are read, so a parsed document cannot pull
+ * in local files or remote resources. Namespace awareness is off unless asked for with withNamespaceAware(true).
  * <p>
  * Usage: <code>new XMLDomBuilder().withNamespaceAware(true).build().parse(stream)</code>
  */
@@ -21,6 +21,8 @@ public class XMLDomBuilder {
 		"http://xml.org/sax/features/external-general-entities";
 	private static final String FEATURE_EXTERNAL_PARAMETER_ENTITIES =
 		"http://xml.org/sax/features/external-parameter-entities";
+	private static final String FEATURE_LOAD_EXTERNAL_DTD =
+		"http://apache.org/xml/features/nonvalidating/load-external-dtd";
 
 	private boolean namespaceAware = false;
 
@@ -45,6 +47,7 @@ public class XMLDomBuilder {
 		// The features must be set on the factory before newDocumentBuilder is called.
 		dbf.setFeature(FEATURE_EXTERNAL_GENERAL_ENTITIES, false);
 		dbf.setFeature(FEATURE_EXTERNAL_PARAMETER_ENTITIES, false);
+		dbf.setFeature(FEATURE_LOAD_EXTERNAL_DTD, false);
 		dbf.setXIncludeAware(false);
 		if (logger.isDebugEnabled()) {
 			logger.debug("build(): namespaceAware=" + namespaceAware);
