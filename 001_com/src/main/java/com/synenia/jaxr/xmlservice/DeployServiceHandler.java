@@ -130,6 +130,7 @@ public class DeployServiceHandler extends CLLSessionHandler {
 			DeploymentManager deploymentManager = getSession().getDeploymentManager();
 			return deploymentManager.isServiceDeployedToApiGateway(csomObject);
 		} catch (Exception e) {
+			logger.error("unexpected exception: " + e);
 			return false;
 		}
 	}
