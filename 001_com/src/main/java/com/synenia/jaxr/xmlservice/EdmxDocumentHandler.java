@@ -3,6 +3,7 @@ package com.synenia.jaxr.xmlservice;
 import com.synenia.jaxr.webservice.WebServiceRegistrator;
 import com.synenia.jaxr.xml.XMLDocumentAnalyzer;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.registry.JAXRException;
@@ -38,7 +39,7 @@ public class EdmxDocumentHandler {
 				resourceCache = new ResourceCache();
 			}
 
-			List<String> nativeResources  = resourceCache.getResourcePaths(nativeODataService); 
+			List<String> nativeResources  = new ArrayList<String>(resourceCache.getResourcePaths(nativeODataService)); 
 			List<String> virtualResources = resourceCache.getResourcePaths(virtualODataService);
 			
 			// keep only the native resources that the virtual service does not expose
