@@ -93,6 +93,7 @@ public class ResourceHandler {
 			logger_.debug("createResource() in");
 		}
 		SyneNiaSession syneNiaSession = XMLServiceUtil.getSyneNiaSession((SyneNiaConnection)connection_);
+		try {
 		SyneNiaObjectTypeManager objectTypeManager = syneNiaSession.getSyneNiaObjectTypeManager();
 		SyneNiaObjectManager objectManager = syneNiaSession.getSyneNiaObjectManager();
 		SyneNiaObjectType restResourceType = objectTypeManager.getType("{http://namespaces.SyneNia.com/Schema}RESTResource");
@@ -122,8 +123,10 @@ public class ResourceHandler {
 		// that already exist.
 		setContentTypes((RegistryEntry)resource.getRegistryObject(), resourceInfo.getContentTypes());
 		setQueryStrings((RegistryEntry)resource.getRegistryObject(), resourceInfo.getQueryStrings());
-		closeSyneNiaSession(syneNiaSession);
 		return (RegistryEntry)resource.getRegistryObject();
+		} finally {
+			closeSyneNiaSession(syneNiaSession);
+		}
 	}
 	
 	// copies the given resource into a new RESTResource object
@@ -683,6 +686,10 @@ public class ResourceHandler {
 		if(logger_.isDebugEnabled()){
 			logger_.debug("getReferencedSchemas(RegistryObject)");
 		}
+		return getReferencedSchemas(schema, new HashSet<String>());
+	}
+
+	private static List<RegistryObject> getReferencedSchemas(RegistryObject schema, Set<String> path) throws JAXRException {
 		ArrayList<RegistryObject> referencedSchemas = new ArrayList<RegistryObject>();
 		if (isXMLSchema(schema)) {
 			Collection<Association> associations = schema.getAssociations();
@@ -699,9 +706,13 @@ public class ResourceHandler {
 			Collection<RegistryObject> referenceOfReferences = new ArrayList<RegistryObject>();
 			// This is depth-first. Direct Uses targets come first, then the schemas each of them
 			// references. A schema reachable by two paths appears more than once.
+			path.add(schema.getKey().getId());
 			for (RegistryObject referencedSchema : referencedSchemas) {
-				referenceOfReferences.addAll(getReferencedSchemas(referencedSchema));
+				if (!path.contains(referencedSchema.getKey().getId())) {
+					referenceOfReferences.addAll(getReferencedSchemas(referencedSchema, path));
+				}
 			}
+			path.remove(schema.getKey().getId());
 			if(!RegistryUtil.isEmpty(referenceOfReferences)){
 				referencedSchemas.addAll(referenceOfReferences);
 			}
@@ -741,6 +752,7 @@ public class ResourceHandler {
 		
 		List<XMLSchemaInfo> schemaInfos = resourceInfo.getSchemaInfos();
 		  SyneNiaSession syneNiaSession = XMLServiceUtil.getSyneNiaSession((SyneNiaConnection)connection_);
+		  try {
 		  Resource resource = (Resource) syneNiaSession.getSyneNiaObjectManager().getObject(resourceObj.getKey().getId());
 		  resource.setName(resourceInfo.getResourceName());
 		  resource.setDescription(resourceInfo.getResourceDescription()) ;
@@ -755,9 +767,10 @@ public class ResourceHandler {
 		setQueryStrings((RegistryEntry)resource.getRegistryObject(), resourceInfo.getQueryStrings());
 		
 		
-		closeSyneNiaSession(syneNiaSession);
-		
 		return (RegistryEntry)resource.getRegistryObject();
+		  } finally {
+			closeSyneNiaSession(syneNiaSession);
+		  }
 	}
 
 	/**
