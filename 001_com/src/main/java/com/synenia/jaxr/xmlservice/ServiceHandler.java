@@ -684,7 +684,7 @@ public class ServiceHandler {
 		}
 		
 		if (XMLServiceUtil.findSchemeClassification( service,
-															"uddi:uddi.org:xml:localname" )	== null) {
+															"uddi:89301cf0-1cbd-11db-bbd5-e1f5acd17fc6" )	== null) {
 			XMLServiceUtil.classifyUnderScheme( connection_,
 												service,
 												"uddi:89301cf0-1cbd-11db-bbd5-e1f5acd17fc6",
@@ -1214,7 +1214,7 @@ public class ServiceHandler {
 												localname );
 		}
 		if (XMLServiceUtil.findSchemeClassification( service,
-												"uddi:uddi.org:xml:localname" ) == null) {
+												"uddi:89301cf0-1cbd-11db-bbd5-e1f5acd17fc6" ) == null) {
 			
 			XMLServiceUtil.classifyUnderScheme( connection_,
 												service,
