@@ -278,7 +278,7 @@ public class WSDL20Generator {
 		String serviceNS = ServiceHandler.getNamespace(service);
 		// The same fallback as in generateWSDL20Internal, but it is not written back to the
 		// service here.
-		if (RegistryUtil.isEmpty(serviceNS)) {
+		if (RegistryUtil.isEmpty(serviceNS.trim())) {
 			serviceNS = this.getServiceNamespace(service);
 		}
 		String serviceNSFolders = WebDAVFolderBasics.getNamespaceForFolders(serviceNS);
@@ -457,7 +457,9 @@ public class WSDL20Generator {
 			// ---------------------- Store WSDL20 ----------------------
 
 			// strip everything up to the WebDAV root to get the repository path
-			wsdl20Uri = wsdl20Uri.substring(wsdl20Uri.indexOf("/ino:dav/ino:dav") + "/ino:dav/ino:dav".length());
+			if (wsdl20Uri.indexOf("/ino:dav/ino:dav") >= 0) {
+				wsdl20Uri = wsdl20Uri.substring(wsdl20Uri.indexOf("/ino:dav/ino:dav") + "/ino:dav/ino:dav".length());
+			}
 			Credentials credentials = new Credentials(this.dbUser_, this.dbPassword_);
 
 			RepositoryConnector repositoryConnector = RepositoryConnectorFactory.newRepositoryConnector(
