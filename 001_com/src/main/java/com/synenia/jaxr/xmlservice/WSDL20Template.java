@@ -65,9 +65,9 @@ public class WSDL20Template {
 		if (logger_.isDebugEnabled())
 			logger_.debug("generateWSDL20()");
 
-		// Every substitution uses String.replaceAll, so each placeholder is a regex and each value
-		// a regex replacement string. A '$' or '\' in a name, namespace or URL is not copied
-		// literally.
+		// Every placeholder substitution uses String.replace, so each placeholder and each value
+		// is taken literally. A '$' or '\' in a name, namespace or URL is copied
+		// as is.
 		String wsdl20 = TEMPLATE;
 
 		// process the schema imports
@@ -78,12 +78,12 @@ public class WSDL20Template {
 		for (Map.Entry<String, String> schemaImportsEntry : schemaImportsEntrySet) {
 			String schemaNamespace = schemaImportsEntry.getKey();
 			String schemaLocation = schemaImportsEntry.getValue();
-			String temp = SUBTEMPLATE_IMPORT_ELEMENTS.replaceAll(TEMPLATE_IDENTIFIER_SCHEMA_NAMESPACE, schemaNamespace);
-			temp = temp.replaceAll(TEMPLATE_IDENTIFIER_SCHEMA_LOCATION, schemaLocation);
+			String temp = SUBTEMPLATE_IMPORT_ELEMENTS.replace(TEMPLATE_IDENTIFIER_SCHEMA_NAMESPACE, schemaNamespace);
+			temp = temp.replace(TEMPLATE_IDENTIFIER_SCHEMA_LOCATION, schemaLocation);
 			importElements.append(temp);
 		}
 		// With no schemas, wsdl:types is emitted empty.
-		wsdl20 = wsdl20.replaceAll(TEMPLATE_IDENTIFIER_IMPORT_ELEMENTS, importElements.toString());
+		wsdl20 = wsdl20.replace(TEMPLATE_IDENTIFIER_IMPORT_ELEMENTS, importElements.toString());
 
 		// process each resource; generate:
 		// 1. operation elements - those under
@@ -98,7 +98,7 @@ public class WSDL20Template {
 			Set<HttpMethods> resourceHttpMethods = entry.getValue();
 
 			// process operation elements
-			operationElements.append(SUBTEMPLATE_OPERATION_ELEMENTS.replaceAll(TEMPLATE_IDENTIFIER_OPERATION_NAME,
+			operationElements.append(SUBTEMPLATE_OPERATION_ELEMENTS.replace(TEMPLATE_IDENTIFIER_OPERATION_NAME,
 					resourceName));
 
 			// process operation reference elements (one resource can have multiple HTTP methods)
@@ -108,15 +108,15 @@ public class WSDL20Template {
 				// interface operation and two binding operations. An empty method set yields an
 				// interface operation with no binding operation.
 				String httpMethodName = httpMethod.getStringValue();
-				String temp = SUBTEMPLATE_OPERATION_REFERENCE_ELEMENTS.replaceAll(
+				String temp = SUBTEMPLATE_OPERATION_REFERENCE_ELEMENTS.replace(
 						TEMPLATE_IDENTIFIER_OPERATION_HTTPMETHOD, httpMethodName);
-				temp = temp.replaceAll(TEMPLATE_IDENTIFIER_OPERATION_NAME, resourceName);
+				temp = temp.replace(TEMPLATE_IDENTIFIER_OPERATION_NAME, resourceName);
 				operationReferenceElements.append(temp);
 			}
 
 		}
-		wsdl20 = wsdl20.replaceAll(TEMPLATE_IDENTIFIER_OPERATION_ELEMENTS, operationElements.toString());
-		wsdl20 = wsdl20.replaceAll(TEMPLATE_IDENTIFIER_OPERATION_REFERENCE_ELEMENTS,
+		wsdl20 = wsdl20.replace(TEMPLATE_IDENTIFIER_OPERATION_ELEMENTS, operationElements.toString());
+		wsdl20 = wsdl20.replace(TEMPLATE_IDENTIFIER_OPERATION_REFERENCE_ELEMENTS,
 				operationReferenceElements.toString());
 
 		// process the endpoints
@@ -127,25 +127,25 @@ public class WSDL20Template {
 			String endpointAddress = endpointsEntry.getValue();
 			// The inserted endpoint text still contains @bindingName@, which the binding-name
 			// substitution below fills in.
-			String temp = SUBTEMPLATE_ENDPOINT_ELEMENTS.replaceAll(TEMPLATE_IDENTIFIER_ENDPOINT_NAME, endpointName);
-			temp = temp.replaceAll(TEMPLATE_IDENTIFIER_ENDPOINT_ADDRESS, endpointAddress);
+			String temp = SUBTEMPLATE_ENDPOINT_ELEMENTS.replace(TEMPLATE_IDENTIFIER_ENDPOINT_NAME, endpointName);
+			temp = temp.replace(TEMPLATE_IDENTIFIER_ENDPOINT_ADDRESS, endpointAddress);
 			endpointElements.append(temp);
 		}
 		// This must come before the interface, binding and service name substitutions, because the
 		// inserted elements still carry @bindingName@.
-		wsdl20 = wsdl20.replaceAll(TEMPLATE_IDENTIFIER_ENDPOINT_ELEMENTS, endpointElements.toString());
+		wsdl20 = wsdl20.replace(TEMPLATE_IDENTIFIER_ENDPOINT_ELEMENTS, endpointElements.toString());
 
 		// process interfaceName & bindingName & serviceLocalname
-		wsdl20 = wsdl20.replaceAll(TEMPLATE_IDENTIFIER_INTERFACE_NAME, interfaceName);
-		wsdl20 = wsdl20.replaceAll(TEMPLATE_IDENTIFIER_BINDING_NAME, bindingName);
-		wsdl20 = wsdl20.replaceAll(TEMPLATE_IDENTIFIER_SERVICE_NAME, serviceLocalname);
+		wsdl20 = wsdl20.replace(TEMPLATE_IDENTIFIER_INTERFACE_NAME, interfaceName);
+		wsdl20 = wsdl20.replace(TEMPLATE_IDENTIFIER_BINDING_NAME, bindingName);
+		wsdl20 = wsdl20.replace(TEMPLATE_IDENTIFIER_SERVICE_NAME, serviceLocalname);
 
 		// process the service's namespace
 		if (RegistryUtil.isNotEmpty(serviceNamespace)) {
 			// Declaring tns here binds the tns: references used in the binding and service
 			// elements.
 			String nsString = "targetNamespace='" + serviceNamespace + "' xmlns:tns='" + serviceNamespace + "'";
-			wsdl20 = wsdl20.replaceAll(TEMPLATE_IDENTIFIER_TARGET_NAMESPACE, nsString);
+			wsdl20 = wsdl20.replace(TEMPLATE_IDENTIFIER_TARGET_NAMESPACE, nsString);
 		} else {
 			// This must run after all elements are inserted, because the tns: stripping below also
 			// applies to them.
