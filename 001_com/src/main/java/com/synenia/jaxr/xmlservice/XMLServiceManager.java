@@ -97,6 +97,7 @@ public class XMLServiceManager extends CLLSessionHandler
 		Service service = serviceHandler_.createScratchService(name, 
 			description, version, null, submittingOrg, virtualType);
 
+		try {
 		SyneNiaObjectManager objectManager = getSession()
 				.getSyneNiaObjectManager();
 		SyneNiaObjectTypeManager objectTypeManager = getSession()
@@ -144,8 +145,10 @@ public class XMLServiceManager extends CLLSessionHandler
 			service.setProvidingOrganization(providingOrg);
 
 		// The returned service is not saved here; the caller must save it, as main does.
-		closeSession();
 		return service;
+		} finally {
+			closeSession();
+		}
 	}
 	
 	/**
@@ -637,6 +640,9 @@ public class XMLServiceManager extends CLLSessionHandler
 						.getName());
 					if(resourceName.equals(name))
 					{
+						// Adding passes an empty id: any resource with the name is a clash.
+						if(RegistryUtil.isEmpty(resourceId))
+							return true;
 						RegistryEntry tmpResource = ServiceHandler.getResource(service, resourceId);
 						if(tmpResource != null )
 						{
