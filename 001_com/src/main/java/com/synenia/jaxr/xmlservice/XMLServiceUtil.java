@@ -318,7 +318,7 @@ public class XMLServiceUtil {
 
       Classification classification = findSchemeClassification(sourceRO, classificationSchemeId);
       if (classification == null) { 
-	 classifyUnderScheme(connection, sourceRO, classificationSchemeId, classificationName, classificationValue);
+	 classification = classifyUnderScheme(connection, sourceRO, classificationSchemeId, classificationName, classificationValue);
       } else {
 	 classification.setValue(classificationValue);
       }
