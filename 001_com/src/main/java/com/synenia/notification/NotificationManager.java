@@ -247,6 +247,9 @@ public final class NotificationManager {
     ArrayList<AuditableEvent> events = new ArrayList<AuditableEvent>();
     for (RegistryObject ro : getAssociatedRegistryObjects(user)) {
       Object[] arr = ro.getAuditTrail().toArray();
+      if (arr.length == 0) {
+        continue;
+      }
       AuditableEvent ae = (AuditableEvent) arr[arr.length - 1];
       events.add(ae);
     }
