@@ -271,16 +271,31 @@ public class ServiceClientUtil {
         logger.debug("ServiceClientUtil.sendRequest(String, String)");
 
         HttpURLConnection httpURLConnection = getHttpURLConnection(endPoint,userId,password);
-        httpURLConnection.connect();
+        try
+        {
+            httpURLConnection.connect();
 
-        OutputStream output = httpURLConnection.getOutputStream();
-        // The body is sent as UTF-8 bytes, matching the charset used for URL encoding.
-        output.write(request.getBytes(STR_UTF8));
+            OutputStream output = httpURLConnection.getOutputStream();
+            try
+            {
+                // The body is sent as UTF-8 bytes, matching the charset used for URL encoding.
+                output.write(request.getBytes(STR_UTF8));
+            }
+            finally
+            {
+                output.close();
+            }
 
-        // For an HTTP error status, getInputStream throws IOException, so only 2xx responses reach
-        // validation.
-        InputStream inStream = httpURLConnection.getInputStream();
-        return inStream;
+            // For an HTTP error status, getInputStream throws IOException, so only 2xx responses reach
+            // validation.
+            InputStream inStream = httpURLConnection.getInputStream();
+            return inStream;
+        }
+        catch(IOException e)
+        {
+            httpURLConnection.disconnect();
+            throw e;
+        }
     }
 
 
