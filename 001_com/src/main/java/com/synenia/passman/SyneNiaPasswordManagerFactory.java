@@ -395,7 +395,7 @@ public class SyneNiaPasswordManagerFactory {
 	 * @throws SyneNiaPasswordManagerException
 	 *             on any error.
 	 */
-	public static final SyneNiaPasswordManager getPasswordManager(
+	public static final synchronized SyneNiaPasswordManager getPasswordManager(
 			String harvestDir, final String repositoryURL)
 			throws SyneNiaPasswordManagerException {
 
