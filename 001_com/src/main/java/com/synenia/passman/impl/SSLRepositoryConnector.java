@@ -60,9 +60,10 @@ public class SSLRepositoryConnector implements RepositoryConnector {
         hash.put("scheme", repositoryUrl.getProtocol());
         hash.put("host", repositoryUrl.getHost());
         // URL.getPort returns -1 when no port is written in the URL, so the provider then gets
-        // "80", whatever the scheme.
+        // the scheme's default port, or "80" when the scheme has none.
         hash.put("port", (repositoryUrl.getPort() > 0 ?
-                Integer.toString(repositoryUrl.getPort()) : "80"));
+                Integer.toString(repositoryUrl.getPort()) : (repositoryUrl.getDefaultPort() > 0 ?
+                Integer.toString(repositoryUrl.getDefaultPort()) : "80")));
         hash.put("context", repositoryUrl.getPath());
         hash.put("TokenAuthenticationHeader", "X-INO-SSO-Token");
         // The TLS properties are passed to the provider only when given.
