@@ -219,8 +219,8 @@ public class SyneNiaPasswordManagerImpl implements SyneNiaPasswordManager {
 			ControllableResource resource = repoConnector.obtainResource("defaultPassStore.dat", fos);
 			// make sure keystore is under version control.
 			resource.doControl();
-			// The loop stops at the first successful checkout. A failed attempt is logged rather
-			// than thrown.
+			// The loop stops at the first successful checkout. A failed attempt is logged and
+			// retried; the failure of the last attempt is thrown.
 			for (int i=0; i<10; i++) {
 				try {
 					resource.doCheckout(false,  null, false, false);
@@ -228,6 +228,9 @@ public class SyneNiaPasswordManagerImpl implements SyneNiaPasswordManager {
 				}
 				catch (WvcmException e) {
 					s_logger.error("Iteration: " + i + " CheckoutKeyStore() failed (checkedOut=" + isCheckedOut(resource) + ") with:" ,e);
+					if (i == 9) {
+						throw e;
+					}
 					try {
 						Thread.sleep(1000);
 					}
@@ -341,6 +344,8 @@ public class SyneNiaPasswordManagerImpl implements SyneNiaPasswordManager {
 		// An existing master password file is never replaced.
 		if (!outputFile.exists()) {
 			copyFile(inStream, outputFile);
+		} else if (null != inStream) {
+			inStream.close();
 		}
 	}
 
