@@ -118,7 +118,8 @@ public class ObjectPermissionUpdate {
 			String href = principal.getHref();
 			// The key is the href text from the first "uddi" onwards, e.g. "/ino:group/uddi:abc"
 			// gives "uddi:abc".
-			String uuid = href.substring(href.indexOf("uddi"));
+			int uuidStart = href.indexOf("uddi");
+			String uuid = uuidStart >= 0 ? href.substring(uuidStart) : null;
 			if (uuid != null) {
 				SyneNiaRegistryObject secObj = (SyneNiaRegistryObject) jaxr.getQMgr().getRegistryObject(uuid);
 				// Only security objects carrying this classification are remapped. All other group
