@@ -94,6 +94,7 @@ public class PermissionChecker {
         // update access, either text counts as a match.
         String query = USER_PERMISSION_QUERY.replaceAll("__ID__", regObj.getKey().getId());
         TXQExpression xqExpr = (TXQExpression) getTxqConnection().createExpression();
+        try {
         TXQResultSequence res = (TXQResultSequence) xqExpr.executeQuery(query);
         while (res.next()) {
             String result = (String) res.getAtomicValue();
@@ -104,6 +105,9 @@ public class PermissionChecker {
             }
         }
         return false;
+        } finally {
+            xqExpr.close();
+        }
     }
 
     /**
@@ -117,6 +121,7 @@ public class PermissionChecker {
     public boolean hasFullPermission (RegistryObject regObj) throws Exception {
         String query = USER_PERMISSION_QUERY.replaceAll("__ID__", regObj.getKey().getId());
         TXQExpression xqExpr = (TXQExpression) getTxqConnection().createExpression();
+        try {
         TXQResultSequence res = (TXQResultSequence) xqExpr.executeQuery(query);
         while (res.next()) {
             String result = (String) res.getAtomicValue();
@@ -126,6 +131,9 @@ public class PermissionChecker {
             }
         }
         return false;
+        } finally {
+            xqExpr.close();
+        }
     }
     
     /**
@@ -142,6 +150,7 @@ public class PermissionChecker {
     public String getUserPermission (RegistryObject regObj) throws Exception {
         String query = GET_PERMISSION_QUERY.replaceAll("__ID__", regObj.getKey().getId());
         TXQExpression xqExpr = (TXQExpression) getTxqConnection().createExpression();
+        try {
         TXQResultSequence res = (TXQResultSequence) xqExpr.executeQuery(query);
         while (res.next()) {
             // The first result containing an il_privilege element decides the outcome.
@@ -164,6 +173,9 @@ public class PermissionChecker {
         // Reached when no result holds an il_privilege element with one of the three values,
         // including the case of an empty result.
         return PERM_UNKNOWN;
+        } finally {
+            xqExpr.close();
+        }
     }
     
     /**
