@@ -138,15 +138,19 @@ public class UserFolderACLWebdavXquery {
 	protected String getACLAsString(String folder) throws Exception {
 		String aclResult = "";
 		TXQExpression e = (TXQExpression) connection.getXQConnection().createExpression();
-		String query = replaceFolder(GET_WEBDAV_ACL, folder);
-		XQResultSequence res = e.executeQuery(query);
-		while (res.next()) {
-			aclResult = res.getAtomicValue();
-			if (aclResult == null)
-				aclResult = "";
-			if (aclResult.indexOf("ace") < 0)
-				aclResult = "";
-			break;
+		try {
+			String query = replaceFolder(GET_WEBDAV_ACL, folder);
+			XQResultSequence res = e.executeQuery(query);
+			while (res.next()) {
+				aclResult = res.getAtomicValue();
+				if (aclResult == null)
+					aclResult = "";
+				if (aclResult.indexOf("ace") < 0)
+					aclResult = "";
+				break;
+			}
+		} finally {
+			e.close();
 		}
 		return aclResult;
 	}
@@ -181,27 +185,35 @@ public class UserFolderACLWebdavXquery {
 		Collection<String> folders = new ArrayList<String>();
 
 		TXQExpression e = (TXQExpression) connection.getXQConnection().createExpression();
-		String query = replaceFolder(GET_WEBDAV_FOLDERS, folder);
-		XQResultSequence res = e.executeQuery(query);
-		while (res.next()) {
-			String subFolder = res.getAtomicValue();
-			int i = subFolder.indexOf(folder);
-			if (i >= 0) {
-				int j = subFolder.lastIndexOf('<');
-				if (i < j) {
-					String f = subFolder.substring(i+folder.length(), j);
-					folders.add(f);
+		try {
+			String query = replaceFolder(GET_WEBDAV_FOLDERS, folder);
+			XQResultSequence res = e.executeQuery(query);
+			while (res.next()) {
+				String subFolder = res.getAtomicValue();
+				int i = subFolder.indexOf(folder);
+				if (i >= 0) {
+					int j = subFolder.lastIndexOf('<');
+					if (i < j) {
+						String f = subFolder.substring(i+folder.length(), j);
+						folders.add(f);
+					}
 				}
 			}
+		} finally {
+			e.close();
 		}
 		return folders;
 	}
 
 	protected void updateACL(String folder, String acl) throws Exception {
 		TXQExpression e = (TXQExpression) connection.getXQConnection().createExpression();
-		String updateQuery = replaceFolder(SET_WEBDAV_ACL, folder);
-		updateQuery = updateQuery.replaceAll("__ACL__", acl);
-		e.executeUpdate(updateQuery);
+		try {
+			String updateQuery = replaceFolder(SET_WEBDAV_ACL, folder);
+			updateQuery = updateQuery.replace("__ACL__", acl);
+			e.executeUpdate(updateQuery);
+		} finally {
+			e.close();
+		}
 	}
 	
 	/**
