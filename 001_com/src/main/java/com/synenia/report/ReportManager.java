@@ -512,7 +512,11 @@ public class ReportManager
         {
             objectsToSave.add(createReport(reportName, reportDescription, path));
         }
-        lifecycleManager_.saveObjects(objectsToSave);
+        Collection saveErrors = lifecycleManager_.saveObjects(objectsToSave).getExceptions();
+        if (saveErrors != null && !saveErrors.isEmpty())
+        {
+            throw (JAXRException) saveErrors.iterator().next();
+        }
         // The list holds exactly one entry, either updated or created.
         RegistryEntry regEntry = (RegistryEntry)objectsToSave.get(0);
         if (eventCallback_ != null) eventCallback_.accept(regEntry);
@@ -562,7 +566,11 @@ public class ReportManager
         }
         ArrayList<RegistryObject> objectsToSave = new ArrayList<>();
         objectsToSave.add(report);
-        lifecycleManager_.saveObjects(objectsToSave);
+        Collection saveErrors = lifecycleManager_.saveObjects(objectsToSave).getExceptions();
+        if (saveErrors != null && !saveErrors.isEmpty())
+        {
+            throw (JAXRException) saveErrors.iterator().next();
+        }
         if (eventCallback_ != null) eventCallback_.accept(report);
     }
 
@@ -596,7 +604,11 @@ public class ReportManager
         }
         ArrayList<RegistryEntry> objectsToSave = new ArrayList<>();
         objectsToSave.add(updateReport(reportName, reportDescription, path));
-        lifecycleManager_.saveObjects(objectsToSave);
+        Collection saveErrors = lifecycleManager_.saveObjects(objectsToSave).getExceptions();
+        if (saveErrors != null && !saveErrors.isEmpty())
+        {
+            throw (JAXRException) saveErrors.iterator().next();
+        }
         RegistryEntry regEntry = objectsToSave.get(0);
         if (eventCallback_ != null) eventCallback_.accept(regEntry);
     }
@@ -903,6 +915,7 @@ public class ReportManager
             url = args[3];
             if (args.length >= 5)
             {
+                if (args.length < 6) abortWithUsage();
                 user = args[4];
                 password = args[5];
             }
@@ -913,6 +926,7 @@ public class ReportManager
             url = args[2];
             if (args.length >= 4)
             {
+                if (args.length < 5) abortWithUsage();
                 user = args[3];
                 password = args[4];
             }
@@ -930,7 +944,10 @@ public class ReportManager
             {
                 // The command-line store always overwrites existing content and stores under the
                 // given user.
-                rm.storeReport(reportName, new FileInputStream(reportFile), true, user, password);
+                try (InputStream reportStream = new FileInputStream(reportFile))
+                {
+                    rm.storeReport(reportName, reportStream, true, user, password);
+                }
             }
             else if (operation.equals("remove"))
             {
