@@ -393,11 +393,11 @@ public class ReportTemplateManager {
 
 		// set international string values where necessary
 		if (StringUtil.isNonEmpty(name)) {
-			reportTemplate.setName(createInternationalString(name));
+			reportTemplate.setName(createInternationalString(name, locale));
 			objectsToSave.add(reportTemplate);
 		}
 		if (StringUtil.isNonEmpty(description)) {
-			reportTemplate.setDescription(createInternationalString(description));
+			reportTemplate.setDescription(createInternationalString(description, locale));
 			// Keeps the template from being added twice when both name and description change.
 			if (objectsToSave.isEmpty()) {
 				objectsToSave.add(reportTemplate);
