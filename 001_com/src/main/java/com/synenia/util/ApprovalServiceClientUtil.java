@@ -424,7 +424,7 @@ public class ApprovalServiceClientUtil {
         StringBuilder credentials = new StringBuilder(userId).append(":").append(password);
         // Credentials are joined as "user:password" before encoding, and getBytes uses the
         // platform default charset.
-        String encodedCreds = Base64.getUrlEncoder().encodeToString(credentials.toString().getBytes());
+        String encodedCreds = Base64.getEncoder().encodeToString(credentials.toString().getBytes());
 
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setDoOutput(true);
