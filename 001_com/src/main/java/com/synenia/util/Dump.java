@@ -118,7 +118,12 @@ public class Dump {
 	 */
 	public void dumpStream(DataHandler dh) {
 		try {
-			dumpStream(dh.getInputStream());
+			InputStream in = dh.getInputStream();
+			try {
+				dumpStream(in);
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -136,7 +141,12 @@ public class Dump {
 		try {
 			URL url = new URL(jaxr.getWebdavRoot() + relativeWebdavPath);
 			URLAccess ua = new URLAccess(url, jaxr);
-			dumpStream(ua.getBinaryInputStream());
+			InputStream in = ua.getBinaryInputStream();
+			try {
+				dumpStream(in);
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -153,7 +163,12 @@ public class Dump {
 		try {
 			File f = new File(filename);
 			URLAccess ua = new URLAccess(f.toURI().toURL());
-			dumpStream(ua.getInputStream());
+			InputStream in = ua.getInputStream();
+			try {
+				dumpStream(in);
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -172,11 +187,19 @@ public class Dump {
 		// Options already taken by CommandLineParameters are not seen here.
 		while (paramCnt > 0) {
 			if (args[paramIdx].equals("-webdav")) {
+				if (paramCnt < 2) {
+					System.out.println("missing value for -webdav");
+					return;
+				}
 				paramCnt--;
 				paramIdx++;
 				webdav = args[paramIdx];
 			}
 			else if (args[paramIdx].equals("-file")) {
+				if (paramCnt < 2) {
+					System.out.println("missing value for -file");
+					return;
+				}
 				paramCnt--;
 				paramIdx++;
 				fileName = args[paramIdx];
