@@ -95,8 +95,11 @@ public final class EmailSender {
         // Properties object becomes the Session configuration, so its mail.* keys configure
         // JavaMail directly.
         InputStream is = rep.obtainResource(DEFAULT_FILE_NAME_PATH);
-        properties.loadFromXML(is);
-        is.close();
+        try {
+            properties.loadFromXML(is);
+        } finally {
+            is.close();
+        }
         String timeOutProperty = (String) properties.get(SMTP_CONNECTION_TIMEOUT);
         if (StringUtil.isNonEmpty(timeOutProperty)) {
             // A non-numeric timeout throws NumberFormatException here, and construction fails.
@@ -152,8 +155,11 @@ public final class EmailSender {
 
                 String smtpHost = session.getProperty(SMTP_HOST);
                 tr.connect(smtpHost, port, user, password);
-                sendMessage(message, tr);
-                tr.close();
+                try {
+                    sendMessage(message, tr);
+                } finally {
+                    tr.close();
+                }
             } else {
                 sendMessage(message);
             }
@@ -219,8 +225,11 @@ public final class EmailSender {
 
                 String smtpHost = session.getProperty(SMTP_HOST);
                 tr.connect(smtpHost, port, user, password);
-                sendMessage(message, tr);
-                tr.close();
+                try {
+                    sendMessage(message, tr);
+                } finally {
+                    tr.close();
+                }
             } else {
                 sendMessage(message);
             }
