@@ -271,6 +271,7 @@ public class EmailTemplateManager {
 	    	   }
 	    	} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 			}
 			finally {
 				try {
