@@ -14,7 +14,7 @@ public final class InternationalStringUtil {
    public static String getLocalStringValue(InternationalString is, Locale lc)
    {
       try {        
-         return ((SyneNiaInternationalString)is).getLocalStringValue(null);
+         return ((SyneNiaInternationalString)is).getLocalStringValue(lc);
       } catch (JAXRException e) {
          // The checked JAXRException is wrapped so callers need not declare it. Any non-SyneNia
          // InternationalString fails the cast.
