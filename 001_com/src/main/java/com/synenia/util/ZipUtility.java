@@ -192,8 +192,8 @@ public class ZipUtility {
 				}
 			}
 		} finally {
-			// The zip is closed before deletion is scheduled. The temp file then stays until the
-			// JVM exits, and the folder holding it is kept.
+			// The zip is closed before the temp file is deleted. If deletion fails it is scheduled
+			// for JVM exit, and the folder holding it is kept.
 			if (zipFile != null) {
 				try {
 					zipFile.close();
@@ -202,7 +202,7 @@ public class ZipUtility {
 				}
 			}
 			/** Remove the temporary file */
-			if (fSourceZip != null)
+			if (fSourceZip != null && !fSourceZip.delete())
 				fSourceZip.deleteOnExit();
 		}
 		return folderRootPath;
