@@ -71,9 +71,9 @@ public class IaGuiConfigurationFile extends GUIConfigurationFile
 	        
 	        // A rewritten key segment such as Type id="T1" appears in the closing tag as well, and
 	        // these patterns cut the attribute back out of closing tags. An explicit id must be
-	        // "uddi" followed by exactly 36 lowercase letters, digits or hyphens. An id that no
+	        // exactly 36 lowercase letters, digits or hyphens, optionally after "uddi". An id that no
 	        // pattern matches leaves its closing tag as written.
-	        str = str.replaceAll("</ExplicitAssociation id=\"uddi[0-9a-z\\-]{36}\">", "</ExplicitAssociation>");
+	        str = str.replaceAll("</ExplicitAssociation id=\"(uddi)?[0-9a-z\\-]{36}\">", "</ExplicitAssociation>");
 	        str = str.replaceAll("</ImplicitAssociation id=\"[a-zA-Z]+\">", "</ImplicitAssociation>");
 	        str = str.replaceAll("</Value id=\"[a-zA-Z\\_]+\">", "</Value>");
 	        str = str.replaceAll("</Type id=\"[0-9a-zA-Z\\-\\.]+\">", "</Type>");
@@ -99,8 +99,10 @@ public class IaGuiConfigurationFile extends GUIConfigurationFile
 		{
 			throw new RuntimeException( e );
 		}
-		
-    	userProps_ = tmpProps;
+		finally
+		{
+	    	userProps_ = tmpProps;
+		}
     }
     
     private void reParseFile()
