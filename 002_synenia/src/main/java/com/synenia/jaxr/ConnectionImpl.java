@@ -44,6 +44,7 @@ public class ConnectionImpl
 
     public boolean isRemoteSyneNia()
     {
+        checkState();
         return connection_.isRemoteSyneNia();
     }
 
