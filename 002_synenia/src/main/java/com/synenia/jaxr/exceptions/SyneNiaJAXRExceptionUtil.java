@@ -38,7 +38,7 @@ public class SyneNiaJAXRExceptionUtil {
             String msg = t.getMessage();
             if (msg != null) {
                 // server response code of a transaction timeout
-                if (msg.indexOf("INOXYE9291") > 0) {
+                if (msg.indexOf("INOXYE9291") >= 0) {
                     return true;
                 }
             }
