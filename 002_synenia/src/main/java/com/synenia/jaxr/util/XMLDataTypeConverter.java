@@ -236,7 +236,7 @@ public class XMLDataTypeConverter
 		if (s_logger.isDebugEnabled())
 			s_logger.debug("XMLDataTypeConverter.toXMLFormat(Date)");
 		
-		String millis = Long.toString(d.getTime() % 1000);
+		String millis = Long.toString(((d.getTime() % 1000) + 1000) % 1000);
 		// Left-pads to three digits: 5 ms gives ".005".
 		millis = "." + "000".substring(millis.length()) + millis;
 		return toXMLFormat(d, millis);
