@@ -355,13 +355,29 @@ public class ServiceClientUtil
             logger.debug("ServiceClientUtil.sendRequest(String, String)");
         }
         HttpURLConnection httpURLConnection = getHttpURLConnection(endPoint);
-        httpURLConnection.connect();
-        OutputStream output = httpURLConnection.getOutputStream();
-        output.write(request.getBytes(STR_UTF8));
-        
-        InputStream inStream = httpURLConnection.getInputStream();
+        try
+        {
+            httpURLConnection.connect();
+            OutputStream output = httpURLConnection.getOutputStream();
+            try
+            {
+                output.write(request.getBytes(STR_UTF8));
+                output.flush();
+            }
+            finally
+            {
+                output.close();
+            }
+            
+            InputStream inStream = httpURLConnection.getInputStream();
 
-        return inStream;
+            return inStream;
+        }
+        catch(IOException e)
+        {
+            httpURLConnection.disconnect();
+            throw e;
+        }
     }
 
     /**
