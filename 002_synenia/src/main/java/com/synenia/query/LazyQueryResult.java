@@ -195,13 +195,19 @@ public class LazyQueryResult<ResultItem> extends AbstractSequentialList<ResultIt
           // one at a time.
           synchronized (m_xqConnection) {
             XQExpression expr = m_xqConnection.createExpression();
-            XQResultSequence result = expr.executeQuery(m_countQuery);
-            // The count query must yield an integer as its first item. The result of next() is not
-            // checked.
-            result.next();
-            m_size = result.getInt();
-            result.close();
-            expr.close();
+            try {
+              XQResultSequence result = expr.executeQuery(m_countQuery);
+              try {
+                // The count query must yield an integer as its first item. The result of next() is
+                // not checked.
+                result.next();
+                m_size = result.getInt();
+              } finally {
+                result.close();
+              }
+            } finally {
+              expr.close();
+            }
           }
         }
       } catch (XQException xqe) {
