@@ -168,9 +168,19 @@ public class ApprovalServiceClientUtil {
 		// ignored.
 		NodeList pendingApprovalRequestNodes = document.getElementsByTagNameNS(APPROVAL_NAMESPACE, "PendingApprovalRequest");
 		Node pendingApprovalRequest = pendingApprovalRequestNodes.item(0);
+		if (pendingApprovalRequest == null) {
+			return null;
+		}
 		
 		// get first element in pendingApprovalRequest
-		Element approvalRequestElement = (Element) pendingApprovalRequest.getChildNodes().item(0);
+		Node approvalRequestNode = pendingApprovalRequest.getFirstChild();
+		while (approvalRequestNode != null && approvalRequestNode.getNodeType() != Node.ELEMENT_NODE) {
+			approvalRequestNode = approvalRequestNode.getNextSibling();
+		}
+		if (approvalRequestNode == null) {
+			return null;
+		}
+		Element approvalRequestElement = (Element) approvalRequestNode;
 		// Reads a namespaced key attribute, not element text. An empty value is reported as null
 		// so callers can test for "no pending approval".
 		String approvalFlowId = approvalRequestElement.getAttributeNS(APPROVAL_NAMESPACE, "key");
@@ -374,7 +384,7 @@ public class ApprovalServiceClientUtil {
 			builder.append(constructApprovalFlowIDsRequest(approvalFlowIds));
 		}
 		
-		builder.append("\n<comment>").append(escapeXml(comment)).append("</comment>");
+		builder.append("\n<comment>").append(comment == null ? "" : escapeXml(comment)).append("</comment>");
 		builder.append("\n</approve>");
 		builder.append(END_SOAP_BODY);
 		builder.append(END_SOAP_ENV);
@@ -466,7 +476,7 @@ public class ApprovalServiceClientUtil {
 			builder.append(constructApprovalFlowIDsRequest(approvalFlowIds));
 		}
 		
-		builder.append("\n<comment>").append(escapeXml(comment)).append("</comment>");
+		builder.append("\n<comment>").append(comment == null ? "" : escapeXml(comment)).append("</comment>");
 		builder.append("\n</reject>");
 		builder.append(END_SOAP_BODY);
 		builder.append(END_SOAP_ENV);
