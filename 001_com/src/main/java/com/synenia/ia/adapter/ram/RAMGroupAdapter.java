@@ -18,11 +18,15 @@ import java.util.Locale;
 import javax.xml.registry.JAXRException;
 import javax.xml.registry.infomodel.Association;
 
+import org.apache.log4j.Logger;
+
 /**
  * Presents a SyneNiaGroup as an IAObject. The manager is handed on to the role and user
  * adapters built for its edges.
  */
 public class RAMGroupAdapter implements IAObject, RAMAdapter {
+
+	private static final Logger logger = Logger.getLogger(RAMGroupAdapter.class);
 
 	private SyneNiaGroup csGroup;
 	private ResourceAccessManager ram;
@@ -96,7 +100,9 @@ public class RAMGroupAdapter implements IAObject, RAMAdapter {
 			}						
 			
 		}catch(JAXRException jaxre){
+			logger.warn("Could not read all associations of group " + getID(), jaxre);
 		} catch (SagGeneralSecurityException sgse) {
+			logger.warn("Could not read all associations of group " + getID(), sgse);
 		}
 		return assocs;
 	}

@@ -16,11 +16,15 @@ import java.util.Locale;
 import javax.xml.registry.JAXRException;
 import javax.xml.registry.infomodel.Association;
 
+import org.apache.log4j.Logger;
+
 /**
  * Presents a SyneNiaRole as an IAObject. The manager is handed on to the permission adapters
  * built for its edges.
  */
 public class RAMRoleAdapter implements IAObject, RAMAdapter {
+
+	private static final Logger logger = Logger.getLogger(RAMRoleAdapter.class);
 
 	private SyneNiaRole csRole;
 	private ResourceAccessManager ram;
@@ -86,6 +90,7 @@ public class RAMRoleAdapter implements IAObject, RAMAdapter {
 			}						
 			
 		}catch(Exception jaxre){
+			logger.warn("Could not read all associations of role " + getID(), jaxre);
 		}
 
 		return assocs;

@@ -19,11 +19,15 @@ import java.util.Locale;
 import javax.xml.registry.JAXRException;
 import javax.xml.registry.infomodel.Association;
 
+import org.apache.log4j.Logger;
+
 /**
  * Presents a SyneNiaUser as an IAObject. It is the only adapter that asks the manager for
  * related objects.
  */
 public class RAMUserAdapter implements IAObject, RAMAdapter{
+
+	private static final Logger logger = Logger.getLogger(RAMUserAdapter.class);
 
 	private SyneNiaUser csUser;
 	private ResourceAccessManager ram;
@@ -99,7 +103,9 @@ public class RAMUserAdapter implements IAObject, RAMAdapter{
 			}				
 			
 		}catch(JAXRException jaxre){
+			logger.warn("Could not read all associations of user " + getID(), jaxre);
 		} catch (SagGeneralSecurityException sgse) {
+			logger.warn("Could not read all associations of user " + getID(), sgse);
 		}
 		return assocs;
 	}
