@@ -53,7 +53,7 @@ public abstract class AbstractPredicate implements Predicate {
 		
 		// For example, an internal type of AssociationPredicate gives the message id
 		// INMJU_PREDICATE_ASSOCIATIONPREDICATE.
-		String id = "INMJU_PREDICATE_" + getInternalType().toUpperCase();
+		String id = "INMJU_PREDICATE_" + getInternalType().toUpperCase(Locale.ENGLISH);
 		return getMessage().getLocalizedMsg(id);
 	}
 	
