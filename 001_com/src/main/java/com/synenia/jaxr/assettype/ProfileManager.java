@@ -197,7 +197,7 @@ public class ProfileManager {
       m_bqm = (BusinessQueryManager)m_connection.getRegistryService().getBusinessQueryManager();
       m_lcm = m_connection.getRegistryService().getBusinessLifeCycleManager();
     } catch (JAXRException e) {
-      e.printStackTrace();
+      throw new RuntimeException(e);
     }
   }    
       

@@ -45,7 +45,7 @@ public class ProfilePermissionManager {
 			m_lcm = connection.getRegistryService().getBusinessLifeCycleManager();
 			m_bqm = connection.getRegistryService().getBusinessQueryManager();
 		} catch (JAXRException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
     }
 
