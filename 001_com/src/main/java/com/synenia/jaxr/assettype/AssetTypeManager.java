@@ -1999,7 +1999,7 @@ public class AssetTypeManager {
 	 * @return String
 	 */
 	public static String getDurationAsString(Duration duration){	
-		// Parts that are "0" or empty are left out; seconds are compared with "00" instead. Year
+		// Parts that are null, "0" or empty are left out; seconds are compared with "00" instead. Year
 		// 1, day 2 and hour 3 give "P1Y2DT3H". M stands for months before the T and for minutes
 		// after it. The T is written only before a time part, and when every part is left out the
 		// result is "PT1H".
@@ -2011,17 +2011,17 @@ public class AssetTypeManager {
 		String M="";
 		String S="";
 		
-		if (!duration.getYear().equals("0") && !duration.getYear().equals(""))
+		if (duration.getYear() != null && !duration.getYear().equals("0") && !duration.getYear().equals(""))
 			Y = duration.getYear() +"Y";
-		if (!duration.getMonth().equals("0") && !duration.getMonth().equals(""))
+		if (duration.getMonth() != null && !duration.getMonth().equals("0") && !duration.getMonth().equals(""))
 			MON = duration.getMonth() +"M";
-		if (!duration.getDay().equals("0")  && !duration.getDay().equals(""))
+		if (duration.getDay() != null && !duration.getDay().equals("0")  && !duration.getDay().equals(""))
 			D = duration.getDay()+"D";
-		if (!duration.getHour().equals("0") && !duration.getHour().equals(""))
+		if (duration.getHour() != null && !duration.getHour().equals("0") && !duration.getHour().equals(""))
 			H = duration.getHour()+"H";
-		if (!duration.getMinute().equals("0") && !duration.getMinute().equals(""))
+		if (duration.getMinute() != null && !duration.getMinute().equals("0") && !duration.getMinute().equals(""))
 			M = duration.getMinute()+"M";
-		if (!duration.getSecond().equals("00") && !duration.getSecond().equals(""))
+		if (duration.getSecond() != null && !duration.getSecond().equals("00") && !duration.getSecond().equals(""))
 			S = duration.getSecond()+"S";
 
 		durationview="P"+Y+MON+D+((H+M+S).length()>0 ? "T" : "")+H+M+S;
