@@ -74,8 +74,7 @@ public class FirstNamePredicate extends AbstractPredicate {
 			if (oper.equals(OPERATOR_CONTAINS_KEYWORDS)) {
 				bq.addKeywordSearch(path, name);
 			}  else if (oper.equals(OPERATOR_CONTAINS)) {
-                // Only the case-insensitive path wraps the name in asterisks, e.g. "ann" becomes
-                // "*ann*". The other path passes it unchanged.
+                // The name is wrapped in asterisks, e.g. "ann" becomes "*ann*".
                 StringBuffer stringBuffer = new StringBuffer();
                 stringBuffer.append("*");
                 stringBuffer.append(name);
@@ -102,7 +101,7 @@ public class FirstNamePredicate extends AbstractPredicate {
 			if (oper.equals(OPERATOR_CONTAINS_KEYWORDS)) {
 				bq.addKeywordSearch(path, name);
 			} else if (oper.equals(OPERATOR_CONTAINS)) {
-                bq.addContains(path, name);
+                bq.addContains(path, "*" + name + "*");
             } else if (oper.equals(OPERATOR_STARTS)) {
 				bq.addStartsWith(path, name);
 			} else if (oper.equals(OPERATOR_EQUALS)) {

@@ -146,7 +146,7 @@ public class UserIdPredicate extends AbstractPredicate
             }
         	else if (oper.equals(OPERATOR_CONTAINS))
         	{                
-                bq.addContains(path, name);
+                bq.addContains(path, "*" + name + "*");
             }
         	else if (oper.equals(OPERATOR_STARTS))
         	{
