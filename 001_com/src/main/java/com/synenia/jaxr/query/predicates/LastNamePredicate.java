@@ -99,9 +99,10 @@ public class LastNamePredicate extends AbstractPredicate {
 	            bq.addPredicate(sb.toString());
 	        }    
 	} else {
-	        // Here "containsKeywords" is not handled and, like any other operator not listed,
-	        // falls to the not-equals branch.
-	        if (oper.equals(OPERATOR_CONTAINS)) {
+	        // Any operator not listed falls to the not-equals branch.
+	        if (oper.equals(OPERATOR_CONTAINS_KEYWORDS)) {
+	            bq.addKeywordSearch(path, name);
+	        } else if (oper.equals(OPERATOR_CONTAINS)) {
 	            bq.addContains(path, "*" + name + "*");
 	        } else if (oper.equals(OPERATOR_STARTS)) {
 	            bq.addStartsWith(path, name);
