@@ -200,7 +200,7 @@ public class XMLServiceUtil {
       for (int i = 0; ((i<minLength) && (goUpCount > 0)) && parentDirectories[i].equals(childDirectories[i]); goUpCount--, i++) {
          // Earlier shared segments are already removed, so this strips the current shared
          // directory from the front of childPath.
-         childPath = childPath.replaceFirst(childDirectories[i] + "/", "");
+         childPath = childPath.replaceFirst(java.util.regex.Pattern.quote(childDirectories[i] + "/"), "");
       }
       
       //Step 3: Prefix the part with ../ as many times as the number of parent directories
