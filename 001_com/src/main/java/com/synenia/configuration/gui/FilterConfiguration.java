@@ -98,9 +98,9 @@ public class FilterConfiguration extends IaGuiConfigurationFile {
 	private static final String ImplicitNode = "Implicit/";
 
 	/**
-	 * Log4j logger, obtained under the GUIConfiguration class name.
+	 * Log4j logger, obtained under the FilterConfiguration class name.
 	 */
-	private static Logger logger_ = Logger.getLogger(GUIConfiguration.class);
+	private static Logger logger_ = Logger.getLogger(FilterConfiguration.class);
 
 	/**
 	 * Stands in for '%' in encoded names, so stored keys never contain a literal '%'.

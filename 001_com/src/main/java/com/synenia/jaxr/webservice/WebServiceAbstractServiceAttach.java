@@ -23,7 +23,7 @@ import org.apache.log4j.Logger;
 public 
 class WebServiceAbstractServiceAttach extends WebServiceAbstractAttach {
 
-	private static final Logger logger = Logger.getLogger(WebServiceAbstractAttach.class);
+	private static final Logger logger = Logger.getLogger(WebServiceAbstractServiceAttach.class);
 	private final static boolean logDebug = logger.isDebugEnabled();
 
 	private WebServiceWebDAVWSDLFile wsdlFile;

@@ -5,9 +5,9 @@ import org.apache.log4j.Logger;
 public class URLAccessHttpClientFactory {
 
 	/**
-	 * Logs under the URLAccessHttpClient category.
+	 * Logs under the URLAccessHttpClientFactory category.
 	 */
-	private static final Logger logger = Logger.getLogger(URLAccessHttpClient.class);
+	private static final Logger logger = Logger.getLogger(URLAccessHttpClientFactory.class);
 
 
 	private static boolean classChecked = false;

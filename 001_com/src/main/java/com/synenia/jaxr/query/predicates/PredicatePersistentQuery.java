@@ -16,7 +16,7 @@ import org.jdom.input.SAXBuilder;
 
 public class PredicatePersistentQuery extends PersistentQuery
 {
-	private static Logger s_logger = Logger.getLogger(PersistentQuery.class);
+	private static Logger s_logger = Logger.getLogger(PredicatePersistentQuery.class);
 	
 	static final String TAG_PREDICATES = "predicates";
 	
