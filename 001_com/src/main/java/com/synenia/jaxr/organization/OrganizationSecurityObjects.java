@@ -54,13 +54,16 @@ public class OrganizationSecurityObjects {
 		String userQuery = USER_QUERY.substring(0, off) + 
 			escapeLiteral(userName) + USER_QUERY.substring(off + REPLACE_TAG.length()); 
 		
+	  String resultQuery = null;
+	  try {
 	  TXQResultSequence res = (TXQResultSequence) xqExpr.executeQuery(userQuery);
 	  
-	  String resultQuery = null;
 	  // Only the first match is read; null is returned when no user has this id.
 	  if (res.next())
 	  	resultQuery = res.getAtomicValue();
+	  } finally {
 	  xqExpr.close();
+	  }
 	  
 	  return resultQuery;
 	}
@@ -80,13 +83,16 @@ public class OrganizationSecurityObjects {
 		String groupQuery = GROUP_QUERY.substring(0, off) + 
 			escapeLiteral(groupID) + GROUP_QUERY.substring(off + REPLACE_TAG.length()); 
 		
+	  String resultQuery = null;
+	  try {
 	  TXQResultSequence res = (TXQResultSequence) xqExpr.executeQuery(groupQuery);
 	  
-	  String resultQuery = null;
 	  // Only the first match is read; null is returned when no group has this name.
 	  if (res.next())
 	  	resultQuery = res.getAtomicValue();
+	  } finally {
 	  xqExpr.close();
+	  }
 	  
 	  return resultQuery;
 	}
