@@ -201,6 +201,7 @@ public class BPELAnalyzer
         // only a warning is logged and parsing continues with the parser's defaults.
         spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
         spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        spf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
     } catch (SAXNotRecognizedException | SAXNotSupportedException
              | ParserConfigurationException e) {
         logger.warn("Cannot configure parser to prevent XML eXternal Entity injection (XXE)");

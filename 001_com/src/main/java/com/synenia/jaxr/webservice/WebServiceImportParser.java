@@ -163,11 +163,12 @@ public class WebServiceImportParser {
 
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 
-        // Stops the parser from resolving external entities. A parser that lacks either feature
-        // still parses with its own defaults.
+        // Stops the parser from resolving external entities and the external DTD. A parser that
+        // lacks a feature still parses with its own defaults.
         try {
             spf.setFeature("http://xml.org/sax/features/external-general-entities" ,false);
             spf.setFeature("http://xml.org/sax/features/external-parameter-entities" ,false);
+            spf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd" ,false);
         } catch (SAXNotRecognizedException | SAXNotSupportedException | ParserConfigurationException e) {
         }
 
