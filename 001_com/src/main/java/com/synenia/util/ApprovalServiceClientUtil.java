@@ -380,7 +380,11 @@ public class ApprovalServiceClientUtil {
         try {
             httpURLConnection.connect();
             OutputStream output = httpURLConnection.getOutputStream();
-            output.write(request.getBytes("UTF-8"));
+            try {
+                output.write(request.getBytes("UTF-8"));
+            } finally {
+                output.close();
+            }
 
             // For HTTP error statuses this throws an IOException, which is caught below.
             InputStream inStream = httpURLConnection.getInputStream();
@@ -390,6 +394,7 @@ public class ApprovalServiceClientUtil {
             // If the server sent an error body, the failure is rethrown with that body attached.
             // Otherwise the original IOException is rethrown unchanged.
             String errorMsg = getMessageFromErrorStream(httpURLConnection);
+            httpURLConnection.disconnect();
             if (errorMsg != null) {
                 throw new ApprovalServiceFailedException(endPoint, soapActionName, errorMsg, e);
             } else {

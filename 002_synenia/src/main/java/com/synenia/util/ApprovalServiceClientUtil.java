@@ -657,7 +657,11 @@ public class ApprovalServiceClientUtil {
       OutputStream output = httpURLConnection.getOutputStream();
       // The body is always encoded as UTF-8. It is written after connect() and before
       // getInputStream(), which is when the request is actually sent.
-      output.write(request.getBytes("UTF-8"));
+      try {
+        output.write(request.getBytes("UTF-8"));
+      } finally {
+        output.close();
+      }
 
       // For an HTTP status of 400 or above, HttpURLConnection throws IOException here instead of
       // returning a stream. The catch below then reads the server's error body. On success the
@@ -672,6 +676,7 @@ public class ApprovalServiceClientUtil {
       // the endpoint, SOAP action and server text. Otherwise the original IOException is rethrown
       // unchanged.
       String errorMsg = getMessageFromErrorStream(httpURLConnection);
+      httpURLConnection.disconnect();
       if (errorMsg != null) {
         throw new ApprovalServiceFailedException(endPoint, soapActionName, errorMsg, e);
       }
