@@ -64,8 +64,8 @@ public class ApprovalServiceClientUtil {
     private static final String FORWARDED_SERVER_HEADER = "x-forwarded-server";  
 	
     /**
-     * Returns the key of the first pending approval request for the object, or null when that key
-     * is empty. The response stream is closed in every case.
+     * Returns the key of the first pending approval request for the object, or null when there is
+     * none or that key is empty. The response stream is closed in every case.
      */
     public static String getPendingApprovalIdForObject(String userId, String password, String endPoint, String objectId, Properties sslProperties) throws Exception {
         if (logDebug) {
@@ -91,15 +91,25 @@ public class ApprovalServiceClientUtil {
     }
 
     /**
-     * The response must hold a PendingApprovalRequest element whose first child node is an
-     * element. If it has none, item(0) is null and the next access throws a NullPointerException.
-     * A text node in first position fails the cast.
+     * Reads the key of the first child element of the PendingApprovalRequest element. Without
+     * that element or a child element, null is returned. Text nodes such as indentation are
+     * skipped.
      */
     private static String getApprovalFlowId(InputStream response) throws Exception {
         Document document = getDocumentBuilder().parse(response);
         NodeList pendingApprovalRequestNodes = document.getElementsByTagNameNS(APPROVAL_NAMESPACE, "PendingApprovalRequest");
         Node pendingApprovalRequest = pendingApprovalRequestNodes.item(0);
-        Element approvalRequestElement = (Element) pendingApprovalRequest.getChildNodes().item(0);
+        if (pendingApprovalRequest == null) {
+            return null;
+        }
+        Node approvalRequestNode = pendingApprovalRequest.getFirstChild();
+        while (approvalRequestNode != null && approvalRequestNode.getNodeType() != Node.ELEMENT_NODE) {
+            approvalRequestNode = approvalRequestNode.getNextSibling();
+        }
+        if (approvalRequestNode == null) {
+            return null;
+        }
+        Element approvalRequestElement = (Element) approvalRequestNode;
         String approvalFlowId = approvalRequestElement.getAttributeNS(APPROVAL_NAMESPACE, "key");
 
         if (RegistryUtil.isNotEmpty(approvalFlowId)) {
@@ -218,7 +228,7 @@ public class ApprovalServiceClientUtil {
 
     /**
      * With null or empty ids the body carries no approvalRequestKeys elements. Only the comment is
-     * escaped. A null comment is appended by StringBuilder as the text "null".
+     * escaped. A null comment is sent as an empty comment.
      */
     private static String constructApproveRequest(Collection<String> approvalFlowIds, String comment) {
         StringBuilder builder = new StringBuilder(512);
@@ -230,7 +240,7 @@ public class ApprovalServiceClientUtil {
             builder.append(constructApprovalFlowIDsRequest(approvalFlowIds));
         }
 
-        builder.append("\n<comment>").append(escapeXml(comment)).append("</comment>");
+        builder.append("\n<comment>").append(comment == null ? "" : escapeXml(comment)).append("</comment>");
         builder.append("\n</approve>");
         builder.append(END_SOAP_BODY).append(END_SOAP_ENV);
 
@@ -268,7 +278,7 @@ public class ApprovalServiceClientUtil {
             builder.append(constructApprovalFlowIDsRequest(approvalFlowIds));
         }
 
-        builder.append("\n<comment>").append(escapeXml(comment)).append("</comment>");
+        builder.append("\n<comment>").append(comment == null ? "" : escapeXml(comment)).append("</comment>");
         builder.append("\n</reject>");
         builder.append(END_SOAP_BODY).append(END_SOAP_ENV);
 
