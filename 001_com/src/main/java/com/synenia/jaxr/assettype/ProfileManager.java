@@ -1967,10 +1967,11 @@ public class ProfileManager {
 	    String archieveTmpLocation = zipUtility.writeToTemp(profileTemplateKey, dataHandler);
 	    zipUtility.unzip(archieveTmpLocation, extractTmpLocation);
 	    
-	    // keeps tmp archive reference to delete on exit from JVM/
+	    // keeps tmp archive reference to delete it once unzipped
 	    File archieveTmp = new File(archieveTmpLocation);
-	    // The temporary archive copy is removed only when the JVM exits.
-	    archieveTmp.deleteOnExit();    
+	    // The temporary archive copy is removed now; only if that fails, when the JVM exits.
+	    if (!archieveTmp.delete())
+	    	archieveTmp.deleteOnExit();    
   		
   		// prepare map with key-value (className=fullClassNameValue) to keep renderer data on profile level
       List<String> folderNames = new ArrayList<String>();
