@@ -2,6 +2,7 @@ package com.synenia.jaxr.schema;
 
 import com.synenia.jaxr.JAXRAccessor;
 import com.synenia.jaxr.common.CommandLineParameters;
+import com.synenia.jaxr.common.JAXRBasics;
 import com.synenia.jaxr.importexport.IEventCallback;
 import com.synenia.jaxr.webservice.WebServiceAnalyzer;
 import com.synenia.jaxr.webservice.WebServiceFileUtils;
@@ -382,8 +383,8 @@ public class SchemaImporter {
  * @throws JAXRException
  */
   public void saveAndCleanup(WebServiceObjects webServiceObjects) throws JAXRException {
-    jaxr.getLCMgr().saveObjects(webServiceObjects.getImportObjects());
-    // This runs only if saveObjects returns normally. If the save throws, the temp file stays
+    JAXRBasics.analyseBulkResponse(jaxr.getLCMgr().saveObjects(webServiceObjects.getImportObjects()));
+    // This runs only if the save succeeds. If the save throws or fails, the temp file stays
     // until cleanup() is called or the JVM exits.
     cleanup();
   }
