@@ -105,6 +105,10 @@ public class ConsumerRegistrationTest {
 			Collection<?> consumers = util.getConsumers(s.getKey().getId());
 			assertEquals(1, consumers.size());
 			assertEquals(jdoe.getKey().getId(), ((RegistryObject) consumers.iterator().next()).getKey().getId());
+			// the consumer's side: the assets it is registered to
+			Collection<?> consumed = util.getAssetsIConsume(jdoe.getKey().getId());
+			assertEquals(1, consumed.size());
+			assertEquals(s.getKey().getId(), ((RegistryObject) consumed.iterator().next()).getKey().getId());
 
 			util.removeConsumers(s, Collections.singletonList(jdoe));
 			jaxr.getLCMgr().saveObjects(Collections.singletonList(s));

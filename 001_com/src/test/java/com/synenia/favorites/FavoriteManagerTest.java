@@ -2,6 +2,7 @@ package com.synenia.favorites;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -10,6 +11,7 @@ import java.util.Collection;
 import javax.xml.registry.BusinessLifeCycleManager;
 import javax.xml.registry.infomodel.RegistryObject;
 import javax.xml.registry.infomodel.Service;
+import javax.xml.registry.infomodel.Slot;
 import javax.xml.registry.infomodel.User;
 
 import org.junit.ClassRule;
@@ -59,6 +61,12 @@ public class FavoriteManagerTest {
 			assertFalse(fm2.hasFavorites(me));
 			// switched off in the code: the favourites tree
 			assertTrue(fm2.getTransparentFavorites(me).isEmpty());
+			// a type given is stored in the favourite's type slot
+			fm2.addFavourite(me, a, "typed A", FavoriteManager.FAVOURITE_TYPE_SLOT_VALUE_CONCEPT);
+			Slot type = new FavoriteManager(jaxr.getConnection()).getCollaborationObject(a, me)
+					.getSlot(FavoriteManager.FAVOURITE_TYPE_SLOT_NAME);
+			assertNotNull("no type slot", type);
+			assertEquals("[" + FavoriteManager.FAVOURITE_TYPE_SLOT_VALUE_CONCEPT + "]", type.getValues().toString());
 		} finally {
 			jdoe.close();
 			jaxr.close();

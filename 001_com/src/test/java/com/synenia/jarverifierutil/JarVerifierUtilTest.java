@@ -43,6 +43,11 @@ public class JarVerifierUtilTest {
 			assertFalse(util.checkLJarsPresent(Arrays.asList(lib, broken), util.genFilter()));
 			assertTrue(out.toString("UTF-8").contains("web-L10N_de"));
 			assertTrue(util.checkLJarsPresent(Collections.<File> emptyList(), util.genFilter()));
+
+			// a library name with a dot, and one base that is contained in another
+			File dotted = folder(root, "dotted", "com.acme-L10N_de.jar", "com.acme-L10N_fr.jar", "core-L10N_de.jar",
+					"core-L10N_fr.jar", "xcore-L10N_de.jar", "xcore-L10N_fr.jar");
+			assertTrue(util.checkLJarsPresent(Arrays.asList(dotted), util.genFilter()));
 		} finally {
 			System.setOut(old);
 			for (File d : root.listFiles()) {

@@ -45,6 +45,17 @@ public class AuditTrailHandlerTest {
 	}
 
 	@Test
+	public void indentedAuditIsKept() {
+		String a1 = "<auditableEvent>\n  <timeStamp>\n    2020-01-01T10:00:00\n  </timeStamp>\n"
+				+ "  <registryObject>\n    uddi:a\n  </registryObject>\n</auditableEvent>";
+		String a2 = audit("2020-01-02T10:00:00", "uddi:a");
+		AuditTrailHandler handler = new AuditTrailHandler(Arrays.asList("uddi:a"));
+		handler.putAudit(a1);
+		handler.putAudit(a2);
+		assertEquals(new HashSet<String>(Arrays.asList(a1, a2)), handler.getAudits());
+	}
+
+	@Test
 	public void conceptAndExternalLinkKeys() {
 		String doc = "<cs:classification><concept><key>uddi:c1</key></concept></cs:classification>"
 				+ "<externalLinks><externalLink><name>n</name><key>uddi:e1</key></externalLink>"

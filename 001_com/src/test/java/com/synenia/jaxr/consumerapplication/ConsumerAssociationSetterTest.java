@@ -51,6 +51,23 @@ public class ConsumerAssociationSetterTest {
 	}
 
 	@Test
+	public void removeKeepsOtherAssociationsToTheService() throws Exception {
+		RegistryEntry app = standIn.entry("OrderApp", "uddi:66719c77-ec2c-11dc-ae08-fff47bb18770");
+		Service vs1 = virtualService("VS1");
+		standIn.save(app, vs1);
+		assertTrue(run("-app", "OrderApp", "-srv", "VS1").contains("Set function successfully completed"));
+		RegistryObject stored = standIn.jaxr().getQMgr().getRegistryObject(app.getKey().getId());
+		standIn.associate(stored, vs1, "uddi:c3558cb9-574b-352b-77ca-de4390edd2e8"); // RelatedTo
+		standIn.save(stored);
+
+		assertTrue(run("-remove", "-app", app.getKey().getId(), "-srv", vs1.getKey().getId()).contains("Remove function successfully"));
+		assertEquals("[]", consumed(app));
+		Collection<Association> left = standIn.jaxr().getQMgr().getRegistryObject(app.getKey().getId()).getAssociations();
+		assertEquals(1, left.size());
+		assertEquals("RelatedTo", left.iterator().next().getAssociationType().getValue());
+	}
+
+	@Test
 	public void reassignOfAnApiKeyApplicationReplacesItsServices() throws Exception {
 		RegistryEntry app = standIn.entry("OrderKey", "uddi:66719c77-ec2c-11dc-ae08-fff47bb18770");
 		app.addClassification(standIn.jaxr().getLCMgr().createClassification(

@@ -127,6 +127,19 @@ public class SchemaToolsTest {
 		}
 	}
 
+	/** A schema in a folder with a non-ASCII name is registered. */
+	@Test
+	public void importFromNonAsciiFolder() throws Exception {
+		File dir = tmp.newFolder("Sch\u00e9mas");
+		Files.copy(new File(sample("schema-types.xsd")).toPath(), new File(dir, "schema-types.xsd").toPath());
+		Files.copy(new File(sample("schema-order.xsd")).toPath(), new File(dir, "schema-order.xsd").toPath());
+		SchemaImporter.main(args("-s", new File(dir, "schema-order.xsd").getPath()));
+
+		Map<String, String> schemas = schemas();
+		assertEquals("[schema-order.xsd, schema-types.xsd]", schemas.keySet().toString());
+		assertTrue(stored(schemas.get("schema-order.xsd")));
+	}
+
 	@Test
 	public void errors() throws Exception {
 		try {

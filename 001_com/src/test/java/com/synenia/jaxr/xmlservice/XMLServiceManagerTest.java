@@ -88,6 +88,26 @@ public class XMLServiceManagerTest {
 		}
 	}
 
+	/** An endpoint address with a '$' is copied into the WSDL 2.0 document as it is. */
+	@Test
+	public void endpointWithDollar() throws Exception {
+		String out = run("-s", sample("schema-order.xsd"), "-n", "OrderService", "-e", "http://localhost:8080/order$1",
+				"-m", "GET");
+		Matcher m = Pattern.compile("XMLService created. Key=(\\S+)").matcher(out);
+		assertTrue(out, m.find());
+
+		JAXRAccessor jaxr = standIn.admin();
+		try {
+			Service service = (Service) jaxr.getQMgr().getRegistryObject(m.group(1), "Service");
+			ExternalLink wsdl20 = ServiceHandler.getWSDL20ExternalLink(service);
+			File file = standIn.server().getRepository().file(WebDAVFolderBasics.getRelativeWebDAVName(wsdl20.getExternalURI()));
+			String doc = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+			assertTrue(doc, doc.contains("address='http://localhost:8080/order$1'"));
+		} finally {
+			jaxr.close();
+		}
+	}
+
 	/** -noover: a schema registered before is reused as it is, not overwritten. */
 	@Test
 	public void noOverwriteKeepsRegisteredSchema() throws Exception {

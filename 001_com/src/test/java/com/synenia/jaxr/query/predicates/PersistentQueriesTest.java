@@ -96,4 +96,32 @@ public class PersistentQueriesTest {
 			jaxr.close();
 		}
 	}
+
+	/** A value with '&' is saved and read back (by jdoe, whose queries are apart from the others). */
+	@Test
+	public void saveAndReadValueWithAmpersand() throws Exception {
+		JAXRAccessor jaxr = STANDIN.jdoe();
+		try {
+			PredicateFactory pf = new PredicateFactory(Locale.ENGLISH);
+			PersistentQueries queries = new PersistentQueries(
+					RepositoryConnectorFactory.newRepositoryConnector((SyneNiaConnection) jaxr.getConnection()),
+					jaxr.getConnection(), pf, new UserUtils(jaxr.getQMgr()).getCaller());
+			PredicatePersistentQuery rd = new PredicatePersistentQuery();
+			rd.setName("r and d");
+			rd.addPredicate(name(pf, "starts with", "R&D"));
+			queries.saveQuery(rd, QueryType.PREDICATE);
+			KeywordPersistentQuery keywords = new KeywordPersistentQuery();
+			keywords.setName("r and d");
+			keywords.addKeyword("R&D");
+			queries.saveQuery(keywords, QueryType.KEYWORD);
+
+			List<Predicate> predicates = ((PredicatePersistentQuery) queries.getQuery("r and d", QueryType.PREDICATE)).getPredicates();
+			assertEquals(1, predicates.size());
+			assertEquals("starts with", ((NamePredicate) predicates.get(0)).getOperator());
+			assertEquals("R&D", ((NamePredicate) predicates.get(0)).getName());
+			assertEquals("[R&D]", ((KeywordPersistentQuery) queries.getQuery("r and d", QueryType.KEYWORD)).getKeywords().toString());
+		} finally {
+			jaxr.close();
+		}
+	}
 }
