@@ -40,7 +40,7 @@ import com.synenia.jaxr.xmlservice.VirtualType;
 import com.synenia.testsupport.StandInServer;
 
 /**
- * L14: CollectorFactory collects the objects of a schema imported by ImporterFactory, of a virtual
+ * CollectorFactory collects the objects of a schema imported by ImporterFactory, of a virtual
  * service made by XMLServiceManager and of a WS-Policy, each with the repository files it refers to.
  */
 public class CollectorFactoryTest {

@@ -13,7 +13,7 @@ import java.util.Collections;
 import org.junit.Test;
 
 /**
- * L18: JarVerifierUtil checks that every localized library in the folders has as many language jars as
+ * JarVerifierUtil checks that every localized library in the folders has as many language jars as
  * the library with the most.
  */
 public class JarVerifierUtilTest {

@@ -20,7 +20,7 @@ import com.synenia.jaxr.SyneNiaQueryManager;
 import com.synenia.testsupport.StandInServer;
 
 /**
- * L18: LogPurgingUtil reads the settings classified on the log units and the event types the event log
+ * LogPurgingUtil reads the settings classified on the log units and the event types the event log
  * unit blocks.
  */
 public class LogPurgingUtilTest {

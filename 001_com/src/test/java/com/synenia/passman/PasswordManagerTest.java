@@ -29,7 +29,7 @@ import com.synenia.testsupport.StandInServer;
 import com.zallador.cst.util.security.Credentials;
 
 /**
- * L9: passwords stored, read and removed through the password manager of
+ * Passwords stored, read and removed through the password manager of
  * SyneNiaPasswordManagerFactory (the store is the repository's passman file) and through the
  * server's passman service (ServiceClientUtil), a policy action continued, and the policy-scope
  * helpers of PolicyUtil. Client and stand-in share the installation's passman folder.

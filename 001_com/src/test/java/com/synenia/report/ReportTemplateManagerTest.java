@@ -26,7 +26,7 @@ import com.synenia.jaxr.infomodel.SyneNiaRegistryObject;
 import com.synenia.testsupport.StandInServer;
 
 /**
- * L12: a report template is published from a report design, its sources for two locales are
+ * A report template is published from a report design, its sources for two locales are
  * added, read back and removed, it is assigned to a user and to an object type, found as
  * applicable for an object of that type, shared with the API portal and back, updated and removed
  * with its sources.

@@ -20,7 +20,7 @@ import com.synenia.stub.services.RuntimeServices;
 import com.synenia.testsupport.StandInServer;
 
 /**
- * L10: pending approvals of registry objects are listed, found per object, approved, rejected and
+ * Pending approvals of registry objects are listed, found per object, approved, rejected and
  * reverted through the server's approval SOAP service. The pending requests are made as the
  * server's policies make them (ApprovalRequests of the stand-in).
  */

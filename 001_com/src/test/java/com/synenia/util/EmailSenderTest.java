@@ -25,7 +25,7 @@ import com.synenia.testsupport.StandInServer;
 import com.zallador.cst.util.security.Credentials;
 
 /**
- * L11: an e-mail is sent with the SMTP settings kept in the repository
+ * An e-mail is sent with the SMTP settings kept in the repository
  * (configuration/SmtpProperties.xml, from the sample) to an SMTP server on this machine, and
  * arrives, with and without an attachment.
  */

@@ -31,7 +31,7 @@ import com.zallador.cst.util.security.Credentials;
 import com.zallador.synenia.jaxr.assettype.WebUIProfile;
 
 /**
- * L8: an asset type with attributes, an association type, flags, a profile and a computed profile
+ * An asset type with attributes, an association type, flags, a profile and a computed profile
  * (template from an uploaded archive) is saved, read back, its profile template class loaded, an
  * asset of it given profile permissions, and the type deleted with its profiles.
  */

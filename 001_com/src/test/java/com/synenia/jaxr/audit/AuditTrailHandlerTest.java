@@ -10,7 +10,7 @@ import java.util.HashSet;
 import org.junit.Test;
 
 /**
- * L18: AuditTrailHandler keeps, per key, the first and the last audit of a trail and reduces the trail
+ * AuditTrailHandler keeps, per key, the first and the last audit of a trail and reduces the trail
  * of an object document to them.
  */
 public class AuditTrailHandlerTest {

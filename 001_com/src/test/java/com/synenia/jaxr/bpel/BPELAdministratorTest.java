@@ -15,7 +15,7 @@ import com.synenia.jaxr.JAXRAccessor;
 import com.synenia.testsupport.StandInServer;
 
 /**
- * L15: BPELAdministrator checks, displays and removes a process that BPELRegistrator registered.
+ * BPELAdministrator checks, displays and removes a process that BPELRegistrator registered.
  */
 public class BPELAdministratorTest {
 

@@ -28,7 +28,7 @@ import com.synenia.jaxr.infomodel.SyneNiaRegistryEntry;
 import com.synenia.testsupport.StandInServer;
 
 /**
- * L7: a consumer application is created with its identification and certificate, found by type,
+ * A consumer application is created with its identification and certificate, found by type,
  * read back in a new connection and deleted with its certificate.
  */
 public class ConsumerApplicationManagerTest {

@@ -30,7 +30,7 @@ import com.synenia.jaxr.webservice.WebServiceRegistrator;
 import com.synenia.testsupport.StandInServer;
 
 /**
- * L14: ImporterFactory's importers register a WSDL, an XSD and a BPEL file; DeleteRegistryObjectsHandler
+ * ImporterFactory's importers register a WSDL, an XSD and a BPEL file; DeleteRegistryObjectsHandler
  * deletes the service, the schema, the BPEL process and a plain organization through the adapter each gets.
  */
 public class DeleteRegistryObjectsHandlerTest {

@@ -27,7 +27,7 @@ import com.synenia.jaxr.infomodel.SyneNiaRegistryObject;
 import com.synenia.testsupport.StandInServer;
 
 /**
- * L17: OrganizationAssets finds an organization's assets; OrganizationRelatedObjects its users, roles,
+ * OrganizationAssets finds an organization's assets; OrganizationRelatedObjects its users, roles,
  * administrators, groups, permissions and lifecycle models; OrganizationSecurityObjects a user's entry of the security store.
  */
 public class OrganizationRelatedObjectsTest {

@@ -19,7 +19,7 @@ import com.synenia.jaxr.SyneNiaQueryManager;
 import com.synenia.testsupport.StandInServer;
 
 /**
- * L17: TaxonomyUtil lists the taxonomies classified to be shown in taxonomy browsing.
+ * TaxonomyUtil lists the taxonomies classified to be shown in taxonomy browsing.
  */
 public class TaxonomyUtilTest {
 

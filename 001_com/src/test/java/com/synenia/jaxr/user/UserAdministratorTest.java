@@ -15,7 +15,7 @@ import com.synenia.jaxr.JAXRAccessor;
 import com.synenia.testsupport.StandInServer;
 
 /**
- * L17: UserAdministrator creates a User object for a user of the security store, deactivates and deletes
+ * UserAdministrator creates a User object for a user of the security store, deactivates and deletes
  * it; UserUtils finds the caller, users by name, their organization and administrator role.
  */
 public class UserAdministratorTest {

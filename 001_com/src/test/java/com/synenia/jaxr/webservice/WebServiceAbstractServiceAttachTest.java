@@ -16,7 +16,7 @@ import com.synenia.jaxr.JAXRAccessor;
 import com.synenia.testsupport.StandInServer;
 
 /**
- * L15: an abstract WSDL (no service element) registered again with the key of its abstract service is
+ * An abstract WSDL (no service element) registered again with the key of its abstract service is
  * attached to that service (WebServiceAbstractServiceAttach) instead of making a new one.
  */
 public class WebServiceAbstractServiceAttachTest {

@@ -34,7 +34,7 @@ import com.synenia.jaxr.SyneNiaQueryManager;
 import com.synenia.testsupport.StandInServer;
 
 /**
- * L15: a zip of a WSDL and an XSD registered by WebServiceZipRegistrator; the service found by
+ * A zip of a WSDL and an XSD registered by WebServiceZipRegistrator; the service found by
  * WebServiceFinder, its WSDL link and the service frozen by ExternalLinkFreezer, the schema dated by XMLSchemaUpdater,
  * the WSDL stored without ports by WebServiceWSDLUpdate and an emptied port description restored by
  * WebServiceMigration.

@@ -32,7 +32,7 @@ import com.synenia.jaxr.infomodel.Constants;
 import com.synenia.testsupport.StandInServer;
 
 /**
- * L16: XMLServiceManager imports an XML, a REST and an OData service, adds, modifies and deletes
+ * XMLServiceManager imports an XML, a REST and an OData service, adds, modifies and deletes
  * resources, sets the endpoint, virtualizes and saves; WSDL20Generator's document is the stored one;
  * RestServiceHandler, DeployServiceHandler and EdmxDocumentHandler do their parts.
  */

@@ -28,7 +28,7 @@ import com.synenia.testsupport.StandInServer;
 import com.synenia.util.RepositoryConnectorFactory;
 
 /**
- * L13: a user's queries saved, refused when they exist, listed, renamed, read, run and deleted
+ * A user's queries saved, refused when they exist, listed, renamed, read, run and deleted
  * (PersistentQueries, QueryExecutor); a query file run (QueryFileExecutor).
  */
 public class PersistentQueriesTest {

@@ -25,7 +25,7 @@ import com.synenia.jaxr.query.predicates.PredicateFactory;
 import com.synenia.testsupport.StandInServer;
 
 /**
- * L13: searches with predicates made by PredicateFactory and with a keyword (QueryProvider); an
+ * Searches with predicates made by PredicateFactory and with a keyword (QueryProvider); an
  * unknown or incomplete predicate is refused. (Saved queries: PersistentQueriesTest.)
  */
 public class QueryProviderTest {
