@@ -71,7 +71,7 @@ public class CollectorParameters implements Cloneable {
         if (collectorQualifiers != null) {
             Iterator<CollectorQualifierUtils> iter = collectorQualifiers.iterator();
             while (iter.hasNext()) {
-                CollectorQualifierUtils qualifier = (CollectorQualifierUtils)iter.next();
+                CollectorQualifierUtils qualifier = iter.next();
                 // Qualifiers compare by id. Duplicates simply reapply the same setting, and
                 // qualifiers other than SHARED and REQUIRED are ignored.
                 if (qualifier.equals(CollectorQualifierUtils.SHARED)) {

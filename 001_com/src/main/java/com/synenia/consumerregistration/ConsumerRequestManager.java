@@ -148,22 +148,22 @@ public class ConsumerRequestManager {
             consumerRequest.setName(requestName);
             consumerRequest.setDescription(requestName);
             //Classify the request with the ConsumerRegistrationRequests concept, to define that it is a consumer registration request.
-            Classification profileClassification = (Classification) m_lcm.createClassification(consumerRequestConcept);
+            Classification profileClassification = m_lcm.createClassification(consumerRequestConcept);
             consumerRequest.addClassification(profileClassification);
             //Classify the request with New
             Concept statusConceptNew = (Concept) m_bqm.getRegistryObject(KEY_REQUEST_STATUS_NEW,  "Concept");
-            Classification statusNewClassi = (Classification)m_lcm.createClassification(statusConceptNew);
+            Classification statusNewClassi = m_lcm.createClassification(statusConceptNew);
             consumerRequest.addClassification(statusNewClassi);
             //Associate the request to the asset with RelatedTo association type
             Concept assoTypeRelatedTo = (Concept) m_bqm.getRegistryObject("uddi:c3558cb9-574b-352b-77ca-de4390edd2e8", "Concept");
-            Association assetAsso = (Association) m_lcm.createAssociation(asset, assoTypeRelatedTo);
+            Association assetAsso = m_lcm.createAssociation(asset, assoTypeRelatedTo);
             consumerRequest.addAssociation(assetAsso);
             //Associate the request to the caller with the acknowledged association type
             Concept ackAssoType = (Concept) m_bqm.getRegistryObject("uddi:b221c749-84a3-f4d8-a679-a2fadf6c45ff", "Concept");
             User owner = ((SyneNiaRegistryService)m_lcm.getRegistryService()).getCaller();
             // This association carries no acknowledged-timestamp slot, so isRequestAcknowledged
             // reports false for this user until acknowledgeRequest is called.
-            Association ackAsso = (Association) m_lcm.createAssociation(owner, ackAssoType);
+            Association ackAsso = m_lcm.createAssociation(owner, ackAssoType);
             consumerRequest.addAssociation(ackAsso);
             //Add the specified user/group as the consumer
             if (consumerUserGroups != null) {
@@ -185,7 +185,7 @@ public class ConsumerRequestManager {
         Collection consumerAssos = new ArrayList();
         for (int i = 0, size = consumers.size(); i < size; i++) {
             RegistryObject consumer = (RegistryObject) consumerItr.next();
-            Association asso = (Association) m_lcm.createAssociation(consumer, assoTypeContains);
+            Association asso = m_lcm.createAssociation(consumer, assoTypeContains);
             consumerAssos.add(asso);
         }
         consumerRequest.addAssociations(consumerAssos);
@@ -244,7 +244,7 @@ public class ConsumerRequestManager {
         if (!((SyneNiaRegistryObject)request).isClassifiedWith(statusKey)) {
             removeExistingStatusClassifications (request);
             Concept statusConcept = (Concept) m_bqm.getRegistryObject(statusKey,  "Concept");
-            Classification statusClassi = (Classification)m_lcm.createClassification(statusConcept);
+            Classification statusClassi = m_lcm.createClassification(statusConcept);
             request.addClassification(statusClassi);
         }
     }
@@ -283,7 +283,7 @@ public class ConsumerRequestManager {
             // Only the first RelatedTo association is used. The result is null when the request
             // has none.
             Association asso = (Association) RegistryUtil.getFromCollection(assetAssociations);
-            return (RegistryObject)asso.getTargetObject();
+            return asso.getTargetObject();
         }
         return asset;
     }
@@ -302,7 +302,7 @@ public class ConsumerRequestManager {
                 Iterator consumerAssoItr = consumerAssociations.iterator();
                 for (int i = 0, size = consumerAssociations.size(); i < size; i++) {
                     Association asso = (Association) consumerAssoItr.next();
-                    RegistryObject ro = (RegistryObject) asso.getTargetObject();
+                    RegistryObject ro = asso.getTargetObject();
                     String objectType = ro.getObjectType().getKey().getId();
                     // Users/groups and applications share the Contains association type. Only the
                     // target's object type key tells them apart; getConsumerApplications uses the
@@ -334,7 +334,7 @@ public class ConsumerRequestManager {
             Iterator consumerAssoItr = consumerAssociations.iterator();
             for (int i = 0, size = consumerAssociations.size(); i < size; i++) {
                 Association asso = (Association) consumerAssoItr.next();
-                RegistryObject ro = (RegistryObject) asso.getTargetObject();
+                RegistryObject ro = asso.getTargetObject();
                 String objectType = ro.getObjectType().getKey().getId();
                 // Only targets with this object type key count as applications. Users and groups
                 // held under the same association type are skipped.
@@ -444,7 +444,7 @@ public class ConsumerRequestManager {
      */
     public Collection getMyPendingRegistrations() throws JAXRException {
         String userKey  = ((SyneNiaRegistryService)m_lcm.getRegistryService()).getCaller().getKey().getId();
-        SyneNiaBusinessQuery bq = (SyneNiaBusinessQuery)m_bqm.createSyneNiaBusinessQuery(OBJECT_TYPE_REQUEST_QNAME, SyneNiaQueryManager.NO_SORT_QUALIFIER);
+        SyneNiaBusinessQuery bq = m_bqm.createSyneNiaBusinessQuery(OBJECT_TYPE_REQUEST_QNAME, SyneNiaQueryManager.NO_SORT_QUALIFIER);
         // Selects requests classified New whose RelatedTo target object is owned by the caller.
         // The caller's key is inserted directly into the query text.
         bq.addPredicate("$ro/cs:classifications/cs:classification/cs:concept=\"" +  KEY_REQUEST_STATUS_NEW +  "\" and $ro/cs:associations/cs:association[cs:associationType=\""
@@ -459,8 +459,8 @@ public class ConsumerRequestManager {
      * @return collection of consumer registration requests.
      */
     public Collection getPendingRegistrations(RegistryObject asset) throws JAXRException {
-        SyneNiaQueryManager  bqm =  (SyneNiaQueryManager) m_bqm;
-        SyneNiaBusinessQuery bq =   (SyneNiaBusinessQuery)bqm.createSyneNiaBusinessQuery(OBJECT_TYPE_REQUEST_QNAME, SyneNiaQueryManager.NO_SORT_QUALIFIER);
+        SyneNiaQueryManager  bqm =  m_bqm;
+        SyneNiaBusinessQuery bq =   bqm.createSyneNiaBusinessQuery(OBJECT_TYPE_REQUEST_QNAME, SyneNiaQueryManager.NO_SORT_QUALIFIER);
         //Getting the prefix for the SyneNia schema namespace
 		String prefixForNamespaceUri = bq.getPrefixForNamespaceUri("http://namespaces.SyneNia.com/Schema", false);
 		String objectTypeNamespace = prefixForNamespaceUri + ":";
@@ -500,9 +500,9 @@ public class ConsumerRequestManager {
      * @throws JAXRException JAXR protocol exceptions. 
      */	
     public Collection getMyRegistrationRequests() throws JAXRException{
-        SyneNiaQueryManager bqm =  (SyneNiaQueryManager) m_bqm;
+        SyneNiaQueryManager bqm =  m_bqm;
         String loggedInUserId = ((SyneNiaRegistryService)m_lcm.getRegistryService()).getCaller().getKey().getId();
-        SyneNiaBusinessQuery bq = (SyneNiaBusinessQuery) bqm.createSyneNiaBusinessQuery(OBJECT_TYPE_REQUEST_QNAME, SyneNiaQueryManager.NO_SORT_QUALIFIER);
+        SyneNiaBusinessQuery bq = bqm.createSyneNiaBusinessQuery(OBJECT_TYPE_REQUEST_QNAME, SyneNiaQueryManager.NO_SORT_QUALIFIER);
         // Selects requests owned by the caller; the owner is the requester, as in getRequester.
         bq.addPredicate( "$ro/cs:owner = '" + loggedInUserId + "' ");
         BulkResponse response = bq.execute();
@@ -521,7 +521,7 @@ public class ConsumerRequestManager {
         if (ackAsso == null) {
             //Create a new acknowledged association
             Concept assoType = (Concept) m_bqm.getRegistryObject("uddi:b221c749-84a3-f4d8-a679-a2fadf6c45ff",  "Concept");				
-            ackAsso = (Association)m_lcm.createAssociation(owner, assoType);
+            ackAsso = m_lcm.createAssociation(owner, assoType);
             // The timestamp is stored as an XML dateTime string of the current time.
             Slot acknowledgeSlot = m_lcm.createSlot(ACKNOWLEDGED_TIMESTAMP_SLOT, XMLDataTypeConverter.toXMLFormat(new Date()), "dateTime");            
             ackAsso.addSlot(acknowledgeSlot);
@@ -556,7 +556,7 @@ public class ConsumerRequestManager {
         if (ackAsso == null) {
             //Create a new acknowledged association
             Concept assoType = (Concept) m_bqm.getRegistryObject("uddi:b221c749-84a3-f4d8-a679-a2fadf6c45ff",  "Concept");				
-            ackAsso = (Association)m_lcm.createAssociation(user, assoType);
+            ackAsso = m_lcm.createAssociation(user, assoType);
             Slot acknowledgeSlot = m_lcm.createSlot(ACKNOWLEDGED_TIMESTAMP_SLOT, XMLDataTypeConverter.toXMLFormat(new Date()), "dateTime");            
             ackAsso.addSlot(acknowledgeSlot);
             registrationRequest.addAssociation(ackAsso);

@@ -316,7 +316,7 @@ public class ImpactAnalysisImplementation implements ImpactAnalysisInterface {
 					ReferenceType referenceType = (ReferenceType)it.next();
 					if(association.getAssociationType().getValue().equals(referenceType.getInternalName()))
 					{
-						activeExplictReferences.add((Object)new AssociationReference(association, referenceType));
+						activeExplictReferences.add(new AssociationReference(association, referenceType));
 						break;
 					}
 				}
@@ -428,7 +428,7 @@ public class ImpactAnalysisImplementation implements ImpactAnalysisInterface {
 							ReferenceType referenceType = (ReferenceType)obj;
 							if(association.getAssociationType().getValue().equals(referenceType.getInternalName()))
 							{
-								passiveExplicitReferences.add((Object)new AssociationReference(association, referenceType));
+								passiveExplicitReferences.add(new AssociationReference(association, referenceType));
 							}
 						}
 					}

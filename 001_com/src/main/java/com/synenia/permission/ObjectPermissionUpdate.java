@@ -105,7 +105,7 @@ public class ObjectPermissionUpdate {
 	 * @param targetOrg
 	 */
 	public void changeOrgLevelPermission(ResourceAccessManager ram, RegistryObject regObj, Organization targetOrg) throws JAXRException, SagGeneralSecurityException {
-		PermissionManager permissionManager = (PermissionManager) ram.getPermissionManager();
+		PermissionManager permissionManager = ram.getPermissionManager();
 		
 		if (logger.isDebugEnabled())
 			logger.debug("changeOrgLevelPermission(): obj: "+ regObj + ", org = " + targetOrg);
@@ -114,7 +114,7 @@ public class ObjectPermissionUpdate {
 		Collection<SyneNiaACE> aces = getGroupACEs(regObj);
 		// Only group ACEs are inspected, in reverse ACL order as returned by getAllACEs.
 		for(SyneNiaACE ace : aces) {
-			SyneNiaPrincipal principal = ((SyneNiaACE) ace).getPrincipal();
+			SyneNiaPrincipal principal = ace.getPrincipal();
 			String href = principal.getHref();
 			// The key is the href text from the first "uddi" onwards, e.g. "/ino:group/uddi:abc"
 			// gives "uddi:abc".

@@ -97,7 +97,7 @@ public class PermissionChecker {
         try {
         TXQResultSequence res = (TXQResultSequence) xqExpr.executeQuery(query);
         while (res.next()) {
-            String result = (String) res.getAtomicValue();
+            String result = res.getAtomicValue();
             // Any occurrence of the text UPDATE or FULL in the serialized XML, including element
             // names, makes this return true.
             if (result.indexOf(PERM_UPDATE) >= 0 || result.indexOf(PERM_FULL) >= 0) {
@@ -124,7 +124,7 @@ public class PermissionChecker {
         try {
         TXQResultSequence res = (TXQResultSequence) xqExpr.executeQuery(query);
         while (res.next()) {
-            String result = (String) res.getAtomicValue();
+            String result = res.getAtomicValue();
             // Only FULL counts here. An object with just UPDATE returns false.
             if (result.indexOf(PERM_FULL) >= 0) {
                 return true;
@@ -154,7 +154,7 @@ public class PermissionChecker {
         TXQResultSequence res = (TXQResultSequence) xqExpr.executeQuery(query);
         while (res.next()) {
             // The first result containing an il_privilege element decides the outcome.
-            String result = (String) res.getAtomicValue();
+            String result = res.getAtomicValue();
             XMLDocumentAnalyzer xmlAna = new XMLDocumentAnalyzer(result);
             if (xmlAna.locateElement("il_privilege") >= 0) {
                 // The checks run in the order VIEW, UPDATE, FULL, and the first element found

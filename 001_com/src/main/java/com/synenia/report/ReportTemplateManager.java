@@ -131,7 +131,7 @@ public class ReportTemplateManager {
 		// The connection and its managers must be the SyneNia implementations, otherwise these
 		// casts throw ClassCastException.
 		this.connection = (SyneNiaConnection) connection;
-		this.lifeCycleManager = (BusinessLifeCycleManager) connection.getRegistryService().getBusinessLifeCycleManager();
+		this.lifeCycleManager = connection.getRegistryService().getBusinessLifeCycleManager();
 		this.queryManager = (SyneNiaQueryManager) connection.getRegistryService().getBusinessQueryManager();
 	}
 
@@ -1669,7 +1669,7 @@ public class ReportTemplateManager {
 			Collection<JAXRException> exceptions = response.getExceptions();
 			Iterator<JAXRException> it = exceptions.iterator();
 			if (it.hasNext()) {
-				throw (JAXRException) it.next();
+				throw it.next();
 			}
 		}
 
@@ -1690,7 +1690,7 @@ public class ReportTemplateManager {
 			Collection<JAXRException> exceptions = response.getExceptions();
 			Iterator<JAXRException> it = exceptions.iterator();
 			if (it.hasNext()) {
-				throw (JAXRException) it.next();
+				throw it.next();
 			}
 		}
 

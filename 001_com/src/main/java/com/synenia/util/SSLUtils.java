@@ -13,8 +13,8 @@ import javax.xml.registry.ConnectionFactory;
 public class SSLUtils {
 	 public static void checkAndSetSSL(ConnectionFactory connectionFactory, Properties sslProperties, String registryURL){
 			// Other factory types, or null properties, leave the factory unchanged.
-			if ((Object) connectionFactory instanceof SyneNiaConnectionFactory && sslProperties!=null) {
-						((SyneNiaConnectionFactory)(Object)connectionFactory).setSSLProperties(sslProperties);
+			if (connectionFactory instanceof SyneNiaConnectionFactory && sslProperties!=null) {
+						((SyneNiaConnectionFactory)connectionFactory).setSSLProperties(sslProperties);
 			}
 	 }
 	 

@@ -307,7 +307,7 @@ public class AssetTypeManager {
 	    // The predicate reads (asset classification or virtual-type scheme) and not <one excluded
 	    // key> and <search classification>. addPredicateQuery adds each filter concept as one more
 	    // "and" clause. The query returns its results sorted by name.
-	    SyneNiaBusinessQuery query = (SyneNiaBusinessQuery)bqm.createSyneNiaBusinessQuery("Concept", RegistryUtil.getAsCollection("sortByNameAsc") );	    
+	    SyneNiaBusinessQuery query = bqm.createSyneNiaBusinessQuery("Concept", RegistryUtil.getAsCollection("sortByNameAsc") );	    
 	    List<String> conceptsToFilter = new ArrayList<String>(18);
 	    conceptsToFilter.add("uddi:08933f6f-eab5-11dc-97f4-e1a32b63ab99");//filter out the types that are not applicable for search	    
 	    StringBuilder builder = new StringBuilder(376);
@@ -1853,7 +1853,7 @@ public class AssetTypeManager {
 	public Collection<Concept> getConcepts(List<String> conceptsToFilter, boolean includeVirtualTypes) throws JAXRException{
 		
 	    SyneNiaQueryManager bqm = (SyneNiaQueryManager)m_bqm;
-	    SyneNiaBusinessQuery query = (SyneNiaBusinessQuery)bqm.createSyneNiaBusinessQuery("Concept", RegistryUtil.getAsCollection("sortByNameAsc") );
+	    SyneNiaBusinessQuery query = bqm.createSyneNiaBusinessQuery("Concept", RegistryUtil.getAsCollection("sortByNameAsc") );
 	    int size = conceptsToFilter.size();
 	    // The capacity is only a starting size, allowing about 120 characters per filter clause.
 	    StringBuilder builder = new StringBuilder(256 + (size * 120));
@@ -1888,7 +1888,7 @@ public class AssetTypeManager {
 	public Collection<Concept> getBrowsableAssetTypes() throws JAXRException{
 	    
 	    SyneNiaQueryManager bqm = (SyneNiaQueryManager)m_bqm;
-	    SyneNiaBusinessQuery query = (SyneNiaBusinessQuery)bqm.createSyneNiaBusinessQuery("Concept", RegistryUtil.getAsCollection("sortByNameAsc") );
+	    SyneNiaBusinessQuery query = bqm.createSyneNiaBusinessQuery("Concept", RegistryUtil.getAsCollection("sortByNameAsc") );
 	    String appendStatement;
 	    List<String> conceptsToFilter = new ArrayList<String>(18);
 	    conceptsToFilter.add("uddi:08933f6f-eab5-11dc-97f4-8a22d74b429b");//filter out the types that are not applicable for asset browse	    
@@ -1909,7 +1909,7 @@ public class AssetTypeManager {
 	public Collection<Concept> getPossibleAssetTypesForInstanceCreation() throws JAXRException{
 	    
 	    SyneNiaQueryManager bqm = (SyneNiaQueryManager)m_bqm;
-        SyneNiaBusinessQuery query = (SyneNiaBusinessQuery)bqm.createSyneNiaBusinessQuery("Concept", RegistryUtil.getAsCollection("sortByNameAsc") );
+        SyneNiaBusinessQuery query = bqm.createSyneNiaBusinessQuery("Concept", RegistryUtil.getAsCollection("sortByNameAsc") );
         String appendStatement;        
         List<String> conceptsToFilter = new ArrayList<String>(18);
         // This has the same shape as getBrowsableAssetTypes, with the top-level classification as

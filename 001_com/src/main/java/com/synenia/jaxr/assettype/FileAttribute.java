@@ -119,7 +119,7 @@ public class FileAttribute extends AssociationAttribute {
 
         Collection<ExternalLink> result = new ArrayList<ExternalLink>();
         for (ExternalLink el : (Collection<ExternalLink>) asset.getExternalLinks()) {
-            Slot slot = (Slot)el.getSlot("{http://namespaces.SyneNia.com/Schema}attributeKey");
+            Slot slot = el.getSlot("{http://namespaces.SyneNia.com/Schema}attributeKey");
 
             if (slot != null) {
                 // Only the first slot value counts; an empty slot throws NoSuchElementException.

@@ -194,7 +194,7 @@ public class ProfileManager {
     try 
     {
       m_connection = connection;
-      m_bqm = (BusinessQueryManager)m_connection.getRegistryService().getBusinessQueryManager();
+      m_bqm = m_connection.getRegistryService().getBusinessQueryManager();
       m_lcm = m_connection.getRegistryService().getBusinessLifeCycleManager();
     } catch (JAXRException e) {
       throw new RuntimeException(e);
@@ -868,7 +868,7 @@ public class ProfileManager {
   		throw new JAXRException(msg);
   	}
   	
-    Slot attributesSlot = (Slot) profile.getSlot(SLOT_ATTRIBUTES);
+    Slot attributesSlot = profile.getSlot(SLOT_ATTRIBUTES);
     Collection attributes = attributesSlot.getValues();
     
     // Empty profiles have a dummy value to ensure the attributes slot is always written.
@@ -921,7 +921,7 @@ public class ProfileManager {
     
     java.util.Collection attributeCol = null;
     
-    Slot attributesSlot = (Slot) profile.getSlot(SLOT_ATTRIBUTES);
+    Slot attributesSlot = profile.getSlot(SLOT_ATTRIBUTES);
     attributeCol = attributesSlot.getValues();        
     if (attributeCol != null) 
     {
@@ -956,7 +956,7 @@ public class ProfileManager {
   		throw new JAXRException(msg);
   	}
 
-    Slot attributesSlot = (Slot) profile.getSlot(SLOT_ATTRIBUTES);
+    Slot attributesSlot = profile.getSlot(SLOT_ATTRIBUTES);
     
     if (RegistryUtil.isEmpty(attributes)) 
     {
@@ -988,7 +988,7 @@ public class ProfileManager {
   	    																		((SyneNiaConnection)m_connection).getErrorMessageLocale());
   		throw new JAXRException(msg);
   	}
-    Slot attributesSlot = (Slot) profile.getSlot(SLOT_ATTRIBUTES);
+    Slot attributesSlot = profile.getSlot(SLOT_ATTRIBUTES);
     
     Collection attributeCol = attributesSlot.getValues();
     // Collection.remove drops a single occurrence, so a name stored twice still remains once.
@@ -1022,7 +1022,7 @@ public class ProfileManager {
   	    																		((SyneNiaConnection)m_connection).getErrorMessageLocale());
   		throw new JAXRException(msg);
   	}
-    Slot attributesSlot = (Slot) profile.getSlot(SLOT_ATTRIBUTES);
+    Slot attributesSlot = profile.getSlot(SLOT_ATTRIBUTES);
     
     Collection attributeCol = attributesSlot.getValues();
     
@@ -1046,7 +1046,7 @@ public class ProfileManager {
         oldAttributeName != null &&
         newAttributeName != null ) 
     {
-      Slot attributesSlot = (Slot) profile.getSlot(SLOT_ATTRIBUTES);
+      Slot attributesSlot = profile.getSlot(SLOT_ATTRIBUTES);
 
       Collection attributeCol = attributesSlot.getValues();
 			
@@ -1691,7 +1691,7 @@ public class ProfileManager {
   	
   	String rendererClassName = null;
   	
-    Slot rendererClass = (Slot) profile.getSlot(SLOT_RENDERING_CLASS);
+    Slot rendererClass = profile.getSlot(SLOT_RENDERING_CLASS);
     Collection values = rendererClass.getValues();
     if(values!=null){
     	for (Object value : values) {

@@ -290,7 +290,7 @@ public class ProfilePermissionManager {
 	
 	public void addOwnerProfilePermissions(RegistryEntry asset) throws Exception{
 		SyneNiaQueryManager queryManager = (SyneNiaQueryManager)m_connection.getRegistryService().getBusinessQueryManager();
-		SyneNiaTypeDescription typeDesc = queryManager.getTypeDescription((((RegistryEntry)(asset)).getObjectType()).getValue());
+		SyneNiaTypeDescription typeDesc = queryManager.getTypeDescription(asset.getObjectType().getValue());
 		AssetTypeManager typeManager = new AssetTypeManager(m_connection);
 		Collection<RegistryEntry> profiles = typeManager.getProfiles(typeDesc);
 		Map<Integer,Character> profilePermissionMap = new HashMap<Integer,Character>();

@@ -579,7 +579,7 @@ public class BPELRegistrator {
 			}
 			
 			for (Iterator<BPELProcess> itbpelProcesslist = getBPELProcesses().iterator(); itbpelProcesslist.hasNext();) {
-				BPELProcess bpelProcess = (BPELProcess) itbpelProcesslist.next();
+				BPELProcess bpelProcess = itbpelProcesslist.next();
 				
 				String bpelProcessName = bpelProcess.getName();
 				String bpelNamespace = bpelProcess.getNamespace();
@@ -649,7 +649,7 @@ public class BPELRegistrator {
         		List<BPELPartnerLink> partnerLinks = getBPELPartnerLinks(bpelProcessName, bpelNamespace);
 				// Loop for partnerlinks in current process model.
 				for (Iterator<BPELPartnerLink> itbpelPartnerLinklist = partnerLinks.iterator(); itbpelPartnerLinklist.hasNext();) {
-					BPELPartnerLink bpelPartnerLink = (BPELPartnerLink) itbpelPartnerLinklist.next();					
+					BPELPartnerLink bpelPartnerLink = itbpelPartnerLinklist.next();					
 					String bpelPartnerLinkName = bpelPartnerLink.getName();
 					String plConceptName = getFullConceptName(bpelPartnerLink);
 
@@ -692,7 +692,7 @@ public class BPELRegistrator {
                 		
         		List<BPELPartner> partners = getBPELPartners(bpelProcessName, bpelNamespace);
 				for (Iterator<BPELPartner> itPartnerlist = partners.iterator(); itPartnerlist.hasNext();) {
-					BPELPartner bpelPartner = (BPELPartner) itPartnerlist.next();
+					BPELPartner bpelPartner = itPartnerlist.next();
 				
 					String bpelPartnerName = bpelPartner.getName();
 					String pConceptName = getFullConceptName(bpelPartner);

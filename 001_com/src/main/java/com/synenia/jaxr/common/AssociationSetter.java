@@ -167,12 +167,12 @@ public class AssociationSetter {
         Collection<Association> associationList = sourceObj.getAssociations();
 
         for (Association currentAssoc : associationList) {
-            RegistryObject assocTargetObj = (RegistryObject) currentAssoc
+            RegistryObject assocTargetObj = currentAssoc
                     .getTargetObject();
             if (!targetObj.equals(assocTargetObj)) {
                 continue;
             }
-            String curAssocName = ((Concept) currentAssoc.getAssociationType())
+            String curAssocName = currentAssoc.getAssociationType()
                     .getValue();
             if (logDebug) {
                 logger.debug("  associationExists, name: " + curAssocName);

@@ -155,7 +155,7 @@ public class ObjectReferenceDisplay
     	}
         Iterator<Association> it = assocs.iterator();
         while (it.hasNext()) {
-      	 	Association assoc = (Association) it.next();
+      	 	Association assoc = it.next();
             RegistryObject targetObj = assoc.getTargetObject();
             displayAssoc(assoc, prefix);
 
@@ -164,7 +164,7 @@ public class ObjectReferenceDisplay
             Collection<Association> subAssocs = assoc.getAssociations();
             Iterator<Association> it2 = subAssocs.iterator();
             while (it2.hasNext()) {
-      	 	Association subAssoc = (Association) it2.next();
+      	 	Association subAssoc = it2.next();
       	 	displayAssoc(subAssoc, prefix + INDENT);
       		 }
           // Only in recursive mode, and only for targets not yet visited. The contains check uses

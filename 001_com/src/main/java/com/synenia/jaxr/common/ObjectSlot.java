@@ -88,7 +88,7 @@ public abstract class ObjectSlot {
 	 * Returns the first value of the named slot, "" if it has none, or null if the slot is absent.
 	 */
 	public static String getSlotValue(RegistryObject regObj, String name) throws JAXRException {
-		Slot namedSlot = (Slot) regObj.getSlot(name);
+		Slot namedSlot = regObj.getSlot(name);
 		if (namedSlot == null) {
 			return null;
 		}

@@ -653,7 +653,7 @@ public class ConsumerApplicationManager {
 
 			else {
 
-				RegistryObject targetObject = (RegistryObject) association
+				RegistryObject targetObject = association
 						.getTargetObject();
 				// The entry is saved with the new target before the old certificate is deleted, so
 				// the stored association never points at a deleted object.
@@ -668,7 +668,7 @@ public class ConsumerApplicationManager {
 			if (association == null)
 				return;
 
-			RegistryObject targetObject = (RegistryObject) association
+			RegistryObject targetObject = association
 					.getTargetObject();
 			// Same order as for a replacement: detach and save first, then delete the old
 			// certificate.

@@ -121,7 +121,7 @@ public abstract class AbstractSchemaObject extends WebServiceWebDAVFileObject {
             // with its result. Otherwise a new resource object is created and gets its name,
             // description and classifications here.
             if(xsdFile.getAttach() != null) {
-                result = ((WebServiceWebDAVXSDFile)xsdFile).getAttach().attach(elink);
+                result = xsdFile.getAttach().attach(elink);
                 schemaObj = result.getAttachedSchemaObj();
             } else {
             	schemaObj = xsdFile.getAndCreateResourceObject(lcMgr);

@@ -285,7 +285,7 @@ public abstract class WebServiceAbstractCollector
 			collectSpecificationObject (specificationObject, true);
 			ExternalLink wsdlElink = elinkParentCollection.isEmpty()
 					? null
-					: (ExternalLink) elinkParentCollection.values ().iterator ().next ();
+					: elinkParentCollection.values ().iterator ().next ();
 
 			if (collectSpecObjExternalLinks (wsdlElink))
 				collectExternalLinksOfImports ();

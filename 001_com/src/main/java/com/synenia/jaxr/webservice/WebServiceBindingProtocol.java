@@ -60,7 +60,7 @@ public class WebServiceBindingProtocol {
   public String getValue() {
     setProtocolName();
     // Never null, because every name setProtocolName can assign has an entry in protocolMap.
-    return (String) protocolMap.get(name);
+    return protocolMap.get(name);
   }
 
   /**
@@ -152,6 +152,6 @@ public class WebServiceBindingProtocol {
   }
   
   public static String getProtocol(String key) {
-    return (String) protocolMap.get(key);
+    return protocolMap.get(key);
   }
 }

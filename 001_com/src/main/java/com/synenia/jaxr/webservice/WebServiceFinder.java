@@ -171,7 +171,7 @@ public class WebServiceFinder {
         Collection<Service> c = findServices(orgKey, serviceName, wsdlURI, accessURI, nameSpace);
         // "First" follows the order of the registry response, as kept by the filters. No match
         // gives null rather than an exception.
-        return (c.isEmpty() ? null : (Service) c.iterator().next());
+        return (c.isEmpty() ? null : c.iterator().next());
 
     }
 

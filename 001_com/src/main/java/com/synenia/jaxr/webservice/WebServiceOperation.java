@@ -495,7 +495,7 @@ public class WebServiceOperation
 					logger.debug("  next BindingOperation: " + bop.getName());
 
 				// Binding operations without a matching entry in operationList are ignored.
-				RegistryObject opObj = (RegistryObject) operationList.get(bop.getName());
+				RegistryObject opObj = operationList.get(bop.getName());
 				if (opObj != null)
 				{
 					if (logDebug)

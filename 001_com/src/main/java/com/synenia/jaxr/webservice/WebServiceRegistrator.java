@@ -655,7 +655,7 @@ public class WebServiceRegistrator {
     SyneNiaConnection csCon = (SyneNiaConnection) jaxr.getConnection();
     Locale errorMessageLocale = csCon.getErrorMessageLocale();
     while (it.hasNext()) {
-      SchemaFileAccess sfa = (SchemaFileAccess) it.next();
+      SchemaFileAccess sfa = it.next();
       // Every file is announced to the shared import table before its overwrite or reuse mode is
       // set.
       wsdlImportFileTable.indicateSchemaImport(false, sfa.getSchemaModifiers().getOriginalFilename(), null);
@@ -688,7 +688,7 @@ public class WebServiceRegistrator {
     //have to reset schema-modifiers of the root schemas found in the ImportRefList
     Iterator<SchemaFileAccess> it2 = wsdlForSchemas.iterator();
     while (it2.hasNext()) {
-      SchemaFileAccess sfa = (SchemaFileAccess) it2.next();
+      SchemaFileAccess sfa = it2.next();
       if (logDebug) logger.debug("next SchemaFileAccess: " + sfa);
       Iterator<WebServiceImportRef> it3 = refList.iterator();
       while (it3.hasNext()) {
@@ -2490,7 +2490,7 @@ public class WebServiceRegistrator {
 
 	private void linkPackageObject(Service jaxrService) throws JAXRException {
 		determinePackageObject();
-		RegistryPackage pkg = (RegistryPackage)packageObject;
+		RegistryPackage pkg = packageObject;
 		if (logDebug) logger.debug("linkPackageObject: object ["+pkg+"]");
 		if (pkg != null){
 			if (logDebug) logger.debug("link service [" + getObjectName(jaxrService) + "] to Package: [" + getObjectName(pkg) + "]");
@@ -3169,7 +3169,7 @@ public class WebServiceRegistrator {
 		String qName = portType.getQName().toString();
 		// A cache hit returns early because that object was already described, linked, given to
 		// the listeners and passed to the callback once.
-		RegistryObject portTypeObject = (RegistryObject)allPortTypesMap.get(qName);
+		RegistryObject portTypeObject = allPortTypesMap.get(qName);
 		if (portTypeObject != null)
 			return portTypeObject;
 		
@@ -5346,7 +5346,7 @@ public class WebServiceRegistrator {
 			}
 		}
 		if (wsdlEL == null && extLinks.size() == 1) {
-			wsdlEL = getSpecialUDDIElink(specObject, (ExternalLink)extLinks.iterator().next());
+			wsdlEL = getSpecialUDDIElink(specObject, extLinks.iterator().next());
 		}		
 		if (logDebug) logger.debug("getSpecObjectEL: return: " + wsdlEL);
 		return wsdlEL;

@@ -207,7 +207,7 @@ public class WebServiceWSDLLocator implements WSDLLocator
             prsList.add(parentLocation, importInfos);
             // Only the first service name of a parent is recorded in the table.
             if (!wPrs.getServiceNames().isEmpty()) {
-                String serviceName = (String) wPrs.getServiceNames().iterator().next();
+                String serviceName = wPrs.getServiceNames().iterator().next();
                 wsdlImportFileTable.setServiceName(serviceName);
             }
         }

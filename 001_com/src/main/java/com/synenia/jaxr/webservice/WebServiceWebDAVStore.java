@@ -721,7 +721,7 @@ public class WebServiceWebDAVStore {
 		}
 		Iterator<List> iterFileDesc = fileDescMap.values().iterator();
 		while(iterFileDesc.hasNext()){
-			List importParentList = (List)iterFileDesc.next();
+			List importParentList = iterFileDesc.next();
 			if(!importParentList.isEmpty()){
 				WebServiceImportRef impRefParent = (WebServiceImportRef) importParentList.get(0);
 				WebServiceWebDAVFile webdavFile = impRefParent.getParent();

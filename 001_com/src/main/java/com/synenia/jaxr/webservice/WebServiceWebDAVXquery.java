@@ -139,7 +139,7 @@ public class WebServiceWebDAVXquery implements IWebServiceWebDAVXquery {
 			TXQResultSequence res = (TXQResultSequence) xqExpr.executeQuery(q);
 			
 			if (res.next()) {
-				String document = (String)res.getAtomicValue();
+				String document = res.getAtomicValue();
 				XMLDocumentAnalyzer da = new XMLDocumentAnalyzer(document);
 				String countValue = da.getTextValue(property);
 				if (countValue.length() > 0) {

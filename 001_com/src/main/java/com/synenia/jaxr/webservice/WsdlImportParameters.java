@@ -341,7 +341,7 @@ public class WsdlImportParameters extends WsdlImportFileTable {
      * Returns null when no name was recorded for the path.
      */
     public String getMissingWsdlName(String filePath) {
-        return (String)this.missingNameMap.get(filePath);
+        return this.missingNameMap.get(filePath);
     }
 
     /**

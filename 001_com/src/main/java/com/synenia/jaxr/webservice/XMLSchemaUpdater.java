@@ -64,7 +64,7 @@ public class XMLSchemaUpdater {
       Collections.sort(this.m_schemaList, comp);
 
       for(int i = 0; i < this.m_schemaList.size(); ++i) {
-         RegistryObject schema = (RegistryObject)this.m_schemaList.get(i);
+         RegistryObject schema = this.m_schemaList.get(i);
 
          // retry with a freshly loaded object while the cached one is outdated
          boolean caughtException;
@@ -95,7 +95,7 @@ public class XMLSchemaUpdater {
       }
 
       SyneNiaRegistryService rs = (SyneNiaRegistryService)this.m_jaxr.getRegSrv();
-      SyneNiaConnection conn = (SyneNiaConnection)rs.getConnection();
+      SyneNiaConnection conn = rs.getConnection();
       // Locks only this one object; the second list is empty.
       conn.lock(Collections.singletonList(ro), Collections.emptyList());
    }

@@ -171,7 +171,7 @@ public class XMLFileCompare {
 		List<Attr> attrs1 = significantAttributes(e1);
 		List<Attr> attrs2 = significantAttributes(e2);
 		for (Attr a1 : attrs1) {
-			Attr a2 = (Attr) e2.getAttributeNodeNS(a1.getNamespaceURI(), localName(a1));
+			Attr a2 = e2.getAttributeNodeNS(a1.getNamespaceURI(), localName(a1));
 			if (a2 == null) {
 				return difference(path, "attribute " + a1.getName() + " missing");
 			}

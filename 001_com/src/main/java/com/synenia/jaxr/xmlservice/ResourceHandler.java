@@ -451,7 +451,7 @@ public class ResourceHandler {
 				 // When the key names a service rather than a resource, only the service's first
 				 // resource is read. A service with no resources throws here, and that is wrapped
 				 // below.
-				 resObj = (Resource)service.getResources().get(0);
+				 resObj = service.getResources().get(0);
 			}
 			else
 				resObj=(Resource) objectManager.getObject(resource.getKey().getId());

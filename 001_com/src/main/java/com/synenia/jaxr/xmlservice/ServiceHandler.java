@@ -1041,7 +1041,7 @@ public class ServiceHandler {
 			if(methods != null) {
 				for(RESTMethod restMethod : methods) {
 					XMLServiceUtil.setAssociation(connection_, bindingConcept, 
-							(RegistryObject) restMethod.getRegistryObject(), "uddi:9d603f99-257d-8909-86f2-bbe9f3396ea8");
+							restMethod.getRegistryObject(), "uddi:9d603f99-257d-8909-86f2-bbe9f3396ea8");
 				}
 			}
 		}catch( CLLException clle ) {
@@ -1318,11 +1318,11 @@ public class ServiceHandler {
 							for (RESTMethod restMethod : methods) {
 								if (specificationObject.getObjectType().getKey().getId().equals("uddi:7a2cbc60-c67f-11db-9389-f18c4b9d8917")) {
 									RegistryObject interfaceObject = specificationObject;
-									XMLServiceUtil.setAssociation(connection_, (RegistryObject) restMethod.getRegistryObject(), interfaceObject,
+									XMLServiceUtil.setAssociation(connection_, restMethod.getRegistryObject(), interfaceObject,
 											"uddi:37dc820f-4b03-e05d-8d9b-ef4c47c3d816");
 								} else if (specificationObject.getObjectType().getKey().getId().equals("uddi:6a7adb08-8e3f-94f3-5053-3fc4ace48823")) {
 									Concept bindingConcept = (Concept) specificationObject;
-									XMLServiceUtil.setAssociation(connection_, bindingConcept, (RegistryObject) restMethod.getRegistryObject(),
+									XMLServiceUtil.setAssociation(connection_, bindingConcept, restMethod.getRegistryObject(),
 											"uddi:9d603f99-257d-8909-86f2-bbe9f3396ea8");
 								}
 							}
@@ -1336,7 +1336,7 @@ public class ServiceHandler {
 				RegistryObject nativeInterfaceObject = getNativeInterfaceObject(service);
 				if (nativeInterfaceObject != null) {
 					for (RESTMethod restMethod : methods) {
-						XMLServiceUtil.setAssociation(connection_, (RegistryObject) restMethod.getRegistryObject(), nativeInterfaceObject,
+						XMLServiceUtil.setAssociation(connection_, restMethod.getRegistryObject(), nativeInterfaceObject,
 								"uddi:37dc820f-4b03-e05d-8d9b-ef4c47c3d816");
 					}
 				}
@@ -1398,11 +1398,11 @@ public class ServiceHandler {
 						for (RESTMethod restMethod : methods) {
 							if (specificationObject.getObjectType().getKey().getId().equals("uddi:7a2cbc60-c67f-11db-9389-f18c4b9d8917")) {
 								RegistryObject interfaceObject = specificationObject;
-								XMLServiceUtil.setAssociation(connection_, (RegistryObject) restMethod.getRegistryObject(), interfaceObject,
+								XMLServiceUtil.setAssociation(connection_, restMethod.getRegistryObject(), interfaceObject,
 										"uddi:37dc820f-4b03-e05d-8d9b-ef4c47c3d816");
 							} else if (specificationObject.getObjectType().getKey().getId().equals("uddi:6a7adb08-8e3f-94f3-5053-3fc4ace48823")) {
 								Concept bindingConcept = (Concept) specificationObject;
-								XMLServiceUtil.setAssociation(connection_, bindingConcept, (RegistryObject) restMethod.getRegistryObject(),
+								XMLServiceUtil.setAssociation(connection_, bindingConcept, restMethod.getRegistryObject(),
 										"uddi:9d603f99-257d-8909-86f2-bbe9f3396ea8");
 							}
 						}

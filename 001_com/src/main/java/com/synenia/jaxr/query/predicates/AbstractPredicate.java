@@ -103,7 +103,7 @@ public abstract class AbstractPredicate implements Predicate {
   	for (Element propElement : propElements) {
   		
   		String propertyName = propElement.getName();
-  		Attribute typeAttr = (Attribute)propElement.getAttribute(ATTR_TYPE);
+  		Attribute typeAttr = propElement.getAttribute(ATTR_TYPE);
   		// Every child element must have a type attribute; without one typeAttr is null and this
   		// line throws NullPointerException.
   		String type = typeAttr.getValue();

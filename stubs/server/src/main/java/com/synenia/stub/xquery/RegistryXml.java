@@ -402,7 +402,7 @@ public class RegistryXml {
 			} else if (ro instanceof Concept) {
 				Concept c = (Concept) ro;
 				el(b, "cs:value", c.getValue());
-				el(b, "cs:parent", key(c.getParent() instanceof RegistryObject ? (RegistryObject) c.getParent() : null));
+				el(b, "cs:parent", key(c.getParent() instanceof RegistryObject ? c.getParent() : null));
 				el(b, "cs:path", c.getPath());
 			} else if (ro instanceof User) {
 				PersonName pn = ((User) ro).getPersonName();
