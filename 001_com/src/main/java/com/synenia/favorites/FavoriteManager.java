@@ -2,6 +2,7 @@ package com.synenia.favorites;
 
 import com.synenia.jaxr.SyneNiaBusinessQuery;
 import com.synenia.jaxr.SyneNiaQueryManager;
+import com.synenia.jaxr.common.JAXRBasics;
 import com.synenia.jaxr.infomodel.SyneNiaInternationalString;
 import com.synenia.jaxr.infomodel.SyneNiaRegistryObject;
 import com.zallador.cst.util.base.Log4jUtil;
@@ -334,27 +335,16 @@ public class FavoriteManager {
 		// next call.
 		if (toSave != null && !toSave.isEmpty()) {
 			try {
-				checkResponse(getLifeCycleManager().saveObjects(toSave));
+				JAXRBasics.analyseBulkResponse(getLifeCycleManager().saveObjects(toSave));
 			} finally {
 				toSave.clear();
 			}
 		}
 		if (toDelete != null && !toDelete.isEmpty()) {
 			try {
-				checkResponse(getLifeCycleManager().deleteObjects(toDelete));
+				JAXRBasics.analyseBulkResponse(getLifeCycleManager().deleteObjects(toDelete));
 			} finally {
 				toDelete.clear();
-			}
-		}
-	}
-
-	private void checkResponse(BulkResponse response) throws JAXRException {
-		// Throw first exception of a failed response
-		if (response != null && response.getStatus() != BulkResponse.STATUS_SUCCESS
-				&& response.getExceptions() != null) {
-			Iterator<JAXRException> it = response.getExceptions().iterator();
-			if (it.hasNext()) {
-				throw it.next();
 			}
 		}
 	}

@@ -2,6 +2,7 @@ package com.synenia.report;
 
 import com.synenia.jaxr.SyneNiaConnection;
 import com.synenia.jaxr.SyneNiaQueryManager;
+import com.synenia.jaxr.common.JAXRBasics;
 import com.synenia.jaxr.importexport.IEventCallback;
 import com.synenia.jaxr.infomodel.SyneNiaExternalLink;
 import com.synenia.util.AssociationHandler;
@@ -512,11 +513,7 @@ public class ReportManager
         {
             objectsToSave.add(createReport(reportName, reportDescription, path));
         }
-        Collection saveErrors = lifecycleManager_.saveObjects(objectsToSave).getExceptions();
-        if (saveErrors != null && !saveErrors.isEmpty())
-        {
-            throw (JAXRException) saveErrors.iterator().next();
-        }
+        JAXRBasics.analyseBulkResponse(lifecycleManager_.saveObjects(objectsToSave));
         // The list holds exactly one entry, either updated or created.
         RegistryEntry regEntry = (RegistryEntry)objectsToSave.get(0);
         if (eventCallback_ != null) eventCallback_.accept(regEntry);
@@ -566,11 +563,7 @@ public class ReportManager
         }
         ArrayList<RegistryObject> objectsToSave = new ArrayList<>();
         objectsToSave.add(report);
-        Collection saveErrors = lifecycleManager_.saveObjects(objectsToSave).getExceptions();
-        if (saveErrors != null && !saveErrors.isEmpty())
-        {
-            throw (JAXRException) saveErrors.iterator().next();
-        }
+        JAXRBasics.analyseBulkResponse(lifecycleManager_.saveObjects(objectsToSave));
         if (eventCallback_ != null) eventCallback_.accept(report);
     }
 
@@ -604,11 +597,7 @@ public class ReportManager
         }
         ArrayList<RegistryEntry> objectsToSave = new ArrayList<>();
         objectsToSave.add(updateReport(reportName, reportDescription, path));
-        Collection saveErrors = lifecycleManager_.saveObjects(objectsToSave).getExceptions();
-        if (saveErrors != null && !saveErrors.isEmpty())
-        {
-            throw (JAXRException) saveErrors.iterator().next();
-        }
+        JAXRBasics.analyseBulkResponse(lifecycleManager_.saveObjects(objectsToSave));
         RegistryEntry regEntry = objectsToSave.get(0);
         if (eventCallback_ != null) eventCallback_.accept(regEntry);
     }
