@@ -27,13 +27,8 @@ public final class AssetTypeComparator implements Comparator {
 	 */
 	public int compare(Object obj1, Object obj2) {
 
-		String assetTypeName1 = displayNameOf(obj1);
-		String assetTypeName2 = displayNameOf(obj2);
-		if (assetTypeName1 == null || assetTypeName2 == null) {
-			// A type whose display name cannot be read sorts before any readable one.
-			return (assetTypeName1 == null ? 0 : 1) - (assetTypeName2 == null ? 0 : 1);
-		}
-		return assetTypeName1.compareToIgnoreCase(assetTypeName2);
+		// A name that cannot be read (null) sorts before any readable one.
+		return Comparator.nullsFirst(String.CASE_INSENSITIVE_ORDER).compare(displayNameOf(obj1), displayNameOf(obj2));
 	
 	}
 	

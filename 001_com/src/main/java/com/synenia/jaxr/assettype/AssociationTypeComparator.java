@@ -31,13 +31,8 @@ public final class AssociationTypeComparator implements Comparator {
      *         second.
      */
     public int compare(Object obj1, Object obj2) {
-        String assoTypeName1 = nameOf(obj1);
-        String assoTypeName2 = nameOf(obj2);
-        if (assoTypeName1 == null || assoTypeName2 == null) {
-            // A Concept whose name cannot be read sorts before any readable one.
-            return (assoTypeName1 == null ? 0 : 1) - (assoTypeName2 == null ? 0 : 1);
-        }
-        return assoTypeName1.compareToIgnoreCase(assoTypeName2);
+        // A name that cannot be read (null) sorts before any readable one.
+        return Comparator.nullsFirst(String.CASE_INSENSITIVE_ORDER).compare(nameOf(obj1), nameOf(obj2));
     
     }
     
