@@ -43,6 +43,12 @@ public class PersistentQueriesTest {
 		return p;
 	}
 
+	private static PersistentQueries queries(JAXRAccessor jaxr, PredicateFactory pf) throws Exception {
+		return new PersistentQueries(
+				RepositoryConnectorFactory.newRepositoryConnector((SyneNiaConnection) jaxr.getConnection()),
+				jaxr.getConnection(), pf, new UserUtils(jaxr.getQMgr()).getCaller());
+	}
+
 	private static List<String> names(Collection<RegistryObject> objects) throws Exception {
 		List<String> l = new ArrayList<String>();
 		for (RegistryObject o : objects)
@@ -60,9 +66,7 @@ public class PersistentQueriesTest {
 			PredicateFactory pf = new PredicateFactory(Locale.ENGLISH);
 			ObjectTypePredicate services = (ObjectTypePredicate) pf.newPredicate("ObjectType");
 			services.setObjectTypeConceptByValue("Service", jaxr.getQMgr());
-			PersistentQueries queries = new PersistentQueries(
-					RepositoryConnectorFactory.newRepositoryConnector((SyneNiaConnection) jaxr.getConnection()),
-					jaxr.getConnection(), pf, new UserUtils(jaxr.getQMgr()).getCaller());
+			PersistentQueries queries = queries(jaxr, pf);
 			PredicatePersistentQuery orders = new PredicatePersistentQuery();
 			orders.setName("orders");
 			orders.addPredicate(name(pf, "starts with", "Order"));
@@ -103,9 +107,7 @@ public class PersistentQueriesTest {
 		JAXRAccessor jaxr = STANDIN.jdoe();
 		try {
 			PredicateFactory pf = new PredicateFactory(Locale.ENGLISH);
-			PersistentQueries queries = new PersistentQueries(
-					RepositoryConnectorFactory.newRepositoryConnector((SyneNiaConnection) jaxr.getConnection()),
-					jaxr.getConnection(), pf, new UserUtils(jaxr.getQMgr()).getCaller());
+			PersistentQueries queries = queries(jaxr, pf);
 			PredicatePersistentQuery rd = new PredicatePersistentQuery();
 			rd.setName("r and d");
 			rd.addPredicate(name(pf, "starts with", "R&D"));
