@@ -273,10 +273,9 @@ public class URLAccess extends FileAccess {
         if (logDebug) {
             logger.debug("getHttpInputStream: copy: "+httpis);
         }
-        // Used only as a read buffer; byteBuffer is set by setURLContent after the copy.
+        // Used only as a read buffer; byteBuffer is set from the copied bytes after the copy.
         byte[] readBuffer = new byte[INITIAL_BUFSIZE];
-        StringBuffer sb = new StringBuffer();
-        // collect all bytes first, so multi-byte chars are not split at buffer borders
+        // collect all bytes first; they are kept as sent, whatever their encoding
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         // Ends when read returns -1 at the end of the stream.
         while (true) {
@@ -286,8 +285,6 @@ public class URLAccess extends FileAccess {
             }
             bos.write(readBuffer, 0, readLng);
         }
-        // TODO BOM
-        sb.append(new String(bos.toByteArray(), CVT_CODE_PAGE));
         if (logDebug) {
             logger.debug("byteBuffer size: "+readBuffer.length+", effective size: "+bos.size());
         }
@@ -295,8 +292,7 @@ public class URLAccess extends FileAccess {
         // closed.
         close(httpConn, httpis); 
         connection = null;
-        // Must follow the copy loop, because it sets the buffer from the copied content.
-        setURLContent(sb); // depending on byteBuffer
+        byteBuffer = bos.toByteArray();
         return getReusableInputStream();
     }   
     /**

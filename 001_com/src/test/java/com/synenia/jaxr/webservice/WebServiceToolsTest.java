@@ -2,11 +2,14 @@ package com.synenia.jaxr.webservice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -21,6 +24,10 @@ import javax.xml.registry.infomodel.ServiceBinding;
 import javax.xml.registry.infomodel.SpecificationLink;
 
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import com.synenia.jaxr.JAXRAccessor;
 
@@ -113,6 +120,35 @@ public class WebServiceToolsTest extends WebServiceToolCase {
 		assertTrue(run(WebServicePrintout.class, "interface").contains("Number of Interfaces: 0"));
 		assertTrue(run(WebServicePrintout.class, "schema").contains("Number of Schemas: 0"));
 		assertEquals(Collections.emptyList(), repositoryFiles());
+	}
+
+	@Test
+	public void registratorReadsHttpWsdlInItsOwnEncoding() throws Exception {
+		String wsdl = new String(Files.readAllBytes(new File(SAMPLES + "orders.wsdl").toPath()), StandardCharsets.UTF_8)
+				.replace("UTF-8", "ISO-8859-1").replace("name=\"OrderService\"", "name=\"Bestelldienst\u00c4\u00d6\u00dc\"");
+		final byte[] latin1 = wsdl.getBytes(StandardCharsets.ISO_8859_1);
+		HttpServer http = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		http.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				byte[] body = exchange.getRequestURI().getPath().endsWith(".xsd")
+						? Files.readAllBytes(new File(SAMPLES + "orders.xsd").toPath()) : latin1;
+				exchange.sendResponseHeaders(200, body.length);
+				exchange.getResponseBody().write(body);
+				exchange.close();
+			}
+		});
+		http.start();
+		try {
+			register("http://localhost:" + http.getAddress().getPort() + "/orders.wsdl");
+		} finally {
+			http.stop(0);
+		}
+		JAXRAccessor jaxr = standIn.admin();
+		try {
+			assertNotNull(service(jaxr, "Bestelldienst\u00c4\u00d6\u00dc"));
+		} finally {
+			jaxr.close();
+		}
 	}
 
 	@Test
