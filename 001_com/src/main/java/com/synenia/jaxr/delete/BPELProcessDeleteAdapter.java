@@ -18,19 +18,11 @@ public class BPELProcessDeleteAdapter implements DeleteRegistryObjectAdapter
    }
 
    /**
-    * The shared accessor is closed in every case, also when removal throws, so callers cannot use
-    * it after this call.
+    * The shared accessor stays open, so callers can go on using it after this call.
     */
    public void delete(RegistryObject ro) throws Exception 
    {
-      try
-      {
-         BPELAdministrator admin = new BPELAdministrator(jaxrAccessor_);
-         admin.remove(ro);
-      }
-      finally
-      {
-         jaxrAccessor_.close();
-      }
+      BPELAdministrator admin = new BPELAdministrator(jaxrAccessor_);
+      admin.remove(ro);
    }
 }

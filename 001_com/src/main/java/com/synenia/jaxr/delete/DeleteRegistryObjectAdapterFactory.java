@@ -14,8 +14,7 @@ public class DeleteRegistryObjectAdapterFactory
 {
    /**
     * Java type is checked before object type, so any Service goes to ServiceDeleteAdapter whatever
-    * its type value. The Service, BPEL and XMLSchema adapters close the given accessor when they
-    * finish.
+    * its type value. The adapters leave the given accessor open.
     */
    public static DeleteRegistryObjectAdapter getAdapterForDeletion(
       RegistryObject ro, JAXRAccessor jaxrAccessor, Locale errorMessageLocale) 

@@ -22,7 +22,7 @@ import javax.xml.registry.infomodel.Service;
 
 /**
  * Deletes a service through WebServiceAdministrator together with the related objects gathered by
- * getDeleteKeys. The accessor is closed afterwards in every case.
+ * getDeleteKeys. The accessor stays open for the caller.
  */
 public class ServiceDeleteAdapter implements DeleteRegistryObjectAdapter {
 	private JAXRAccessor accessor_;
@@ -34,25 +34,21 @@ public class ServiceDeleteAdapter implements DeleteRegistryObjectAdapter {
 	}
 
 	public void delete(RegistryObject ro) throws Exception {
-		try {
-			WebServiceAdministrator wsa = new WebServiceAdministrator(accessor_);
-			Service service = (Service) ro;
+		WebServiceAdministrator wsa = new WebServiceAdministrator(accessor_);
+		Service service = (Service) ro;
 
-			// Deletion of association targets is switched off. The objects to remove are given
-			// explicitly through the keys set below.
-			wsa.setDeleteTargetAssocs(false);
+		// Deletion of association targets is switched off. The objects to remove are given
+		// explicitly through the keys set below.
+		wsa.setDeleteTargetAssocs(false);
 
-			// this method will get the list of items to be deleted
-			Collection<Key> deleteAssociatedObject = getDeleteKeys(service);
+		// this method will get the list of items to be deleted
+		Collection<Key> deleteAssociatedObject = getDeleteKeys(service);
 
-			// set the keys for deletion
-			wsa.setRelatedServiceKeys(deleteAssociatedObject);
+		// set the keys for deletion
+		wsa.setRelatedServiceKeys(deleteAssociatedObject);
 
-			// delete the service
-			wsa.removeServiceByID(service.getKey().getId());
-		} finally {
-			accessor_.close();
-		}
+		// delete the service
+		wsa.removeServiceByID(service.getKey().getId());
 	}
 
 	/**
@@ -79,7 +75,7 @@ public class ServiceDeleteAdapter implements DeleteRegistryObjectAdapter {
 			ClassificationScheme classificationScheme = classification.getClassificationScheme();
 			if (classificationScheme != null) {
 				// A service classified under the deployments scheme is refused before any key is
-				// collected. The exception passes out of delete, after the accessor is closed.
+				// collected. The exception passes out of delete.
 				if (classificationScheme.getKey().getId().equals("uddi:synenia.com:soalink:deployments")) {
 					String serviceName = service.getKey().getId();
 					String msg = "Virtual Service " + serviceName + " can not be deleted because it has been deployed to the target";

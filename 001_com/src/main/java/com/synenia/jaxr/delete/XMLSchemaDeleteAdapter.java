@@ -26,37 +26,29 @@ public class XMLSchemaDeleteAdapter implements DeleteRegistryObjectAdapter
     */
    public void delete(RegistryObject ro) throws Exception 
    {
-      try 
-      {
-         WebServiceAdministrator wsa = new WebServiceAdministrator(jaxrAccessor_);
+      WebServiceAdministrator wsa = new WebServiceAdministrator(jaxrAccessor_);
 
-         // If removeSchema returns false, the schema is deleted directly by its key instead.
-         if (!wsa.removeSchema(ro, true)) 
+      // If removeSchema returns false, the schema is deleted directly by its key instead.
+      if (!wsa.removeSchema(ro, true)) 
+      {
+         String id = ro.getKey().getId();
+
+         /* clear the objectCache so that the object is read again from the registry */
+         SyneNiaRegistryService rsi = (SyneNiaRegistryService)jaxrAccessor_.getRegSrv();
+         // This drops every cached object, not only this schema. If the lookup finds nothing,
+         // no further delete is attempted.
+         rsi.getObjectCache().clear();
+
+         RegistryObject newRegistryObject = jaxrAccessor_.getQMgr().getRegistryObject(id);
+         if (newRegistryObject != null) 
          {
-            String id = ro.getKey().getId();
+            Key key = newRegistryObject.getKey();
 
-            /* clear the objectCache so that the object is read again from the registry */
-            SyneNiaRegistryService rsi = (SyneNiaRegistryService)jaxrAccessor_.getRegSrv();
-            // This drops every cached object, not only this schema. If the lookup finds nothing,
-            // no further delete is attempted.
-            rsi.getObjectCache().clear();
+            ArrayList arr = new ArrayList();
+            arr.add(key);
 
-            RegistryObject newRegistryObject = jaxrAccessor_.getQMgr().getRegistryObject(id);
-            if (newRegistryObject != null) 
-            {
-               Key key = newRegistryObject.getKey();
-
-               ArrayList arr = new ArrayList();
-               arr.add(key);
-
-               jaxrAccessor_.getLCMgr().deleteObjects(arr);
-            }
+            jaxrAccessor_.getLCMgr().deleteObjects(arr);
          }
-      }
-      finally
-      {
-         // The accessor is closed in every case, including after a failed removal.
-         jaxrAccessor_.close();
       }
    }
 }

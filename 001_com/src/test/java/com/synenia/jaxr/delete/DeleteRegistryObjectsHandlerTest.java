@@ -20,7 +20,6 @@ import org.junit.ClassRule;
 import org.junit.Test;
 
 import com.synenia.jaxr.JAXRAccessor;
-import com.synenia.jaxr.SyneNiaConnection;
 import com.synenia.jaxr.common.FileAccess;
 import com.synenia.jaxr.importers.Importer;
 import com.synenia.jaxr.importers.ImporterFactory;
@@ -82,9 +81,8 @@ public class DeleteRegistryObjectsHandlerTest {
 			for (String key : keys)
 				toDelete.add(jaxr.getQMgr().getRegistryObject(key));
 
-			// the adapters close the accessor they are given: a caller hands them one on its own connection
-			JAXRAccessor forDelete = new JAXRAccessor((SyneNiaConnection) jaxr.getConnection());
-			Collection<RegistryObject> deleted = new DeleteRegistryObjectsHandler(forDelete, Locale.ENGLISH)
+			// the adapters leave the caller's accessor open for the next object and the caller
+			Collection<RegistryObject> deleted = new DeleteRegistryObjectsHandler(jaxr, Locale.ENGLISH)
 					.deleteObjects(toDelete);
 			assertEquals(4, deleted.size());
 			for (String key : keys)
