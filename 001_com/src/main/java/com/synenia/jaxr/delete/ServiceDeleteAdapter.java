@@ -59,9 +59,7 @@ public class ServiceDeleteAdapter implements DeleteRegistryObjectAdapter {
 	 * @throws Exception
 	 */
 	public Collection getDeleteKeys(Service service) throws Exception {
-		// Returns keys only. Metric keys are added once per association of the service, so the
-		// same key can appear several times, and none are added when the service has no
-		// associations.
+		// Returns keys only. Metric keys are added once, whatever the number of associations.
 		Collection toBeDelete = new ArrayList();
 		// Association names are compared exactly against these strings to pick policy members.
 		String entryProtocol = "Entry Protocol";
@@ -89,8 +87,8 @@ public class ServiceDeleteAdapter implements DeleteRegistryObjectAdapter {
 			Association association = (Association) iterator.next();
 			deleteVSAsscoiations(toBeDelete, association); // fetch associated target objects
 			deleteVSPolicies(service, toBeDelete, entryProtocol, requestProcessing, rountingProtocol, responseProcessing, association);
-			deleteMetricsTModelKey(service, toBeDelete);  // fetch metrics tmodelkey
 		}
+		deleteMetricsTModelKey(service, toBeDelete);  // fetch metrics tmodelkey
 		return toBeDelete;
 	}
 

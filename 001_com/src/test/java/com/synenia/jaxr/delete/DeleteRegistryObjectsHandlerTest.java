@@ -12,6 +12,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import javax.xml.registry.infomodel.ClassificationScheme;
 import javax.xml.registry.infomodel.Organization;
 import javax.xml.registry.infomodel.RegistryObject;
 import javax.xml.registry.infomodel.Service;
@@ -73,9 +74,19 @@ public class DeleteRegistryObjectsHandlerTest {
 			assertEquals("QuoteProcess", process.getName().getValue());
 			Organization org = jaxr.getLCMgr().createOrganization("Lib15 Organization");
 			jaxr.getLCMgr().saveObjects(Collections.singleton(org));
+			// a service without associations, whose metrics tModel a classification under the metrics
+			// reference scheme names
+			ClassificationScheme metricsRef = (ClassificationScheme) jaxr.getQMgr()
+					.getRegistryObject("uddi:synenia.com:management:metrics:reference");
+			ClassificationScheme metrics = jaxr.getLCMgr().createClassificationScheme("Metered Service Metrics", "");
+			jaxr.getLCMgr().saveObjects(Collections.singleton(metrics));
+			String metricsKey = metrics.getKey().getId();
+			Service metered = jaxr.getLCMgr().createService("Lib15 Metered Service");
+			metered.addClassification(jaxr.getLCMgr().createClassification(metricsRef, "metrics", metricsKey));
+			jaxr.getLCMgr().saveObjects(Collections.singleton(metered));
 
 			List<String> keys = new ArrayList<String>();
-			for (RegistryObject ro : Arrays.asList(service, schema, process, org))
+			for (RegistryObject ro : Arrays.asList(service, schema, process, org, metered))
 				keys.add(ro.getKey().getId());
 			List<RegistryObject> toDelete = new ArrayList<RegistryObject>();
 			for (String key : keys)
@@ -84,9 +95,10 @@ public class DeleteRegistryObjectsHandlerTest {
 			// the adapters leave the caller's accessor open for the next object and the caller
 			Collection<RegistryObject> deleted = new DeleteRegistryObjectsHandler(jaxr, Locale.ENGLISH)
 					.deleteObjects(toDelete);
-			assertEquals(4, deleted.size());
+			assertEquals(5, deleted.size());
 			for (String key : keys)
 				assertNull(key, jaxr.getQMgr().getRegistryObject(key));
+			assertNull(jaxr.getQMgr().getRegistryObject(metricsKey));
 			assertTrue(jaxr.getQMgr().findServices(null, null, Collections.singletonList("QuoteService"), null, null)
 					.getCollection().isEmpty());
 		} finally {
