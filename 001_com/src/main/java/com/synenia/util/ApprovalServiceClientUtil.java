@@ -442,6 +442,7 @@ public class ApprovalServiceClientUtil {
         String encodedCreds = Base64.getEncoder().encodeToString(credentials.toString().getBytes());
 
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+        SSLUtils.setSsl(conn, sslProperties);
         conn.setDoOutput(true);
         conn.setRequestMethod(STR_POST);
         conn.setRequestProperty(STR_SOAP_ACTION, soapActionName);

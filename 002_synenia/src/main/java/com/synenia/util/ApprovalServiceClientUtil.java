@@ -739,6 +739,7 @@ public class ApprovalServiceClientUtil {
 	String encodedCreds = Base64.encodeString(credentials.toString(), false);
 	
 	HttpURLConnection conn = ((HttpURLConnection) url.openConnection());
+	SSLUtils.setSsl(conn, sslProperties);
 	conn.setDoOutput(true);
 	// setDoOutput must be true for getOutputStream to work. POST with a SOAPAction header is what
 	// the approval service expects for every operation here.
