@@ -37,7 +37,7 @@ public class WebServiceZipRegistrator {
 		this.organizationName = organizationName;
 		this.jaxr = jaxr;
 		zipf = new File(zipFileName);
-		// Kept open so getZipFileEntries can read entry contents through it.
+		// Kept open until getZipFileEntries has read the entry contents through it.
 		zipFile = new ZipFile(zipf);
 		registeredServiceObjects = new ArrayList<Service>();
 	}
@@ -146,6 +146,7 @@ public class WebServiceZipRegistrator {
 	 
 		} finally {
 			zipInputStream.close();
+			zipFile.close();
 		}
 		return zipFileEntries;
 	}
