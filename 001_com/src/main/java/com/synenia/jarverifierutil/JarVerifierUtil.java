@@ -16,7 +16,7 @@ import java.util.Map.Entry;
 public class JarVerifierUtil {
 
 	/**
-	 * Maps each directory name to its matching file names, sorted and cut at the first ".jar". For
+	 * Maps each directory path to its matching file names, sorted and cut at the first ".jar". For
 	 * example, "foo-L10N_de.jar" becomes "foo-L10N_de". The sort matters: genrateLJarsList only
 	 * groups names that are adjacent. With the genFilter filter every name contains ".jar", so
 	 * indexOf never returns -1. Each list entry must be a directory.
@@ -35,7 +35,7 @@ public class JarVerifierUtil {
                 String jar = subFile.substring(0, endPosition);
                 fileNames.add(jar);
             }
-            nameFileMap.put(file.getName(), fileNames);
+            nameFileMap.put(file.getPath(), fileNames);
         }
         return nameFileMap;
     }
@@ -60,8 +60,10 @@ public class JarVerifierUtil {
     
     /**
      * Walks each directory's sorted list and starts a new group whenever a name's base differs from
-     * the current base. For example, ["a-L10N_de", "a-L10N_fr", "b-l10n_de"] gives {"a-L10N":
-     * [a-L10N_de, a-L10N_fr], "b-l10n": [b-l10n_de]}. An empty directory adds no group.
+     * the current base. Groups are keyed by directory path and base, so a library in several
+     * directories gets one group in each. For example, ["a-L10N_de", "a-L10N_fr", "b-l10n_de"] in
+     * "lib" gives {"lib/a-L10N": [a-L10N_de, a-L10N_fr], "lib/b-l10n": [b-l10n_de]}. An empty
+     * directory adds no group.
      */
     private Map<String, List<String>> genrateLJarsList(Map<String, List<String>> nameFileMap)
     {
@@ -86,7 +88,7 @@ public class JarVerifierUtil {
                 }
                 else
                 {
-                    segragatedJars.put(temp, jarList);
+                    segragatedJars.put(new File(location.getKey(), temp).getPath(), jarList);
                     temp = getBaseLanguageFileName(jar);
                     jarList = new ArrayList<String>();
                     jarList.add(jar);
@@ -94,7 +96,7 @@ public class JarVerifierUtil {
             }
             // Stores the last open group of the directory, which the loop itself never flushes.
             if(!location.getValue().isEmpty())
-                segragatedJars.put(temp, jarList);
+                segragatedJars.put(new File(location.getKey(), temp).getPath(), jarList);
         }
         return segragatedJars;
     }
@@ -147,7 +149,7 @@ public class JarVerifierUtil {
         {
         	size = maxSize;
         	// This base, compared ignoring case, only needs one jar.
-        	if(segeragatedJar.getKey().equalsIgnoreCase("TaminoAPI4J-l10n"))
+        	if(new File(segeragatedJar.getKey()).getName().equalsIgnoreCase("TaminoAPI4J-l10n"))
         	{
         		size = 1;
         	}

@@ -42,6 +42,10 @@ public class JarVerifierUtilTest {
 			File broken = folder(root, "broken", "web-L10N_de.jar");
 			assertFalse(util.checkLJarsPresent(Arrays.asList(lib, broken), util.genFilter()));
 			assertTrue(out.toString("UTF-8").contains("web-L10N_de"));
+			// a library in two folders is checked in each
+			File patch = folder(root, "patch", "core-L10N_de.jar");
+			assertFalse(util.checkLJarsPresent(Arrays.asList(lib, patch), util.genFilter()));
+			assertFalse(util.checkLJarsPresent(Arrays.asList(patch, lib), util.genFilter()));
 			assertTrue(util.checkLJarsPresent(Collections.<File> emptyList(), util.genFilter()));
 
 			// a library name with a dot, and one base that is contained in another
